@@ -1,0 +1,24 @@
+package app.audio;
+
+import app.clip.ClipInfo;
+
+import java.util.Locale;
+
+public class NameStartsWithPredicate 
+implements e.b.j.a_2 {
+
+
+    public final String prefix;
+
+    public NameStartsWithPredicate(SelectionHelper selectionHelper, String prefix) {
+        this.prefix = prefix;
+    }
+
+    @Override
+    public boolean test(Object obj) {
+        ClipInfo clipInfo = (ClipInfo) obj;
+        // Only the title is lowercased, with the default locale. The prefix must already be
+        // lowercase to match, and a null title throws.
+        return clipInfo.title.toLowerCase(Locale.getDefault()).startsWith(this.prefix);
+    }
+}

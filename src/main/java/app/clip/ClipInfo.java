@@ -1,0 +1,23 @@
+package app.clip;
+
+import android.net.Uri;
+
+/**
+ * Holds one clip's URIs and labels. The artist argument is stored in album.
+ */
+public class ClipInfo {
+    public Uri uri;
+    public Uri albumArtUri;
+    public String title;
+    public String path;
+    public String album;
+
+
+    public ClipInfo(String name, String number, Uri thumbUri, Uri audio,String artist,String path) {
+        title = name;
+        uri = audio;
+        albumArtUri = thumbUri;
+        album = artist;
+        this.path = path;
+    }
+}

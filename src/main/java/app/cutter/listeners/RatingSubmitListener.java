@@ -1,0 +1,44 @@
+package app.cutter.listeners;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.cyvitix.mp3.cutter.ringtone.maker.RingtoneMakerApplication;
+import com.cyvitix.mp3.cutter.ringtone.maker.ui.SaveForAAC;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+/**
+ * Handles a rating from the rating bar. Any rating value gives the same result: the dialog closes,
+ * the rated flag is stored, and the store page opens.
+ */
+public class RatingSubmitListener 
+implements me.zhanghai.android.materialratingbar.MaterialRatingBar.b_2 {
+
+    public final SaveForAAC activity;
+    public final AlertDialog dialog;
+
+    public RatingSubmitListener(SaveForAAC activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(MaterialRatingBar ratingBar, float rating) {
+        Log.d("rating: ", "rating " + rating);
+        dialog.dismiss();
+        // appRated goes into the application's default preferences, so it outlives this activity.
+        // apply() writes asynchronously.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.instance);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("appRated", true);
+        editor.apply();
+        // Opens this package's store listing through the market scheme.
+        activity.startActivity(new Intent("android.intent.action.VIEW",
+                Uri.parse(new StringBuilder().append("market://details?id=").append(activity.getPackageName()).toString())));
+    }
+}
