@@ -2,9 +2,10 @@ package app.ads.util;
 
 import android.util.Log;
 
-import c.e.b.b.a.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-public class InterstitialAdListener extends a_2 {
+public class InterstitialAdListener extends AdListener {
 
     public final InterstitialAdManager manager;
 
@@ -31,7 +32,7 @@ public class InterstitialAdListener extends a_2 {
     public void onAdClosed() {
         Log.d("ads_debug", "Add closed: ");
         // request the next ad as soon as the current one is closed
-        manager.interstitialAd.a(new c.e.b.b.a.c_2.a_2().a());
+        manager.interstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 }

@@ -5,9 +5,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import c.e.b.b.a.l.UnifiedNativeAd
-import c.e.b.b.h.a.d80
 import com.google.android.gms.ads.formats.MediaView
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.cyvitix.mp3.cutter.ringtone.maker.MainActivity
 import com.cyvitix.mp3.cutter.ringtone.maker.R
@@ -45,18 +44,17 @@ class UnifiedAdBinder(val fragment: AdFragment) : UnifiedNativeAd.OnUnifiedNativ
             (view.callToActionView as Button).text = nativeAd.callToAction
         }
 
-        // The icon is read directly from the SDK's ad implementation
-        if ((nativeAd as d80).c_4 == null) {
+        if (nativeAd.icon == null) {
             // GONE collapses the icon slot, unlike body and call to action.
             view.iconView.visibility = View.GONE
         } else {
-            (view.iconView as ImageView).setImageDrawable(nativeAd.c_4.b)
+            (view.iconView as ImageView).setImageDrawable(nativeAd.icon.drawable)
             view.iconView.visibility = View.VISIBLE
         }
 
         val vc = nativeAd.videoController
 
-        vc.a(VideoCallback())
+        vc.setVideoLifecycleCallbacks(VideoCallback())
         // Assigned only after every asset view is registered and filled, so the ad view tracks the
         // finished views.
         view.nativeAd = nativeAd

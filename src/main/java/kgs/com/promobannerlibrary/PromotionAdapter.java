@@ -27,11 +27,9 @@ import butterknife.ButterKnife;
 
 import c.c.a.c_2;
 import c.c.a.h_2;
-import c.e.b.b.a.l.i_2;
-import c.e.b.b.h.a.d80;
-import c.e.b.b.h.a.h60;
-
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -53,7 +51,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public boolean isPurchased;
 
     public  boolean shouldShowNativead;
-    public i_2 ad;
+    public UnifiedNativeAd ad;
     public static final int FADE_DURATION = 2000;
     public  boolean isLayoutSqaure;
 
@@ -184,21 +182,19 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         Log.d("native_ad",new StringBuilder().append("adapter").append(ad.toString()).toString());
-        holder.titleAdText.setText(ad.c());
-        holder.actionAdText.setText(ad.b());
-        holder.subTitleAdText.setText(ad.c());
+        holder.titleAdText.setText(ad.getHeadline());
+        holder.actionAdText.setText(ad.getCallToAction());
+        holder.subTitleAdText.setText(ad.getHeadline());
         // The media view must be attached before setNativeAd so that the ad view picks it up.
         holder.unifiedNativeAdView.setMediaView(holder.media_shop_ad);
-        d80 myAd = (d80) ad;
-
-        h60 myicon = myAd.c_4;
+        NativeAd.Image myicon = ad.getIcon();
         //Set the icon
         if(myicon!=null) {
-            holder.icon.setImageDrawable(myicon.b);
+            holder.icon.setImageDrawable(myicon.getDrawable());
         }
 
 
-        ((d80) ad).b.size();
+        ad.getImages().size();
 
         // This comes last so the text, icon and media views are all registered when the ad is
         // bound.
@@ -281,7 +277,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Flags and ad are stored even when ad is null. Only a non-null ad can add a slot.
      */
-    public void setNativeAd(i_2 ad, boolean isPurchased,boolean shouldShowNativead) {
+    public void setNativeAd(UnifiedNativeAd ad, boolean isPurchased,boolean shouldShowNativead) {
         Log.d("===>","setNativeAd: " + promotionBannerList.size());
         this.isPurchased = isPurchased;
         this.shouldShowNativead = shouldShowNativead;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.b.b.a.l.i_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -228,7 +228,7 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
     private int getDrawableId(Context context, String name) {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
-    public void addAd(i_2 ad) {
+    public void addAd(UnifiedNativeAd ad) {
 
         List<PromotionBanner> list= promotionAdapter.getPromotionBannerList();
         // The size is taken before setNativeAd. The later check only sees a change if the adapter

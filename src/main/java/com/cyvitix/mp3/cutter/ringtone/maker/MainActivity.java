@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.app.mp3.cutter.ringtone.maker.AdFragment;
+import app.fragment.ads.AdFragment;
 import com.app.mp3.cutter.ringtone.maker.MenuClickListener;
 import app.ads.util.InterstitialAdManager;
 import app.ads.util.InterstitialAdMessage;
@@ -297,11 +297,11 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
     public void onResume() {
         super.onResume();
         // Loads the banner at most until it reports loaded. bannerLoaded copies the fragment's
-        // flag right after load(), so a load that is not yet marked loaded is retried on the next
+        // flag right after loadAd(), so a load that is not yet marked loaded is retried on the next
         // resume.
         if(bannerFragment!=null && !this.bannerLoaded){
-            bannerFragment.load();
-            this.bannerLoaded = this.bannerFragment.loaded;
+            bannerFragment.loadAd();
+            this.bannerLoaded = this.bannerFragment.adLoaded;
         }
 
     }
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
         Log.d("dev_debug", "onShowInterstitialAd: " + e.toString());
         // The interstitial is shown only to users without a purchase, and only when an ad is
         // present.
-        if(interstitialAdManager!=null && !AppPurchaseController.isPurchased(this) && interstitialAdManager.ad!=null){
+        if(interstitialAdManager!=null && !AppPurchaseController.isPurchased(this) && interstitialAdManager.interstitialAd!=null){
             interstitialAdManager.showAd();
         }
     }

@@ -26,7 +26,7 @@ import app.ads.util.InterstitialAdListener;
 import app.ads.util.InterstitialAdManager;
 import app.ads.util.MediaUtils;
 import app.ads.util.RemoteConfigLoader;
-import app.media.VideoInfoListener;
+import app.cutter.listeners.SplashVideoInfoListener;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.MainActivity;
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
         // completion listener swaps the URI.
         vv.setOnPreparedListener(mediaPlayer -> {
             mediaPlayer.start ();
-            mediaPlayer.setOnInfoListener(new VideoInfoListener(this));
+            mediaPlayer.setOnInfoListener(new SplashVideoInfoListener(this));
         });
 
         // Each completion loads video1 again, so after video2 plays once, video1 repeats until
