@@ -1,11 +1,13 @@
 package com.google.firebase;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 /**
  * Stand-in for Firebase's FirebaseApp (the handle of the Firebase services, which are remote and
- * not rebuilt here): the default app, made at start by the FirebaseInitProvider that the manifest
- * declares, holds the application context that the stand-in services read from.
+ * not rebuilt here): the default app holds the process's application context, which the stand-in
+ * services read from. Firebase makes it at start through its own content provider; the stand-in
+ * makes it on first use, from the running application.
  */
 public class FirebaseApp {
 
@@ -16,16 +18,9 @@ public class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null) {
-            defaultApp = new FirebaseApp(context.getApplicationContext());
-        }
-        return defaultApp;
-    }
-
     public static synchronized FirebaseApp getInstance() {
         if (defaultApp == null) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process");
+            defaultApp = new FirebaseApp(ActivityThread.currentApplication());
         }
         return defaultApp;
     }
