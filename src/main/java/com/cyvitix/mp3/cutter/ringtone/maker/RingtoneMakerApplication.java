@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.MobileAds;
 
-import m.a.a.a_2;
+import pl.tajchert.nammu.Nammu;
 
 public class RingtoneMakerApplication extends Application {
     public static Context instance;
@@ -13,7 +13,7 @@ public class RingtoneMakerApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        a_2.b( this );
+        Nammu.init( this );
 
         // initialise the ads SDK with the app id
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
