@@ -19,8 +19,14 @@ import java.util.HashMap;
 public class AudioSession {
 
     public static final AudioSession INSTANCE = new AudioSession();
+    /**
+     * Set when the merge picker opens the merge screen; cleared when the main screen opens a picker.
+     */
     public boolean active;
 
+    /**
+     * Clips ticked in the merge pickers and not yet moved into clipList by the merge screen.
+     */
     public ArrayList<MediaClip> clips = new ArrayList<MediaClip>();
     public ArrayList<MediaClip> selectedClips = new ArrayList<MediaClip>();
     public ArrayList<String> clipNames = new ArrayList<String>();
@@ -33,8 +39,14 @@ public int currentIndex = -1;
 
  public MediaPlayer mediaPlayer = null;
  public String currentPath = "";
+ /**
+  * The previewed song; the pickers clear it when playback stops.
+  */
  public String currentName;
 public int mode = 1;
+/**
+ * The contact picker's lists: every contact loaded (effects) and the checked ones (undoEffects).
+ */
 public ArrayList<app.clip.ClipInfo> effects = new ArrayList<app.clip.ClipInfo>();
     public ArrayList<app.clip.ClipInfo> undoEffects = new ArrayList<app.clip.ClipInfo>();
 
@@ -52,7 +64,13 @@ public int offset = 0;
 mode = 1;
     }
 
+    /**
+     * The clips to cut (buildComposition) or to merge in this order (buildSingleComposition).
+     */
     public ArrayList<MediaClip> clipList = new ArrayList<MediaClip>();
+    /**
+     * Numbers imported recordings: recorded_0, recorded_1, ...
+     */
     public int count = 0;
 
 
@@ -130,6 +148,41 @@ mode = 1;
    public  AudioComposition currentComposition = null;
 
     /**
+     * The merge list's lock: 1 while a row is dragged, when its buttons and back are ignored.
+     */
+    public int lockState = 0;
+    /**
+     * Reset to 0 by the save screens when an export starts.
+     */
+    public int exportState = 0;
+    /**
+     * Clips the null-uri decoder of buildSingleComposition has played to the end.
+     */
+    public int finishedCount = 0;
+    /**
+     * The file that the contact picker gives as ringtone.
+     */
+    public String contactPath;
+    /**
+     * Cleared by the cutter screen when it leaves.
+     */
+    public Object callback;
+    /**
+     * Cleared by the merge screen when it leaves or is discarded.
+     */
+    public Object mergeTask;
+
+    /**
+     * Clears the shared session: the preview player, the clip list and the clips picked but not
+     * yet added to it.
+     */
+    public void reset() {
+        releasePlayer();
+        removeAllClips();
+        clips.clear();
+    }
+
+    /**
      * With set 0, a base rate of 22050 becomes 16000 and any other rate becomes 32000. Any other
      * set keeps AudioConstants.sampleRate. Each clip becomes one decoder, so more than 6 clips
      * make addResource throw.
@@ -188,7 +241,7 @@ mode = 1;
 
 
     /**
-     * Builds a single decoder with a null uri. clipList is only logged, never read.
+     * Builds a single decoder with a null uri, which plays the clips of clipList in turn.
      */
     public AudioComposition buildSingleComposition(Context context, int set) {
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.merge.DragCallback;
 import app.playlist.ui.Marker;
 import app.playlist.ui.MergeListAdapter;
-import app.session.AudioSession;
+import app.audio.AudioSession;
 
 import java.util.Collections;
 
@@ -58,7 +58,7 @@ public  abstract class ReorderTouchCallback extends ItemTouchHelper.Callback {
             // keep the adapter's lists and the session list in the same order
             Collections.swap(mergeAdapter.items, fromPosition, toPosition);
             Collections.swap(mergeAdapter.itemInfo, fromPosition, toPosition);
-            Collections.swap(AudioSession.current.mergeItems, fromPosition, toPosition);
+            Collections.swap(AudioSession.INSTANCE.clipList, fromPosition, toPosition);
             mergeAdapter.notifyItemMoved(fromPosition, toPosition);
             return true;
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public  abstract class ReorderTouchCallback extends ItemTouchHelper.Callback {
             }
 
             // Idle means the drag has ended, and 0 clears the session's drag state.
-            AudioSession.current.dragState = 0;
+            AudioSession.INSTANCE.lockState = 0;
         }
         super.onSelectedChanged(viewHolder, actionState);
     }

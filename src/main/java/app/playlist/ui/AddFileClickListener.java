@@ -12,8 +12,8 @@ import app.media.info.AudioTrackInfo;
 import app.media.info.MediaClip;
 import app.media.info.MetadataExtractor;
 import app.media.info.SongInfo;
-import app.media.session.AudioComposition;
-import app.media.session.AudioSession;
+import app.audio.AudioComposition;
+import app.audio.AudioSession;
 
 import java.io.File;
 
@@ -29,16 +29,16 @@ public class AddFileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         StringBuilder sb;
-        // The composition is cleared first, so the attach step below runs only if resetPlayback
-        // set a new one.
-        AudioSession.INSTANCE.composition = null;
-        AudioSession.INSTANCE.resetPlayback();
+        // The composition is cleared first, so the attach step below is skipped and the clip is
+        // only listed.
+        AudioSession.INSTANCE.currentComposition = null;
+        AudioSession.INSTANCE.releasePlayer();
         String songPath = this.song.path;
         boolean flag = MediaUtils.isValidAudioFile(songPath, this.owner.context);
         if (!flag) {
             Toast.makeText(this.owner.context, "Corrupted File", Toast.LENGTH_LONG).show();
         } else {
-            AudioSession.INSTANCE.resetPlayback();
+            AudioSession.INSTANCE.releasePlayer();
             Log.d("HASHSHAS", "" + songPath);
             // recorded files are removed once they have been imported
             boolean del = false;
@@ -57,7 +57,7 @@ public class AddFileClickListener implements View.OnClickListener {
             Log.d("Title321", "" + title);
             if (title.startsWith("kgs_recorded_")) {
                 // The shared counter advances even when this clip is later rejected.
-                title = "recorded_" + AudioSession.INSTANCE.clipCounter++;
+                title = "recorded_" + AudioSession.INSTANCE.count++;
                 del = true;
             }
             File file = new File(songPath);
@@ -89,12 +89,12 @@ public class AddFileClickListener implements View.OnClickListener {
                         clip.fadeOut = false;
                         clip.volume = 1.0F;
                         clip.title = title;
-                        // Goes into baseClips, not clips, and so counts toward getBaseCount and
+                        // Goes into clipList, not clips, and so counts toward getClipCount and
                         // the six-item limit.
-                        session.baseClips.add(clip);
-                        AudioComposition composition = session.composition;
+                        session.clipList.add(clip);
+                        AudioComposition composition = session.currentComposition;
                         if (composition != null) {
-                            session.attachToComposition(context, composition, clip, 16000);
+                            session.addClipToComposition(context, composition, clip, 16000);
                         }
                     } else {
                         Log.e("DataController",
@@ -116,15 +116,15 @@ public class AddFileClickListener implements View.OnClickListener {
             }
         }
         // Runs even after a rejected file, as long as some base clip already exists.
-        if (AudioSession.INSTANCE.getBaseCount() != 0) {
-            MediaPlayer player = AudioSession.INSTANCE.player;
+        if (AudioSession.INSTANCE.getClipCount() != 0) {
+            MediaPlayer player = AudioSession.INSTANCE.mediaPlayer;
             if (player != null) {
                 try {
                     // Released and cleared together so the next preview tap creates a fresh
                     // player.
                     player.release();
-                    AudioSession.INSTANCE.player = null;
-                    AudioSession.INSTANCE.playingPath = null;
+                    AudioSession.INSTANCE.mediaPlayer = null;
+                    AudioSession.INSTANCE.currentPath = null;
                 } catch (Exception e) {
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.ads.util.MediaUtils;
 import app.media.info.SongInfo;
-import app.media.session.AudioSession;
+import app.audio.AudioSession;
 
 /**
  * Reacts after the checkbox has already toggled, so its checked state is the state the user just
@@ -36,7 +36,7 @@ public class CheckBoxClickListener implements View.OnClickListener {
         if (!holder.checkBox.isChecked()) {
             adapter.removeTrack(song.tag);
         } else {
-            int count = AudioSession.INSTANCE.getBaseCount() + AudioSession.INSTANCE.clips.size();
+            int count = AudioSession.INSTANCE.getClipCount() + AudioSession.INSTANCE.clips.size();
 
             // The limit is six selections across base clips and clips together; at the limit the
             // tick is undone so the box matches the session.
@@ -57,7 +57,7 @@ public class CheckBoxClickListener implements View.OnClickListener {
             }
         }
         // Recounted after every branch, so the label also stays correct after a rejected add.
-        int count = AudioSession.INSTANCE.getBaseCount() + AudioSession.INSTANCE.clips.size();
+        int count = AudioSession.INSTANCE.getClipCount() + AudioSession.INSTANCE.clips.size();
         adapter.selectedCountView.setText(Integer.toString(count) + " Item Selected");
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.clip.ClipInfo;
-import app.core.AudioSession;
+import app.audio.AudioSession;
 import app.core.SelectionHelper;
 import app.reorder.Selectable;
 import helper.selection.SelectionCallback;
@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Adapter for the contact picker. The checked state comes from AudioSession.selectedContacts, not
+ * Adapter for the contact picker. The checked state comes from AudioSession.undoEffects, not
  * from this adapter's selectedContacts field.
  */
 public class ContactAdapter extends  RecyclerView.Adapter implements Selectable {
@@ -64,7 +64,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
         int pos = 0;
         String strUri = "";
         try {
-            size = AudioSession.instance.selectedContacts.size();
+            size = AudioSession.INSTANCE.undoEffects.size();
             strUri = uri.toString();
         }catch (Exception e){
             return -1;
@@ -72,7 +72,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
 
         while(pos < size){
             try {
-                String orig = AudioSession.instance.selectedContacts.get(pos).uri.toString();
+                String orig = AudioSession.INSTANCE.undoEffects.get(pos).uri.toString();
                 int comp = strUri.compareTo(orig);
                 if (comp == 0) {
                     return pos;
@@ -166,7 +166,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
 
         viewHolder.albumNameView.setText(value.title);
 
-        int size = AudioSession.instance.selectedContacts.size();
+        int size = AudioSession.INSTANCE.undoEffects.size();
 
         // The checkbox is set on every bind because holders are recycled between contacts.
         if(indexOfSelected(value.uri)>-1){

@@ -3,10 +3,10 @@ package app.playlist.ui;
 import android.view.View;
 
 import app.clip.ClipInfo;
-import app.core.AudioSession;
+import app.audio.AudioSession;
 
 /**
- * Keeps AudioSession.selectedContacts in step with one contact row's checkbox.
+ * Keeps AudioSession.undoEffects in step with one contact row's checkbox.
  */
 public class ContactCheckListener implements View.OnClickListener{
     public final ContactAdapter adapter;
@@ -25,19 +25,19 @@ public class ContactCheckListener implements View.OnClickListener{
         // Runs after the checkbox has toggled, so isChecked is already the new state.
         if (holder.checkBox.isChecked() == true) {
 
-            AudioSession.instance.selectedContacts.add(contact);
+            AudioSession.INSTANCE.undoEffects.add(contact);
         } else {
             // The contact is located by uri rather than by object, since the list may hold a
             // different ClipInfo for the same contact.
             pos = adapter.indexOfSelected(contact.uri);
-            AudioSession.instance.selectedContacts.remove(pos);
+            AudioSession.INSTANCE.undoEffects.remove(pos);
         }
 
         // The button dims when nothing is selected and brightens on the first selection. Other
         // counts leave it as it is.
-        if(AudioSession.instance.selectedContacts.size() == 0){
+        if(AudioSession.INSTANCE.undoEffects.size() == 0){
             adapter.defaultButton.setAlpha(0.5f);
-        }else if(AudioSession.instance.selectedContacts.size()==1){
+        }else if(AudioSession.INSTANCE.undoEffects.size()==1){
             adapter.defaultButton.setAlpha(1);
         }
     }

@@ -2,7 +2,7 @@ package app.playlist.ui;
 
 import android.view.View;
 
-import app.audio.session.AudioSession;
+import app.audio.AudioSession;
 
 /**
  * players, session clips and songs are removed at the same index, so they stay aligned.
@@ -27,7 +27,7 @@ public class DeleteClickListener implements View.OnClickListener {
         this.adapter.players.get(this.position).release();
         this.adapter.players.set(this.position, null);
         this.adapter.players.remove(this.position);
-        AudioSession.session.removeAt(this.position);
+        AudioSession.INSTANCE.removeClip(this.position);
         this.adapter.songs.remove(this.position);
         // -1 matches no index, so every remaining player is rewound and paused.
         this.adapter.pauseOthers(-1);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.core.view.MotionEventCompat;
 
-import app.audio.session.AudioSession;
+import app.audio.AudioSession;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.MergeAudioDragableActivity;
 
@@ -33,8 +33,8 @@ public class DragTouchListener implements View.OnTouchListener {
         // The host must be a MergeAudioDragableActivity, or the cast throws.
         if (MotionEventCompat.getActionMasked(event) ==
                 MotionEvent.ACTION_DOWN) {
-            AudioSession.session.dragState = 1;
-            Log.d("kikhbrtouched", "" + AudioSession.session.dragState);
+            AudioSession.INSTANCE.lockState = 1;
+            Log.d("kikhbrtouched", "" + AudioSession.INSTANCE.lockState);
             ((MergeAudioDragableActivity) this.adapter.host).itemTouchHelper.startDrag(this.holder);
         }
 

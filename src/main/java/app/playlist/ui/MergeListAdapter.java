@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.session.AudioSession;
+import app.audio.AudioSession;
 import app.media.info.SongItem;
 import app.reorder.ItemDragListener;
 import app.reorder.Sortable;
@@ -90,7 +90,7 @@ public class MergeListAdapter
           // returns null on failure, and the exception that follows is caught below.
           MediaPlayer player = MediaPlayer.create(
                   this.context,
-                  Uri.parse(AudioSession.session.getClip(index).uri));
+                  Uri.parse(AudioSession.INSTANCE.getClip(index).uri.toString()));
 
           // Check if is playing
           if (player.isPlaying()) {

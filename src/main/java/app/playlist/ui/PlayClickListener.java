@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.ads.util.MediaUtils;
 import app.media.info.SongInfo;
-import app.media.session.AudioSession;
+import app.audio.AudioSession;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 
@@ -43,33 +43,33 @@ public class PlayClickListener
         AudioSession session = AudioSession.INSTANCE;
         // 0 = paused, 2 = started a new track, 3 = resumed
         int state;
-        // Reference comparison: it only matches when playingPath holds the very String stored by
+        // Reference comparison: it only matches when currentPath holds the very String stored by
         // the branch below for this song.
-        if (session.playingPath == path) {
+        if (session.currentPath == path) {
             state = 0;
             try {
                 // Any player exception leaves state at 0, so the play icon is shown.
-                if (!session.player.isPlaying()) {
-                    int currentPosition = AudioSession.INSTANCE.player.getCurrentPosition();
-                    AudioSession.INSTANCE.player.seekTo(currentPosition);
-                    AudioSession.INSTANCE.player.start();
+                if (!session.mediaPlayer.isPlaying()) {
+                    int currentPosition = AudioSession.INSTANCE.mediaPlayer.getCurrentPosition();
+                    AudioSession.INSTANCE.mediaPlayer.seekTo(currentPosition);
+                    AudioSession.INSTANCE.mediaPlayer.start();
                     state = 3;
                 } else {
-                    AudioSession.INSTANCE.player.pause();
+                    AudioSession.INSTANCE.mediaPlayer.pause();
                 }
             } catch (Exception e) {
             }
         } else {
             // The path is stored before the player is created, so a failed create still sends the
             // next tap on this row to the pause/resume branch.
-            session.playingPath = path;
+            session.currentPath = path;
             try {
-                if (session.player != null) {
+                if (session.mediaPlayer != null) {
                     // The previous player is released before the new one replaces it.
-                    session.player.release();
+                    session.mediaPlayer.release();
                 }
-                AudioSession.INSTANCE.player = MediaPlayer.create(this.adapter.context, Uri.parse(path));
-                AudioSession.INSTANCE.player.start();
+                AudioSession.INSTANCE.mediaPlayer = MediaPlayer.create(this.adapter.context, Uri.parse(path));
+                AudioSession.INSTANCE.mediaPlayer.start();
             } catch (Exception e) {
             }
             // Set to 2 even when creating or starting the player threw.

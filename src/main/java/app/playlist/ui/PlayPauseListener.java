@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.ads.util.MediaUtils;
-import app.core.AudioSession;
+import app.audio.AudioSession;
 import app.media.info.SongInfo;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
@@ -43,26 +43,26 @@ public class PlayPauseListener implements View.OnClickListener{
         int stateset;
         // stateset is 0 when paused or when nothing started, 2 when a new track started, and 3
         // when resumed. Any positive value shows the pause icon.
-        if (MediaUtils.isSameString(AudioSession.instance.currentPath, path)) {
+        if (MediaUtils.isSameString(AudioSession.INSTANCE.currentPath, path)) {
             // same track: toggle between pause and resume
-            MediaPlayer player = AudioSession.instance.mediaPlayer;
+            MediaPlayer player = AudioSession.INSTANCE.mediaPlayer;
             stateset = 0;
             if (player != null && !player.isPlaying()) {
                 try {
                     Log.d("robin_debug", "handlePlayPause: ajob toh");
-                    int currentPosition = AudioSession.instance.mediaPlayer.getCurrentPosition();
-                    AudioSession.instance.mediaPlayer.seekTo(currentPosition);
-                    AudioSession.instance.mediaPlayer.start();
+                    int currentPosition = AudioSession.INSTANCE.mediaPlayer.getCurrentPosition();
+                    AudioSession.INSTANCE.mediaPlayer.seekTo(currentPosition);
+                    AudioSession.INSTANCE.mediaPlayer.start();
                     stateset = 3;
                 } catch (Exception e) {}
             } else {
                 try {
-                    AudioSession.instance.mediaPlayer.pause();
+                    AudioSession.INSTANCE.mediaPlayer.pause();
                 } catch (Exception e) {}
             }
         } else {
             // another track: release the old player and start the new one
-            AudioSession session = AudioSession.instance;
+            AudioSession session = AudioSession.INSTANCE;
             // currentPath is set before the player is created, so it names the new track even if
             // create or start fails.
             session.currentPath = path;
@@ -72,8 +72,8 @@ public class PlayPauseListener implements View.OnClickListener{
                     // never run at once.
                     session.mediaPlayer.release();
                 }
-                AudioSession.instance.mediaPlayer = MediaPlayer.create(adapter.context, Uri.parse(path));
-                AudioSession.instance.mediaPlayer.start();
+                AudioSession.INSTANCE.mediaPlayer = MediaPlayer.create(adapter.context, Uri.parse(path));
+                AudioSession.INSTANCE.mediaPlayer.start();
             } catch (Exception e) {}
             stateset = 2;
         }

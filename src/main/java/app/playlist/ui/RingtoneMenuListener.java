@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.ads.util.MediaUtils;
-import app.core.AudioSession;
+import app.audio.AudioSession;
 import app.media.info.SongInfo;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
@@ -136,7 +136,7 @@ public class RingtoneMenuListener implements View.OnClickListener{
                         // permission round trip. selectSong later sends adapter.selectedPath to
                         // the host.
                         adapter.selectedPath = song.path;
-                        AudioSession.instance.contactPath = adapter.selectedPath;
+                        AudioSession.INSTANCE.contactPath = adapter.selectedPath;
 
                         // Before API 23, contacts permissions are granted at install time, so the
                         // picker opens directly.

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat;
 
 import app.ads.util.MediaUtils;
 import app.media.info.SongInfo;
-import app.media.session.AudioSession;
+import app.audio.AudioSession;
 
 /**
  * Toggles selection when the row itself is tapped. The checkbox has not changed yet, so its state
@@ -32,7 +32,7 @@ public class RowClickListener
     @SuppressLint({"WrongConstant"})
     public void onClick(@NonNull View v) {
         if (!this.holder.checkBox.isChecked()) {
-            int count = AudioSession.INSTANCE.getBaseCount() + AudioSession.INSTANCE.clips.size();
+            int count = AudioSession.INSTANCE.getClipCount() + AudioSession.INSTANCE.clips.size();
             // Same six-item limit as the checkbox; the box stays unchecked.
             if (count == 6) {
                 Toast.makeText(this.adapter.context, "Maximum Six Files", 1).show();
@@ -51,7 +51,7 @@ public class RowClickListener
             this.adapter.removeTrack(this.song.tag);
         }
         // Recounted after every branch so the label always matches the session.
-        int count = AudioSession.INSTANCE.getBaseCount() + AudioSession.INSTANCE.clips.size();
+        int count = AudioSession.INSTANCE.getClipCount() + AudioSession.INSTANCE.clips.size();
         this.adapter.selectedCountView.setText(Integer.toString(count) + " Item Selected");
     }
 }

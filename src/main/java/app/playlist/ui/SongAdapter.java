@@ -23,8 +23,8 @@ import app.media.info.AudioTrackInfo;
 import app.media.info.MediaClip;
 import app.media.info.MetadataExtractor;
 import app.media.info.SongInfo;
-import app.media.session.AudioComposition;
-import app.media.session.AudioSession;
+import app.audio.AudioComposition;
+import app.audio.AudioSession;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 
@@ -92,7 +92,7 @@ public class SongAdapter
             if (fileName.startsWith("kgs_recorded_")) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("recorded_");
-                sb.append(AudioSession.INSTANCE.clipCounter++);
+                sb.append(AudioSession.INSTANCE.count++);
                 fileName = sb.toString();
                 isDeleted = true;
             }
@@ -136,11 +136,11 @@ public class SongAdapter
                             track.title = fileName;
                             // The clip is listed before path and label are set below.
                             instance.clips.add(track);
-                            AudioComposition composition = instance.composition;
+                            AudioComposition composition = instance.currentComposition;
                             if (composition != null) {
                                 // Attached only when a composition already exists; otherwise the
                                 // clip is just listed.
-                                instance.attachToComposition(context, composition, track, 16000);
+                                instance.addClipToComposition(context, composition, track, 16000);
                             }
                             addedClip = track;
                         }
@@ -166,7 +166,7 @@ public class SongAdapter
     public void removeTrack(String metaTag) {
         for (int i = 0; i < AudioSession.INSTANCE.clips.size(); i++) {
             if (MediaUtils.isSameString((AudioSession.INSTANCE.clips.get(i)).label, metaTag)) {
-                AudioSession.INSTANCE.removeClipAt(i);
+                AudioSession.INSTANCE.clips.remove(i);
                 break;
             }
         }
@@ -211,14 +211,14 @@ public class SongAdapter
         try {
             // Percent played, e.g. 30000 ms of 120000 ms gives 25. A null player or zero duration
             // throws; the catch then skips the icon, and the listeners below are still set.
-            if (MediaUtils.isSameString(song.path, AudioSession.INSTANCE.playingPath) && AudioSession.INSTANCE.player.isPlaying()) {
-                viewHolder.progressBar.setProgress((AudioSession.INSTANCE.player.getCurrentPosition() * 100) / AudioSession.INSTANCE.player.getDuration());
+            if (MediaUtils.isSameString(song.path, AudioSession.INSTANCE.currentPath) && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
+                viewHolder.progressBar.setProgress((AudioSession.INSTANCE.mediaPlayer.getCurrentPosition() * 100) / AudioSession.INSTANCE.mediaPlayer.getDuration());
                 viewHolder.playPauseButton.setImageResource(R.drawable.album_paused);
             } else {
-                if (!MediaUtils.isSameString(song.path, AudioSession.INSTANCE.playingPath)) {
+                if (!MediaUtils.isSameString(song.path, AudioSession.INSTANCE.currentPath)) {
                     viewHolder.progressBar.setProgress(0);
-                } else if (AudioSession.INSTANCE.player != null) {
-                    viewHolder.progressBar.setProgress((AudioSession.INSTANCE.player.getCurrentPosition() * 100) / AudioSession.INSTANCE.player.getDuration());
+                } else if (AudioSession.INSTANCE.mediaPlayer != null) {
+                    viewHolder.progressBar.setProgress((AudioSession.INSTANCE.mediaPlayer.getCurrentPosition() * 100) / AudioSession.INSTANCE.mediaPlayer.getDuration());
                 }
                 viewHolder.playPauseButton.setImageResource(R.drawable.album_play);
             }

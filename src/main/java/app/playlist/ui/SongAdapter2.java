@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.util.MediaUtils;
-import app.core.AudioSession;
+import app.audio.AudioSession;
 import app.media.info.SongInfo;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
@@ -117,18 +117,18 @@ public class SongAdapter2 extends RecyclerView.Adapter implements ActivityCompat
         try {
             // Only the playing row gets the pause icon. A paused current track keeps its progress
             // with the play icon. All other rows reset to 0.
-            if(MediaUtils.isSameString(value.path,AudioSession.instance.currentPath)==true&&AudioSession.instance.mediaPlayer.isPlaying() == true){
+            if(MediaUtils.isSameString(value.path,AudioSession.INSTANCE.currentPath)==true&&AudioSession.INSTANCE.mediaPlayer.isPlaying() == true){
                 // Progress as a percentage, e.g. 45,000 ms of 180,000 ms gives 25. The int product
                 // stays in range up to about 21,474,836 ms.
-                viewHolder.seekBar.setProgress(AudioSession.instance.mediaPlayer.getCurrentPosition()*100/ AudioSession.instance.mediaPlayer.getDuration());
+                viewHolder.seekBar.setProgress(AudioSession.INSTANCE.mediaPlayer.getCurrentPosition()*100/ AudioSession.INSTANCE.mediaPlayer.getDuration());
                 viewHolder.playPauseView.setImageResource(R.drawable.album_paused);
             }else{
                 viewHolder.playPauseView.setImageResource(R.drawable.album_play);
-                if(MediaUtils.isSameString(value.path,AudioSession.instance.currentPath)==false){
+                if(MediaUtils.isSameString(value.path,AudioSession.INSTANCE.currentPath)==false){
                     viewHolder.seekBar.setProgress(0);
                 }else{
-                    if(AudioSession.instance.mediaPlayer!=null)
-                        viewHolder.seekBar.setProgress(AudioSession.instance.mediaPlayer.getCurrentPosition() * 100 / AudioSession.instance.mediaPlayer.getDuration());
+                    if(AudioSession.INSTANCE.mediaPlayer!=null)
+                        viewHolder.seekBar.setProgress(AudioSession.INSTANCE.mediaPlayer.getCurrentPosition() * 100 / AudioSession.INSTANCE.mediaPlayer.getDuration());
                 }
 
             }
@@ -210,7 +210,7 @@ public class SongAdapter2 extends RecyclerView.Adapter implements ActivityCompat
      * must already be set, as the contact menu item does.
      */
     public final void selectSong(){
-        AudioSession.instance.reset();
+        AudioSession.INSTANCE.reset();
         callback.onEvent(100,selectedPath,-1);
     }
 

@@ -12,7 +12,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import app.ads.util.MediaUtils;
-import app.audio.session.AudioSession;
+import app.audio.AudioSession;
 import app.codec.CodecHandler;
 import app.media.info.AudioTrackInfo;
 import app.media.info.MediaClip;
@@ -128,7 +128,7 @@ public class AsyncAudioDecoder extends MediaSource {
             // same list object as the session's, not a copy. The list must be non-empty and every
             // clip must have cached metadata.
             useSharedItems = true;
-            items = AudioSession.current.items;
+            items = AudioSession.INSTANCE.clipList;
             Log.d("SIZECHECKER", "" + items.size());
             for (int i = 0; i < items.size(); i++) {
                 MediaClip item = items.get(i);
@@ -280,7 +280,7 @@ public class AsyncAudioDecoder extends MediaSource {
                         // 0-based index of the next clip, so after the first clip's EOS, clip 1 is
                         // selected. Once it reaches items.size(), nothing more is selected.
                         outputEosCount++;
-                        AudioSession.current.finishedCount++;
+                        AudioSession.INSTANCE.finishedCount++;
                         Log.d("Honets", "HEHEHEHEH" + outputEosCount);
                         if (useSharedItems) {
                             // selectItem runs on this callback thread and builds a fresh

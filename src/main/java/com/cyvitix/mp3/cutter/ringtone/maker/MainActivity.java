@@ -31,7 +31,7 @@ import app.drawer.BackStackController;
 import app.drawer.BackStackListener;
 import app.drawer.NavigationDrawer;
 
-import com.app.mp3.cutter.ringtone.maker.audio.AudioSession;
+import app.audio.AudioSession;
 
 import com.cyvitix.billing.controllers.AppPurchaseController;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerActivity2;
@@ -97,16 +97,16 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
      * the other picker otherwise. Permissions are requested first if either check is denied.
      */
     public void openPicker(boolean microPhone) {
-        AudioSession.instance.reset();
-        AudioSession.instance.currentSong = null;
-        // tempList is moved into selectedList before it is cleared, and reset() runs both before
+        AudioSession.INSTANCE.reset();
+        AudioSession.INSTANCE.currentName = null;
+        // clips is moved into clipList before it is cleared, and reset() runs both before
         // and after this move.
-        AudioSession.instance.selectedList.addAll(AudioSession.instance.tempList);
-        AudioSession.instance.tempList.clear();
-        AudioSession.instance.reset();
-        AudioSession.instance.checkedItems.clear();
-        AudioSession.instance.checkedPositions.clear();
-        AudioSession.instance.isPlaying = false;
+        AudioSession.INSTANCE.clipList.addAll(AudioSession.INSTANCE.clips);
+        AudioSession.INSTANCE.clips.clear();
+        AudioSession.INSTANCE.reset();
+        AudioSession.INSTANCE.undoEffects.clear();
+        AudioSession.INSTANCE.selectedClipsOrdered.clear();
+        AudioSession.INSTANCE.active = false;
         String[] requiredPermission = MediaUtils.getStoragePermissions();
 
         int resultRead = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -148,11 +148,11 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
         // The audio session is cleared as soon as the activity finishes, and onDestroy clears it
         // again.
         super.finish();
-        AudioSession.instance.reset();
-        AudioSession.instance.currentSong = null;
-        AudioSession.instance.selectedList.addAll(AudioSession.instance.tempList);
-        AudioSession.instance.tempList.clear();
-        AudioSession.instance.reset();
+        AudioSession.INSTANCE.reset();
+        AudioSession.INSTANCE.currentName = null;
+        AudioSession.INSTANCE.clipList.addAll(AudioSession.INSTANCE.clips);
+        AudioSession.INSTANCE.clips.clear();
+        AudioSession.INSTANCE.reset();
         Log.d("DrimCatcher", "yes");
     }
 
@@ -165,16 +165,16 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
         if(subtract<3){
             // The same teardown also runs in onDestroy, including unregistering from EventBus.
             super.onBackPressed();
-            AudioSession.instance.stop();
-            AudioSession.instance.currentIndex = -1;
-            AudioSession.instance.playlist.clear();
-            AudioSession.instance.queue.clear();
-            AudioSession.instance.selections.clear();
-            AudioSession.instance.reset();
-            AudioSession.instance.currentSong = null;
-            AudioSession.instance.selectedList.addAll(AudioSession.instance.tempList);
-            AudioSession.instance.tempList.clear();
-            AudioSession.instance.reset();
+            AudioSession.INSTANCE.releasePlayer();
+            AudioSession.INSTANCE.currentIndex = -1;
+            AudioSession.INSTANCE.clipList.clear();
+            AudioSession.INSTANCE.clips.clear();
+            AudioSession.INSTANCE.selectedClips.clear();
+            AudioSession.INSTANCE.reset();
+            AudioSession.INSTANCE.currentName = null;
+            AudioSession.INSTANCE.clipList.addAll(AudioSession.INSTANCE.clips);
+            AudioSession.INSTANCE.clips.clear();
+            AudioSession.INSTANCE.reset();
             EventBus.getDefault().unregister(this);
         }else{
             lastBackPressTime = currorbackresstime;
@@ -260,16 +260,16 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
     public void onDestroy() {
         super.onDestroy();
         Log.d("DrimCatcher", "yes");
-        AudioSession.instance.stop();
-        AudioSession.instance.currentIndex = -1;
-        AudioSession.instance.playlist.clear();
-        AudioSession.instance.queue.clear();
-        AudioSession.instance.selections.clear();
-        AudioSession.instance.reset();
-        AudioSession.instance.currentSong = null;
-        AudioSession.instance.selectedList.addAll(AudioSession.instance.tempList);
-        AudioSession.instance.tempList.clear();
-        AudioSession.instance.reset();
+        AudioSession.INSTANCE.releasePlayer();
+        AudioSession.INSTANCE.currentIndex = -1;
+        AudioSession.INSTANCE.clipList.clear();
+        AudioSession.INSTANCE.clips.clear();
+        AudioSession.INSTANCE.selectedClips.clear();
+        AudioSession.INSTANCE.reset();
+        AudioSession.INSTANCE.currentName = null;
+        AudioSession.INSTANCE.clipList.addAll(AudioSession.INSTANCE.clips);
+        AudioSession.INSTANCE.clips.clear();
+        AudioSession.INSTANCE.reset();
         EventBus.getDefault().unregister(this);
     }
 

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.playlist.ui.ContactAdapter;
 import app.core.base.main.shared.common.contact.AddContactRunnable;
 import app.clip.ClipInfo;
-import app.core.base.main.shared.common.util.AudioSession;
+import app.audio.AudioSession;
 import app.core.base.main.shared.common.util.ContactFilterPredicate;
 import app.core.base.main.shared.common.util.ContactSource;
 import app.core.base.main.shared.common.util.FilterObserver;
@@ -155,7 +155,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                 }
                 // The selection lives in the shared AudioSession, so it is cleared before this
                 // screen closes.
-                AudioSession.instance.checkedContacts.clear();
+                AudioSession.INSTANCE.undoEffects.clear();
 
                 finish();
             }
@@ -172,12 +172,12 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
 
 
                 // With nothing checked, no update is made and no toast is shown.
-                if (AudioSession.instance.checkedContacts.size() == 0)
+                if (AudioSession.INSTANCE.undoEffects.size() == 0)
                     return;
 
 
                 // Every checked contact receives the same ringtone URI, built from path.
-                for (int k = 0; k < AudioSession.instance.checkedContacts.size(); k++) {
+                for (int k = 0; k < AudioSession.INSTANCE.undoEffects.size(); k++) {
 
                     if (ContextCompat.checkSelfPermission(SearchListActivity.this,
                             Manifest.permission.WRITE_CONTACTS) == -1) {
@@ -187,7 +187,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                         SearchListActivity.this.onDestroy();
                     }
 
-                    String id = AudioSession.instance.checkedContacts.get(k).phoneNumber;
+                    String id = AudioSession.INSTANCE.undoEffects.get(k).phoneNumber;
 
                     // Find the contact that owns this phone number
                     Uri lookupFilterUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, id);
@@ -237,7 +237,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
         });
         this.listView = (RecyclerView) findViewById(R.id.listview);
 
-        Log.d("Trump4", "" + AudioSession.instance.allContacts.size());
+        Log.d("Trump4", "" + AudioSession.INSTANCE.effects.size());
 
         Log.d("KHELA", "" + (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CONTACTS) != 0));
@@ -262,8 +262,8 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
 
         // Both shared lists are cleared before the adapter is built, so it starts empty and is
         // filled by LoadContactsTask.
-        AudioSession.instance.allContacts.clear();
-        AudioSession.instance.checkedContacts.clear();
+        AudioSession.INSTANCE.effects.clear();
+        AudioSession.INSTANCE.undoEffects.clear();
 
         // Read the display name of the current default ringtone
         try {
@@ -292,7 +292,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
             defaultRingtoneName = "No Ringtone";
         }
 
-        adapter = new ContactAdapter(AudioSession.instance.allContacts, this, defaultRingtoneName, okButton,
+        adapter = new ContactAdapter(AudioSession.INSTANCE.effects, this, defaultRingtoneName, okButton,
                 disposables);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(manager);
@@ -388,10 +388,10 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
          * and never posted to the list.
          */
         protected Integer doInBackground(Void... voids) {
-            Log.d("asadsjadhjs", "" + AudioSession.instance.checkedContacts.size() + " "
-                    + AudioSession.instance.checkedContacts.size());
+            Log.d("asadsjadhjs", "" + AudioSession.INSTANCE.undoEffects.size() + " "
+                    + AudioSession.INSTANCE.undoEffects.size());
 
-            AudioSession.instance.allContacts.clear();
+            AudioSession.INSTANCE.effects.clear();
             String phoneNumber = "";
 
             ContentResolver contentResolver = getContentResolver();

@@ -46,7 +46,7 @@ import app.save.dialog.DialogDismissClickListener;
 import app.save.dialog.RatingDialogListener;
 import app.audio.mp3.cutter.ringtone.maker.listener.ScanCompletedListener;
 import app.save.dialog.WriteSettingsDismissListener;
-import app.audio.mp3.cutter.ringtone.maker.session.AudioSession;
+import app.audio.AudioSession;
 import app.ads.util.MediaUtils;
 
 import c.e.b.c.a.i.r;
@@ -145,8 +145,9 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
 
     @OnClick(R.id.btnContacts)
     public void onContactsButtonClicked(View view) {
-        // The session path is set before prepare() and before SearchListActivity starts.
-        AudioSession.instance.filePath = savedFilePath;
+        // The session path is set before the checked contacts are cleared and before
+        // SearchListActivity starts.
+        AudioSession.INSTANCE.contactPath = savedFilePath;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean allowed = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS)
                     == PackageManager.PERMISSION_GRANTED;
@@ -170,14 +171,14 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
                 }
             } else {
 
-                AudioSession.instance.prepare();
+                AudioSession.INSTANCE.undoEffects.clear();
                 Intent intent = new Intent(SaveMp3Activity.this, SearchListActivity.class);
                 intent.putExtra("Path", savedFilePath);
                 startActivity(intent);
             }
         } else {
             // Below M, permissions are granted at install, so the contact screen opens directly.
-            AudioSession.instance.prepare();
+            AudioSession.INSTANCE.undoEffects.clear();
             Intent intent = new Intent(SaveMp3Activity.this, SearchListActivity.class);
             intent.putExtra("Path", savedFilePath);
             startActivity(intent);
@@ -309,7 +310,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         BannerFragment bannerFragment = BannerFragment.newInstance(false, "", true, true);
         getSupportFragmentManager().beginTransaction().replace(R.id.shop_showcase, bannerFragment).commit();
 
-        appState = AudioSession.instance;
+        appState = AudioSession.INSTANCE;
         successAction = SaveSuccessAction.SAVE_SUCCESS_ACTION_NONE;
 
 
@@ -338,7 +339,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         request.b.a(new c.e.b.c.a.i.g<>(executor, listener));
         request.c();
 
-        AudioSession.instance.exportState = 0;
+        AudioSession.INSTANCE.exportState = 0;
         // Back stays disabled until onSuccess or onFailure re-enables it.
         btn_back.setEnabled(false);
         startExport();
@@ -465,11 +466,11 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         Log.d("Kobori",savedFilePath);
 
 
-        AudioSession.instance.exportState = 0;
+        AudioSession.INSTANCE.exportState = 0;
         // fromWhere 1 exports the alternative composition; any other value exports the regular
         // one.
         if (fromWhere==1){
-            videoExporter = new CompositionExporter(SaveMp3Activity.this, appState.buildAlternativeComposition(SaveMp3Activity.this, 0), exportFilePath, null, true, SaveMp3Activity.this,bitrate,savedFilePath);
+            videoExporter = new CompositionExporter(SaveMp3Activity.this, appState.buildSingleComposition(SaveMp3Activity.this, 0), exportFilePath, null, true, SaveMp3Activity.this,bitrate,savedFilePath);
         }else{
             videoExporter = new CompositionExporter(SaveMp3Activity.this, appState.buildComposition(SaveMp3Activity.this, 0), exportFilePath, null, true, SaveMp3Activity.this,bitrate,savedFilePath);
         }

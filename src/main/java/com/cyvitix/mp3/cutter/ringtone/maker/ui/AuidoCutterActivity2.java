@@ -41,7 +41,7 @@ import app.player.PlaybackController;
 import app.save.fragment.SaveMp3Fragment;
 import com.audio.cutter.app.core.base.listener.RangeChangeListener;
 import com.audio.cutter.app.core.base.listener.VolumeSeekListener;
-import com.audio.cutter.app.core.base.session.AudioSession;
+import app.audio.AudioSession;
 
 import com.image.loader.ImageLoader;
 import com.jaygoo.widget.RangeSeekBar;
@@ -135,7 +135,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
 
             audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            trimStore = AudioSession.instance;
+            trimStore = AudioSession.INSTANCE;
             Handler mHandler = new Handler();
             trimIndex = getIntent().getIntExtra("audio_trim_index_to_edit", -1);
             filePath = getIntent().getStringExtra("path");
@@ -144,10 +144,10 @@ public class AuidoCutterActivity2 extends AppCompatActivity
                 throw new RuntimeException("No audio index found in the trim activity!");
             }
 
-            if (trimStore.size() <= 0) {
+            if (trimStore.getClipCount() <= 0) {
                 finish();
             }
-            audioProperty = trimStore.getAudioProperty(trimIndex);
+            audioProperty = trimStore.getClip(trimIndex);
             if (audioProperty == null) {
                 throw new RuntimeException(
                         "No audio property found for index: " + trimIndex);
@@ -598,10 +598,10 @@ public class AuidoCutterActivity2 extends AppCompatActivity
      * released, an ad event is posted, and the activity finishes.
      */
     public void onDiscardConfirmed(DialogInterface dialog, int which) {
-        AudioSession.instance.callback = null;
+        AudioSession.INSTANCE.callback = null;
         Log.d("mycuraudioprop", "discard allert remove");
 
-        AudioSession.instance.clearAll();
+        AudioSession.INSTANCE.removeAllClips();
         releasePlayers();
         EventHub.getDefault()
                 .post(new InterstitialAdMessage("From " + AuidoCutterActivity2.class.getName()));
@@ -672,7 +672,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
         }
         playing = false;
         showPlayIcon();
-        Log.d("mycuraudioprop", " onpause " + AudioSession.instance.size());
+        Log.d("mycuraudioprop", " onpause " + AudioSession.INSTANCE.getClipCount());
 
     }
 
@@ -696,8 +696,8 @@ public class AuidoCutterActivity2 extends AppCompatActivity
         }
 
         // Replaces the edited clip with the session's first entry.
-        audioProperty = AudioSession.instance.getAudioProperty(0);
-        Log.d("mycuraudioprop", "" + audioProperty + " " + AudioSession.instance.size());
+        audioProperty = AudioSession.INSTANCE.getClip(0);
+        Log.d("mycuraudioprop", "" + audioProperty + " " + AudioSession.INSTANCE.getClipCount());
     }
 
 
@@ -723,10 +723,10 @@ public class AuidoCutterActivity2 extends AppCompatActivity
      * Empties the session, releases the players and returns a result asking the caller to go home.
      */
     public void finishToHome() {
-        AudioSession.instance.callback = null;
+        AudioSession.INSTANCE.callback = null;
         Log.d("mycuraudioprop", "finishEvery remove");
 
-        AudioSession.instance.clearAll();
+        AudioSession.INSTANCE.removeAllClips();
         releasePlayers();
         Intent intent = new Intent();
         intent.putExtra("is_home_button_pressed", true);
@@ -764,9 +764,9 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             Intent i = new Intent();
 
             if (isHomeButtonPressed) {
-                AudioSession.instance.callback = null;
+                AudioSession.INSTANCE.callback = null;
                 Log.d("mycuraudioprop", "onactivityResult remove");
-                AudioSession.instance.clearAll();
+                AudioSession.INSTANCE.removeAllClips();
                 releasePlayers();
                 i.putExtra("is_home_button_pressed", true);
                 EventHub.getDefault()
@@ -780,11 +780,11 @@ public class AuidoCutterActivity2 extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         Log.d("mamasitaadds", "jjajsa");
-        AudioSession.instance.callback = null;
+        AudioSession.INSTANCE.callback = null;
         Log.d("mycuraudioprop", "ondestroy remove");
 
         // The session is cleared on every destroy, including when the activity is recreated.
-        AudioSession.instance.clearAll();
+        AudioSession.INSTANCE.removeAllClips();
         releasePlayers();
     }
 
@@ -796,7 +796,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
-        Log.d("mycuraudioprop", " onstop " + AudioSession.instance.size());
+        Log.d("mycuraudioprop", " onstop " + AudioSession.INSTANCE.getClipCount());
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.cyvitix.mp3.cutter.ringtone.maker.R;
 import app.playlist.ui.SongAdapter;
 import app.playlist.ui.TrackPagerAdapter;
 import app.media.info.SongInfo;
-import com.cyvitix.mp3.cutter.ringtone.maker.session.AudioSession;
+import app.audio.AudioSession;
 import app.ads.util.MediaUtils;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
                 cursor.close();
                 return 0;
             }
-            AudioSession.instance.clearAlbums();
+            AudioSession.INSTANCE.resetCompositions();
 
             String data;
             String album;
@@ -87,17 +87,17 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
             String duration;
             String size;
 
-            AudioSession.instance.stopPlayer();
+            AudioSession.INSTANCE.releasePlayer();
 
-            AudioSession.instance.currentSong = null;
-            AudioSession.instance.playingIndex = -1;
+            AudioSession.INSTANCE.currentName = null;
+            AudioSession.INSTANCE.currentIndex = -1;
 
-            // The all-audio entry must be the first list in albumSongs, because every accepted
-            // song is also appended to albumSongs.get(0) below.
-            AudioSession.instance.clearAlbums();
-            AudioSession.instance.albumNames.add(allAudioLabel);
-            AudioSession.instance.albumIndex.put(allAudioLabel, AudioSession.instance.getAlbumCount());
-            AudioSession.instance.albumSongs.add(new ArrayList<SongInfo>());
+            // The all-audio entry must be the first list in compositionGroups, because every accepted
+            // song is also appended to compositionGroups.get(0) below.
+            AudioSession.INSTANCE.resetCompositions();
+            AudioSession.INSTANCE.clipNames.add(allAudioLabel);
+            AudioSession.INSTANCE.nameIndex.put(allAudioLabel, AudioSession.INSTANCE.getNameCount());
+            AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
 
 
             while (cursor.moveToNext())
@@ -122,18 +122,18 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
                     continue;
                 // The first song of an album registers the album. The name, index and list are
                 // added together so the three collections stay aligned by index.
-                if (!AudioSession.instance.albumIndex.containsKey(album))
+                if (!AudioSession.INSTANCE.nameIndex.containsKey(album))
                 {
-                    AudioSession.instance.albumIndex.put(album, AudioSession.instance.getAlbumCount());
-                    AudioSession.instance.albumNames.add(album);
-                    AudioSession.instance.albumSongs.add(new ArrayList<SongInfo>());
+                    AudioSession.INSTANCE.nameIndex.put(album, AudioSession.INSTANCE.getNameCount());
+                    AudioSession.INSTANCE.clipNames.add(album);
+                    AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
                 }
-                int g = AudioSession.instance.albumIndex.get(album);
+                int g = AudioSession.INSTANCE.nameIndex.get(album);
                 // Each song is stored twice: once under its album and once under the all-audio
                 // list. The keys use the "#*" separator, for example "Rock#*Intro" and "All
                 // Audio#*Intro".
-                AudioSession.instance.albumSongs.get(g).add(new SongInfo(title, size, duration, data,album+"#*"+title));
-                AudioSession.instance.albumSongs.get(0).add(new SongInfo(title, size, duration, data,allAudioLabel+"#*"+title));
+                AudioSession.INSTANCE.compositionGroups.get(g).add(new SongInfo(title, size, duration, data,album+"#*"+title));
+                AudioSession.INSTANCE.compositionGroups.get(0).add(new SongInfo(title, size, duration, data,allAudioLabel+"#*"+title));
 
             }
             cursor.close();
@@ -159,8 +159,8 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
     public void populateAdapter()
     {
         loadTask = null;
-        adapter.songLists = AudioSession.instance.albumSongs;
-        adapter.titles = AudioSession.instance.albumNames;
+        adapter.songLists = AudioSession.INSTANCE.compositionGroups;
+        adapter.titles = AudioSession.INSTANCE.clipNames;
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
 
@@ -183,38 +183,38 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
 
     /**
      * Polls playback every 500 ms to refresh the pages. If less than 300 ms is left, the track
-     * counts as finished: playback stops, playingIndex resets to -1 and the ticker is stopped.
+     * counts as finished: playback stops, currentIndex resets to -1 and the ticker is stopped.
      */
     public Runnable playbackTicker = new Runnable()
     {
         public void run()
         {
 
-            if (AudioSession.instance.mediaPlayer != null && AudioSession.instance.mediaPlayer.isPlaying())
+            if (AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying())
             {
                 int position;
-                position = AudioSession.instance.playingIndex;
+                position = AudioSession.INSTANCE.currentIndex;
 
                 adapter.notifyPages();
             } else
             {
-                if (AudioSession.instance.mediaPlayer == null)
+                if (AudioSession.INSTANCE.mediaPlayer == null)
                 {
 
-                    AudioSession.instance.stopPlayer();
+                    AudioSession.INSTANCE.releasePlayer();
                     stopTicker();
                 } else
                 {
-                    if ((AudioSession.instance.mediaPlayer.getDuration() - AudioSession.instance.mediaPlayer.getCurrentPosition()) < 300)
+                    if ((AudioSession.INSTANCE.mediaPlayer.getDuration() - AudioSession.INSTANCE.mediaPlayer.getCurrentPosition()) < 300)
                     {
 
                         int position;
 
-                        position = AudioSession.instance.playingIndex;
+                        position = AudioSession.INSTANCE.currentIndex;
 
 
-                        AudioSession.instance.stopPlayer();
-                        if (AudioSession.instance.playingIndex >= 0) {
+                        AudioSession.INSTANCE.releasePlayer();
+                        if (AudioSession.INSTANCE.currentIndex >= 0) {
                             if (adapter != null)
                                 adapter.notifyPages();
                         }	else
@@ -222,7 +222,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
                             if (adapter != null)
                                 adapter.notifyPages();
                         }
-                        AudioSession.instance.playingIndex = -1;
+                        AudioSession.INSTANCE.currentIndex = -1;
                         stopTicker();
                     }
                 }
@@ -235,7 +235,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
     @Override
     public void onSelectionChanged(int pager, int item)
     {
-        AudioSession.instance.playingIndex = item;
+        AudioSession.INSTANCE.currentIndex = item;
 
         if (adapter != null)
         {
@@ -272,7 +272,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
 
         TextView next=(TextView)findViewById(R.id.next);
 
-        AudioSession.instance.clearPendingClips();
+        AudioSession.INSTANCE.clips.clear();
 
 
 
@@ -288,7 +288,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
                     return;
                 try
                 {
-                    AudioSession.instance.stopPlayer();
+                    AudioSession.INSTANCE.releasePlayer();
                 }
                 catch(Exception e)
                 {
@@ -336,8 +336,8 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
 
     public void resetPlayback()
     {
-        AudioSession.instance.clearAlbums();
-        AudioSession.instance.stopPlayer();
+        AudioSession.INSTANCE.resetCompositions();
+        AudioSession.INSTANCE.releasePlayer();
 
         stopTicker();
     }
@@ -374,7 +374,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
 
         // The count shown covers both clips already selected and clips picked in this session but
         // not yet moved into the selection.
-        Integer smallerSize= AudioSession.instance.getSelectedCount()+AudioSession.instance.pendingClips.size();
+        Integer smallerSize= AudioSession.INSTANCE.getClipCount()+AudioSession.INSTANCE.clips.size();
         if(smallerSize==0)
             selectedText.setText( "0 Item Selected");
         else
@@ -382,25 +382,25 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
 
         try
         {
-            AudioSession.instance.stopPlayer();
+            AudioSession.INSTANCE.releasePlayer();
         }
         catch(Exception e)
         {
 
         }
-        AudioSession.instance.currentSong = null;
-        AudioSession.instance.playingIndex = -1;
+        AudioSession.INSTANCE.currentName = null;
+        AudioSession.INSTANCE.currentIndex = -1;
 
         ready = false;
 
-        int s = AudioSession.instance.pendingClips.size();
+        int s = AudioSession.INSTANCE.clips.size();
         // After a removal, j and s step back because the next clip shifts into slot j. This way no
         // clip is skipped and no index runs past the end.
         for (int j = 0; j < s; j++) {
 
-            if(!MediaUtils.isValidAudioFile(AudioSession.instance.pendingClips.get(j).title, MergPickerActivity.this))
+            if(!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(j).title, MergPickerActivity.this))
             {
-                AudioSession.instance.removePendingClip(j);
+                AudioSession.INSTANCE.clips.remove(j);
                 s--;
                 j--;
             }
@@ -418,7 +418,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
         super.onStop();
         try
         {
-            AudioSession.instance.stopPlayer();
+            AudioSession.INSTANCE.releasePlayer();
         }
         catch(Exception e)
         {
@@ -448,10 +448,10 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
 
         stopTicker();
         if(!submitted)
-            AudioSession.instance.clearPendingClips();
+            AudioSession.INSTANCE.clips.clear();
         try
         {
-            AudioSession.instance.stopPlayer();
+            AudioSession.INSTANCE.releasePlayer();
         }
         catch(Exception e)
         {

@@ -30,7 +30,7 @@ import app.reorder.Sortable;
 import app.reorder.Swipeable;
 import app.media.info.MediaClip;
 import app.media.info.SongItem;
-import com.cyvitix.mp3.cutter.ringtone.maker.session.AudioSession;
+import app.audio.AudioSession;
 import app.ads.util.InterstitialAdMessage;
 import app.ads.util.MediaUtils;
 
@@ -69,17 +69,17 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
         super.onCreate(bundle);
         setContentView(R.layout.activity_merge_audio_dragable);
         if (bundle == null && !MediaUtils.needsStoragePermission(this)) {
-            AudioSession.instance.lockState = 0;
+            AudioSession.INSTANCE.lockState = 0;
             this.context = this;
             this.addMoreView = findViewById(R.id.add_more_iv);
             this.addMoreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (AudioSession.instance.lockState != 1) {
+                    if (AudioSession.INSTANCE.lockState != 1) {
 
                         // At most six clips can be merged. Only the selected count is checked
                         // here, not pending clips.
-                        if(AudioSession.instance.getSelectedCount()==6)
+                        if(AudioSession.INSTANCE.getClipCount()==6)
                         {
                             Toast.makeText(MergeAudioDragableActivity.this.context, "Maximum Six Files", Toast.LENGTH_LONG).show();
                             return;
@@ -104,7 +104,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
             this.backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (AudioSession.instance.lockState != 1) {
+                    if (AudioSession.INSTANCE.lockState != 1) {
                         MergeAudioDragableActivity.confirmDiscard(MergeAudioDragableActivity.this);
                     }
                 }
@@ -118,7 +118,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                     // inside the condition stores the time of the accepted tap. The != -1 test
                     // exists only so the assignment can sit in the condition.
                     if ((System.currentTimeMillis() - MergeAudioDragableActivity.this.lastMergeClick) / 1000 >= (long) 5 && (MergeAudioDragableActivity.this.lastMergeClick = System.currentTimeMillis()) != -1) {
-                        if (AudioSession.instance.lockState != 1) {
+                        if (AudioSession.INSTANCE.lockState != 1) {
                             // Merging needs at least two clips.
                             if (MergeAudioDragableActivity.this.items.size() < 2) {
                                 Toast.makeText(MergeAudioDragableActivity.this.context, "Please select at least 2 audio", Toast.LENGTH_LONG).show();
@@ -142,16 +142,16 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
             this.recyclerView.setLayoutManager(this.layoutManager);
             // Clips picked in MergPickerActivity arrive as pending clips. They are moved into the
             // selection and then cleared, so each clip is added only once.
-            for(int i=0;i<AudioSession.instance.pendingClips.size();i++)
+            for(int i=0;i<AudioSession.INSTANCE.clips.size();i++)
             {
-                AudioSession.instance.selectedClips.add(AudioSession.instance.pendingClips.get(i));
+                AudioSession.INSTANCE.clipList.add(AudioSession.INSTANCE.clips.get(i));
             }
-            AudioSession.instance.pendingClips.clear();
+            AudioSession.INSTANCE.clips.clear();
                 this.adapter = new MergeListAdapter(this.items, this, this, this);
                 // One list item and one createPlayers() call per selected clip. This keeps the
                 // list and the players the same length.
-                for (int i = 0; i < AudioSession.instance.getSelectedCount(); i++) {
-                    MediaClip audioFootprint1 = AudioSession.instance.getSelectedClip(i);
+                for (int i = 0; i < AudioSession.INSTANCE.getClipCount(); i++) {
+                    MediaClip audioFootprint1 = AudioSession.INSTANCE.getClip(i);
                     SongItem noteItem = new SongItem();
                     String title=audioFootprint1.title;
                     noteItem.albumName = FilenameUtils.b(audioFootprint1.title);
@@ -284,9 +284,9 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
             if (resultCode == -1 && data.getBooleanExtra("is_home_button_pressed", false))
             {
 
-                AudioSession.instance.clearSelection();
-                AudioSession.instance.mergeTask = null;
-                AudioSession.instance.clearPendingClips();
+                AudioSession.INSTANCE.removeAllClips();
+                AudioSession.INSTANCE.mergeTask = null;
+                AudioSession.INSTANCE.clips.clear();
                 if (this.adapter != null) {
                     this.adapter.releasePlayers();
                 }
@@ -340,7 +340,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
      * Discarding clears the selection and releases the players before finishing.
      */
     public void onDiscardConfirmed(DialogInterface dialogInterface, int i) {
-        AudioSession.getInstance().clearSelection();
+        AudioSession.getInstance().removeAllClips();
         AudioSession.getInstance().mergeTask = null;
         if (this.adapter != null) {
             this.adapter.releasePlayers();
@@ -367,26 +367,26 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
     public void onResume() {
         super.onResume();
         // Unlocks the controls again on every resume. All click handlers check lockState != 1.
-        AudioSession.instance.lockState = 0;
+        AudioSession.INSTANCE.lockState = 0;
         if (MediaUtils.needsStoragePermission(this)) {
             resetAndFinish();
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("");
-            sb.append(AudioSession.instance.audioFiles.size());
+            sb.append(AudioSession.INSTANCE.clips.size());
             Log.d("HHHHHHHHCHIN", sb.toString());
             StringBuilder sb2 = new StringBuilder();
             sb2.append("");
-            sb2.append(AudioSession.instance.getSelectedCount());
+            sb2.append(AudioSession.INSTANCE.getClipCount());
             Log.d("HHHHHHHHCHIN", sb2.toString());
             this.selectedIndex = -1;
 
             // Same hand-over as in onCreate, for clips added in the picker after returning from
             // it.
-            for(int i=0;i<AudioSession.instance.pendingClips.size();i++)
+            for(int i=0;i<AudioSession.INSTANCE.clips.size();i++)
             {
-                MediaClip audioFootprint1 = AudioSession.instance.pendingClips.get(i);
-                AudioSession.instance.selectedClips.add(audioFootprint1);
+                MediaClip audioFootprint1 = AudioSession.INSTANCE.clips.get(i);
+                AudioSession.INSTANCE.clipList.add(audioFootprint1);
                 SongItem noteItem = new SongItem();
                 String title=audioFootprint1.title;
                 noteItem.albumName = FilenameUtils.b(audioFootprint1.title);
@@ -395,7 +395,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                 this.adapter.createPlayers();
                 this.adapter.notifyDataSetChanged();
             }
-            AudioSession.instance.pendingClips.clear();
+            AudioSession.INSTANCE.clips.clear();
 
              if (this.adapter != null) {
                 StringBuilder sb3 = new StringBuilder();
@@ -408,7 +408,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                     sb4.append("");
                     sb4.append(adapter2.players.size());
                     sb4.append(" ");
-                    sb4.append(AudioSession.instance.getSelectedCount());
+                    sb4.append(AudioSession.INSTANCE.getClipCount());
                     Log.d("HHHHHHHHCHIN", sb4.toString());
                     int size = adapter2.players.size();
                     int i = 0;
@@ -416,13 +416,13 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                     // the selection at the same index, keeping them aligned. i only advances when
                     // nothing was removed, because the next clip shifts into slot i.
                     while (i < size) {
-                        if (MediaUtils.isValidAudioFile(AudioSession.instance.getSelectedClip(i).title, adapter2.context)) {
+                        if (MediaUtils.isValidAudioFile(AudioSession.INSTANCE.getClip(i).title, adapter2.context)) {
                             i++;
                         } else {
                             size--;
                             adapter2.songs.remove(i);
                             adapter2.players.remove(i);
-                            AudioSession.instance.removeSelectedClip(i);
+                            AudioSession.INSTANCE.removeClip(i);
                             adapter2.notifyDataSetChanged();
                         }
                     }
@@ -432,9 +432,9 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
     }
 
     public void resetAndFinish() {
-        AudioSession.instance.clearSelection();
-        AudioSession.instance.clearPendingClips();
-        AudioSession.instance.mergeTask = null;
+        AudioSession.INSTANCE.removeAllClips();
+        AudioSession.INSTANCE.clips.clear();
+        AudioSession.INSTANCE.mergeTask = null;
         if (this.adapter != null) {
             this.adapter.releasePlayers();
         }
@@ -471,7 +471,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
     public void onDestroy() {
         super.onDestroy();
         this.selectedIndex = 0;
-        AudioSession.instance.mergeTask = null;
+        AudioSession.INSTANCE.mergeTask = null;
         if (this.adapter != null) {
             this.adapter.releasePlayers();
         }
@@ -482,11 +482,11 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
     {
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        sb.append(AudioSession.instance.lockState);
+        sb.append(AudioSession.INSTANCE.lockState);
         Log.d("kikhbrtouched2", sb.toString());
         // While lockState is 1, back is ignored. Otherwise it asks for confirmation before
         // discarding.
-        if (AudioSession.instance.lockState != 1) {
+        if (AudioSession.INSTANCE.lockState != 1) {
             showDiscardDialog();
         }
 

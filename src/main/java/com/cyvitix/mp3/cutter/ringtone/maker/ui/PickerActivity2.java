@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.playlist.ui.SongAdapter;
 import app.playlist.ui.TrackPagerAdapter;
 import app.media.info.SongInfo;
-import app.audio.mp3.cutter.ringtone.maker.session.AudioSession;
+import app.audio.AudioSession;
 import app.ads.util.InterstitialAdManager;
 import app.ads.util.MediaUtils;
 
@@ -57,7 +57,7 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
     @Override
     public void onSelectionChanged(int pos, int state) {
         Log.d("Hehhehhh", " yes");
-        AudioSession.instance.playingIndex = state;
+        AudioSession.INSTANCE.currentIndex = state;
         if (this.pagerAdapter != null) {
             this.pagerAdapter.notifyPages();
         }
@@ -81,15 +81,15 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
     @Override
     public void onStop() {
-        Log.d("sizecalculate", "stop " + AudioSession.instance.selectedSongs.size());
+        Log.d("sizecalculate", "stop " + AudioSession.INSTANCE.clips.size());
         super.onStop();
         // A failing release is swallowed so the rest of onStop still runs.
         try {
-            AudioSession.instance.releasePlayer();
+            AudioSession.INSTANCE.releasePlayer();
         } catch (Exception e) {
 
         }
-        Log.d("sizecalculate", "stop " + AudioSession.instance.selectedSongs.size());
+        Log.d("sizecalculate", "stop " + AudioSession.INSTANCE.clips.size());
 
         stopProgressUpdates();
 
@@ -97,10 +97,10 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
 
     public void stopAllPlayback() {
-        AudioSession.instance.resetSelection();
-        AudioSession.instance.resetPlayback();
-        AudioSession.instance.clearSongGroups();
-        AudioSession.instance.releasePlayer();
+        AudioSession.INSTANCE.removeAllClips();
+        AudioSession.INSTANCE.releasePlayer();
+        AudioSession.INSTANCE.resetCompositions();
+        AudioSession.INSTANCE.releasePlayer();
         stopProgressUpdates();
     }
 
@@ -124,18 +124,18 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
     public Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (AudioSession.instance.player != null && AudioSession.instance.player.isPlaying()) {
-                int currentseekpos = AudioSession.instance.playingIndex;
+            if (AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
+                int currentseekpos = AudioSession.INSTANCE.currentIndex;
                 pagerAdapter.notifyPages();
-            } else if (AudioSession.instance.player == null) {
+            } else if (AudioSession.INSTANCE.mediaPlayer == null) {
 
 
-                AudioSession.instance.releasePlayer();
+                AudioSession.INSTANCE.releasePlayer();
                 stopProgressUpdates();
-            } else if ((AudioSession.instance.player.getDuration() - AudioSession.instance.player.getCurrentPosition()) < 300) {
-                AudioSession.instance.releasePlayer();
+            } else if ((AudioSession.INSTANCE.mediaPlayer.getDuration() - AudioSession.INSTANCE.mediaPlayer.getCurrentPosition()) < 300) {
+                AudioSession.INSTANCE.releasePlayer();
                 pagerAdapter.notifyPages();
-                AudioSession.instance.playingIndex = -1;
+                AudioSession.INSTANCE.currentIndex = -1;
                 stopProgressUpdates();
             }
             handler.postDelayed(this, 500);
@@ -150,8 +150,8 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
         loadTask = null;
 
-        pagerAdapter.songLists = AudioSession.instance.songGroups;
-        pagerAdapter.titles = AudioSession.instance.titles;
+        pagerAdapter.songLists = AudioSession.INSTANCE.compositionGroups;
+        pagerAdapter.titles = AudioSession.INSTANCE.clipNames;
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         progressBar.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
             viewPager.setCurrentItem(currentPage);
         }
         ready = true;
-        Log.d("sizecalculate", "" + AudioSession.instance.selectedSongs.size());
+        Log.d("sizecalculate", "" + AudioSession.INSTANCE.clips.size());
     }
 
 
@@ -170,10 +170,10 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
         // songs.
         if (requestCode == 103) {
             if (resultCode == RESULT_OK) {
-                int validcount = AudioSession.instance.selectionCount() + AudioSession.instance.selectedSongs.size();
+                int validcount = AudioSession.INSTANCE.getClipCount() + AudioSession.INSTANCE.clips.size();
                 selectedCountText.setText(validcount + " Item Selected");
             } else {
-                int validcount = AudioSession.instance.selectionCount() + AudioSession.instance.selectedSongs.size();
+                int validcount = AudioSession.INSTANCE.getClipCount() + AudioSession.INSTANCE.clips.size();
                 selectedCountText.setText(validcount + " Item Selected");
             }
         }
@@ -188,11 +188,11 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
         super.onBackPressed();
 
         try {
-            AudioSession.instance.releasePlayer();
+            AudioSession.INSTANCE.releasePlayer();
         } catch (Exception e) {
 
         }
-        AudioSession.instance.resetPlayback();
+        AudioSession.INSTANCE.releasePlayer();
         navigationState = 2;
         stopProgressUpdates();
     }
@@ -216,10 +216,10 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
         selectedCountText = (TextView) findViewById(R.id.itemselected);
         TextView selectbtn = (TextView) findViewById(R.id.next);
 
-        AudioSession.instance.currentAudio = null;
-        AudioSession.instance.resetSelection();
+        AudioSession.INSTANCE.currentPath = null;
+        AudioSession.INSTANCE.removeAllClips();
 
-        AudioSession.instance.resetPlayback();
+        AudioSession.INSTANCE.releasePlayer();
 
         progressBar = (ProgressBar) findViewById(R.id.simpleProgressBar);
 
@@ -241,13 +241,13 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
 
                 try {
-                    AudioSession.instance.releasePlayer();
+                    AudioSession.INSTANCE.releasePlayer();
                 } catch (Exception e) {
 
                 }
                 stopProgressUpdates();
                 // Set before starting the merge screen, which is launched right after.
-                AudioSession.instance.mergeStarted = true;
+                AudioSession.INSTANCE.active = true;
                 navigationState = 0;
                 Intent intent = new Intent(PickerActivity2.this, MergeAudioDragableActivity.class);
                 startActivity(intent);
@@ -294,7 +294,7 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
     @Override
     public void onPause() {
         Log.d("PauseCallhoise", "picke2 " + navigationState);
-        Log.d("sizecalculate", "pause " + AudioSession.instance.selectedSongs.size());
+        Log.d("sizecalculate", "pause " + AudioSession.INSTANCE.clips.size());
         super.onPause();
         // Remembers the page so the reload in onResume can return to it.
         if (pagerAdapter != null)
@@ -331,7 +331,7 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
             String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
             Cursor songCursor = cr.query(uri, null, null, null, sortOrder);
             int count = 0;
-            Log.d("sizecalculate", "asystart " + AudioSession.instance.selectedSongs.size());
+            Log.d("sizecalculate", "asystart " + AudioSession.INSTANCE.clips.size());
             if (songCursor != null) {
                 count = songCursor.getCount();
                 // With no rows the existing groups are left untouched.
@@ -343,17 +343,17 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
                 // Clears groups and playing state before rebuilding, so indexes from the old lists
                 // cannot point into the new ones.
-                AudioSession.instance.clearSongGroups();
-                AudioSession.instance.releasePlayer();
-                AudioSession.instance.playingSong = null;
-                AudioSession.instance.playingIndex = -1;
-                AudioSession.instance.clearSongGroups();
+                AudioSession.INSTANCE.resetCompositions();
+                AudioSession.INSTANCE.releasePlayer();
+                AudioSession.INSTANCE.currentName = null;
+                AudioSession.INSTANCE.currentIndex = -1;
+                AudioSession.INSTANCE.resetCompositions();
 
                 // "All Audio" is added before any album, which makes it group 0, and the loop adds
                 // every song there.
-                AudioSession.instance.titles.add(allAudioTitle);
-                AudioSession.instance.titleIndex.put(allAudioTitle, AudioSession.instance.nextGroupIndex());
-                AudioSession.instance.songGroups.add(new ArrayList<SongInfo>());
+                AudioSession.INSTANCE.clipNames.add(allAudioTitle);
+                AudioSession.INSTANCE.nameIndex.put(allAudioTitle, AudioSession.INSTANCE.getNameCount());
+                AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
 
 
                 while (songCursor.moveToNext()) {
@@ -377,24 +377,24 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
                     if (album == null)
                         continue;
 
-                    // A new album gets its index, title and list together, so titles and
-                    // songGroups stay in step.
-                    if (!AudioSession.instance.titleIndex.containsKey(album)) {
-                        AudioSession.instance.titleIndex.put(album,  AudioSession.instance.nextGroupIndex());
-                        AudioSession.instance.titles.add(album);
-                        AudioSession.instance.songGroups.add(new ArrayList<SongInfo>());
+                    // A new album gets its index, title and list together, so clipNames and
+                    // compositionGroups stay in step.
+                    if (!AudioSession.INSTANCE.nameIndex.containsKey(album)) {
+                        AudioSession.INSTANCE.nameIndex.put(album,  AudioSession.INSTANCE.getNameCount());
+                        AudioSession.INSTANCE.clipNames.add(album);
+                        AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
                     }
 
                     // each song goes into its album page and into the "All Audio" page, keyed by page title + "#*" + song title
-                    int pos = AudioSession.instance.titleIndex.get(album);
-                    AudioSession.instance.songGroups.get(pos).add(new SongInfo(title, size, duration,
+                    int pos = AudioSession.INSTANCE.nameIndex.get(album);
+                    AudioSession.INSTANCE.compositionGroups.get(pos).add(new SongInfo(title, size, duration,
                             path, album + "#*" + title));
-                    AudioSession.instance.songGroups.get(0).add(new SongInfo(title, size, duration,
+                    AudioSession.INSTANCE.compositionGroups.get(0).add(new SongInfo(title, size, duration,
                             path, allAudioTitle + "#*" + title));
 
                 }
                 songCursor.close();
-                Log.d("sizecalculate", "aysend " + AudioSession.instance.selectedSongs.size());
+                Log.d("sizecalculate", "aysend " + AudioSession.INSTANCE.clips.size());
                 return 1;
             }
             return 0;
@@ -420,20 +420,20 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
         }
         navigationState = -1;
         try {
-            AudioSession.instance.releasePlayer();
+            AudioSession.INSTANCE.releasePlayer();
         } catch (Exception e) {
 
         }
-        AudioSession.instance.playingSong = null;
-        AudioSession.instance.playingIndex = -1;
+        AudioSession.INSTANCE.currentName = null;
+        AudioSession.INSTANCE.currentIndex = -1;
         ready = false;
         int i = 0;
-        int size = AudioSession.instance.selectedSongs.size();
+        int size = AudioSession.INSTANCE.clips.size();
         // After a removal i stays put because the next song shifts into slot i. For example, in
         // [a,b,c] with b invalid, c moves to 1 and size drops to 2.
         while (i < size) {
-            if (!MediaUtils.isValidAudioFile(AudioSession.instance.selectedSongs.get(i).sizeText, this)) {
-                AudioSession.instance.removeSelected(i);
+            if (!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(i).path, this)) {
+                AudioSession.INSTANCE.clips.remove(i);
                 size--;
             } else
                 i++;

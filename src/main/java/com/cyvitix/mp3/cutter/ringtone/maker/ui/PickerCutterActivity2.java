@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.playlist.ui.SongAdapter2;
 import app.playlist.ui.SongPagerAdapter;
 import app.media.info.SongInfo;
-import app.audio.mp3.cutter.ringtone.maker.session.AudioSession;
+import app.audio.AudioSession;
 import app.ads.util.MediaUtils;
 
 import com.google.android.material.tabs.TabLayout;
@@ -72,7 +72,7 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
         }
         else if(event == 505){
             if (playbackState == 0) {
-                if (AudioSession.instance.player != null && AudioSession.instance.player.isPlaying()) {
+                if (AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
                     if(playbackState!=1) {
                         playbackState = 1;
                         handler.postDelayed(progressUpdater, 0);
@@ -81,7 +81,7 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
             }
         }
         else if (event == 100) {
-            AudioSession.instance.releasePlayer();
+            AudioSession.INSTANCE.releasePlayer();
             stopProgressUpdates();
             Intent intent = new Intent(PickerCutterActivity2.this,
                     SearchListActivity.class);
@@ -90,7 +90,7 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
         }
         else if(event == 5){
             // Opening the cutter requires a selection. Otherwise only a toast is shown.
-            if (AudioSession.instance.selectionCount() == 0) {
+            if (AudioSession.INSTANCE.getClipCount() == 0) {
                 Toast.makeText(PickerCutterActivity2.this, "Unknown Error", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -102,7 +102,7 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
             lastClickTime = System.currentTimeMillis();
 
 
-            AudioSession.instance.releasePlayer();
+            AudioSession.INSTANCE.releasePlayer();
             stopProgressUpdates();
             Intent intent = new Intent(PickerCutterActivity2.this,
                     AuidoCutterActivity2.class);
@@ -117,19 +117,19 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
             // Here path holds a number. Integer.parseInt throws NumberFormatException on anything
             // else.
             int du = Integer.parseInt(path);
-            AudioSession.instance.playingIndex = du;
-            if (AudioSession.instance.player != null && AudioSession.instance.player.isPlaying()) {
+            AudioSession.INSTANCE.currentIndex = du;
+            if (AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
                 if(playbackState!=1) {
                     playbackState = 1;
                     handler.postDelayed(progressUpdater, 0);
                 }
 
-            } else if (AudioSession.instance.player == null) {
+            } else if (AudioSession.INSTANCE.mediaPlayer == null) {
                 stopProgressUpdates();
-            } else if ((AudioSession.instance.player.getDuration() - AudioSession.instance.player.getCurrentPosition()) < 300) {
-                AudioSession.instance.releasePlayer();
-                AudioSession.instance.playingSong = null;
-                AudioSession.instance.playingIndex = -1;
+            } else if ((AudioSession.INSTANCE.mediaPlayer.getDuration() - AudioSession.INSTANCE.mediaPlayer.getCurrentPosition()) < 300) {
+                AudioSession.INSTANCE.releasePlayer();
+                AudioSession.INSTANCE.currentName = null;
+                AudioSession.INSTANCE.currentIndex = -1;
                 stopProgressUpdates();
             } else {
 
@@ -145,9 +145,9 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
      * Also empties the song groups, so the lists must be reloaded before they are shown again.
      */
     public void stopPlaybackAndReset() {
-        AudioSession.instance.releasePlayer();
-        AudioSession.instance.playingIndex = -1;
-        AudioSession.instance.clearSongGroups();
+        AudioSession.INSTANCE.releasePlayer();
+        AudioSession.INSTANCE.currentIndex = -1;
+        AudioSession.INSTANCE.resetCompositions();
 
 
         stopProgressUpdates();
@@ -173,16 +173,16 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
     public Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (AudioSession.instance.player != null && AudioSession.instance.player.isPlaying()) {
-                int currentseekpos = AudioSession.instance.playingIndex;
+            if (AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
+                int currentseekpos = AudioSession.INSTANCE.currentIndex;
                 adapter.refreshFragments();
-            } else if (AudioSession.instance.player == null) {
-                AudioSession.instance.playingIndex = -1;
+            } else if (AudioSession.INSTANCE.mediaPlayer == null) {
+                AudioSession.INSTANCE.currentIndex = -1;
                 stopProgressUpdates();
-            } else if ((AudioSession.instance.player.getDuration() - AudioSession.instance.player.getCurrentPosition()) < 300) {
-                AudioSession.instance.releasePlayer();
-                AudioSession.instance.playingSong = null;
-                AudioSession.instance.playingIndex = -1;
+            } else if ((AudioSession.INSTANCE.mediaPlayer.getDuration() - AudioSession.INSTANCE.mediaPlayer.getCurrentPosition()) < 300) {
+                AudioSession.INSTANCE.releasePlayer();
+                AudioSession.INSTANCE.currentName = null;
+                AudioSession.INSTANCE.currentIndex = -1;
                 adapter.refreshFragments();
                 stopProgressUpdates();
             }
@@ -191,9 +191,9 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
     };
 
     public void resetAndFinish() {
-        AudioSession.instance.releasePlayer();
-        AudioSession.instance.playingSong = null;
-        AudioSession.instance.currentAudio = null;
+        AudioSession.INSTANCE.releasePlayer();
+        AudioSession.INSTANCE.currentName = null;
+        AudioSession.INSTANCE.currentPath = null;
         stopProgressUpdates();
         finish();
     }
@@ -227,12 +227,12 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
             return;
         super.onBackPressed();
         try {
-            AudioSession.instance.releasePlayer();
+            AudioSession.INSTANCE.releasePlayer();
         } catch (Exception e) {
 
         }
         Log.d("mycuraudioprop", "backpressed picker");
-        AudioSession.instance.currentAudio = null;
+        AudioSession.INSTANCE.currentPath = null;
         stopProgressUpdates();
     }
 
@@ -246,11 +246,11 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
             return;
         }
         Log.d("mycuraudioprop", "create picker");
-        AudioSession.instance.resetSelection();
+        AudioSession.INSTANCE.removeAllClips();
 
-        AudioSession.instance.currentAudio = null;
+        AudioSession.INSTANCE.currentPath = null;
 
-        AudioSession.instance.resetPlayback();
+        AudioSession.INSTANCE.releasePlayer();
         TextView selectedCountText = (TextView) findViewById(R.id.itemselected);
         TextView rnext = (TextView) findViewById(R.id.next);
         progressBar = (ProgressBar) findViewById(R.id.simpleProgressBar);
@@ -315,10 +315,10 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AudioSession.instance.releasePlayer();
+        AudioSession.INSTANCE.releasePlayer();
         stopProgressUpdates();
         Log.d("mycuraudioprop", "destroy picker");
-        AudioSession.instance.currentAudio = null;
+        AudioSession.INSTANCE.currentPath = null;
     }
 
     @Override
@@ -327,8 +327,8 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
         // Playback stops and groups are cleared on every stop, which is why onResume reloads
         // everything.
         stopPlaybackAndReset();
-        AudioSession.instance.playingIndex = -1;
-        AudioSession.instance.playingSong = null;
+        AudioSession.INSTANCE.currentIndex = -1;
+        AudioSession.INSTANCE.currentName = null;
         stopProgressUpdates();
     }
 
@@ -340,7 +340,7 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // On request 125 a grant opens search with the stored searchPath. A denial or cancel
+            // On request 125 a grant opens search with the stored contactPath. A denial or cancel
             // does nothing.
             case 125: {
 
@@ -348,11 +348,11 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    AudioSession.instance.releasePlayer();
+                    AudioSession.INSTANCE.releasePlayer();
                     stopProgressUpdates();
                     Intent intent = new Intent(PickerCutterActivity2.this,
                             SearchListActivity.class);
-                    intent.putExtra("Path", AudioSession.instance.searchPath);
+                    intent.putExtra("Path", AudioSession.INSTANCE.contactPath);
                     startActivity(intent);
 
                 }
@@ -397,11 +397,11 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
                 }
                 // Stops playback and clears the old groups before the new ones are built.
                 stopPlaybackAndReset();
-                AudioSession.instance.clearSongGroups();
+                AudioSession.INSTANCE.resetCompositions();
                 // "All Audio" goes in first so it is group 0, which gets every song.
-                AudioSession.instance.titles.add(allAudioTitle);
-                AudioSession.instance.titleIndex.put(allAudioTitle, AudioSession.instance.nextGroupIndex());
-                AudioSession.instance.songGroups.add(new ArrayList<SongInfo>());
+                AudioSession.INSTANCE.clipNames.add(allAudioTitle);
+                AudioSession.INSTANCE.nameIndex.put(allAudioTitle, AudioSession.INSTANCE.getNameCount());
+                AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
                 Log.d("DAADA", count + "");
                 while (songCursor.moveToNext()) {
                     String path = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -425,20 +425,20 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
 
                     // The index, title and list for a new album are added together so they stay
                     // aligned.
-                    if (!AudioSession.instance.titleIndex.containsKey(album)) {
-                        AudioSession.instance.titleIndex.put(album, AudioSession.instance.nextGroupIndex());
-                        AudioSession.instance.titles.add(album);
-                        AudioSession.instance.songGroups.add(new ArrayList<SongInfo>());
+                    if (!AudioSession.INSTANCE.nameIndex.containsKey(album)) {
+                        AudioSession.INSTANCE.nameIndex.put(album, AudioSession.INSTANCE.getNameCount());
+                        AudioSession.INSTANCE.clipNames.add(album);
+                        AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
                     }
 
                     // each song goes into its album page and into the "All Audio" page, keyed by page title + "#*" + song title
-                    int pos = AudioSession.instance.titleIndex.get(album);
+                    int pos = AudioSession.INSTANCE.nameIndex.get(album);
 
-                    AudioSession.instance.songGroups.get(pos).add(new SongInfo(title, size, duration,
+                    AudioSession.INSTANCE.compositionGroups.get(pos).add(new SongInfo(title, size, duration,
                             path, album + "#*" + title));
 
 
-                    AudioSession.instance.songGroups.get(0).add(new SongInfo(title, size, duration,
+                    AudioSession.INSTANCE.compositionGroups.get(0).add(new SongInfo(title, size, duration,
                             path, allAudioTitle + "#*" + title));
 
                 }
@@ -456,8 +456,8 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
             // The pages are rebound only after a successful load. Otherwise the existing lists are
             // just redrawn.
             if (integer == 1) {
-                adapter.songLists = AudioSession.instance.songGroups;
-                adapter.titles = AudioSession.instance.titles;
+                adapter.songLists = AudioSession.INSTANCE.compositionGroups;
+                adapter.titles = AudioSession.INSTANCE.clipNames;
                 adapter.notifyDataSetChanged();
                 viewPager.setAdapter(adapter);
                 if (adapter != null && adapter.titles.size() > 0) {

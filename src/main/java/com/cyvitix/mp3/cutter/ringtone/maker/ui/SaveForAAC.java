@@ -49,7 +49,7 @@ import com.app.audio.cutter.ringtone.maker.listeners.ContactsDialogDismissListen
 import com.app.audio.cutter.ringtone.maker.listeners.MaybeLaterClickListener;
 import com.app.audio.cutter.ringtone.maker.listeners.RatingChangeListener;
 import com.app.audio.cutter.ringtone.maker.listeners.ScanCompletedListener;
-import com.app.audio.cutter.ringtone.maker.state.AppState;
+import app.audio.AudioSession;
 import com.app.audio.cutter.ringtone.maker.utils.AppUtils;
 
 import com.github.guilhe.circularprogressview.CircularProgressView;
@@ -90,7 +90,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
 
     public SaveAction saveAction;
 
-    public AppState appState;
+    public AudioSession appState;
     @BindView(R.id.saved)
     public ImageView saved_icon;
     @BindView(R.id.progress_root_layout)
@@ -193,7 +193,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
             getSupportFragmentManager().beginTransaction().replace(R.id.shop_showcase, BannerFragment.newInstance(false, "", true,
                     true)).commit();
 
-            appState = AppState.instance;
+            appState = AudioSession.INSTANCE;
 
             saveAction = SaveAction.SAVE_SUCCESS_ACTION_NONE;
 
@@ -216,7 +216,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
 
             // The shared progress state is reset before the export starts, and reset again in
             // startExport.
-            AppState.instance.progressState = 0;
+            AudioSession.INSTANCE.exportState = 0;
             // Register the completion listener on the main-thread executor
             Executor executor = c.e.b.c.a.i.e_2.a;
             request.b.a(new g<>(executor, listener));
@@ -507,12 +507,12 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
 
         // The path is stored in shared state as well as passed as an extra, so the contact picker
         // can read it either way.
-        AppState.instance.selectedFilePath = filePath;
+        AudioSession.INSTANCE.contactPath = filePath;
 
 
         // Below API 23 contact permissions are granted at install, so the picker opens directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            AppState.instance.clearSelectedContacts();
+            AudioSession.INSTANCE.undoEffects.clear();
             Intent intent = new Intent(this, SearchListActivity.class);
             intent.putExtra("Path", filePath);
             startActivity(intent);
@@ -523,7 +523,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
             boolean readcontact_permissionCheck = permissionCheck == PackageManager.PERMISSION_GRANTED ? true : false;
             // Both read and write contact permissions are required before the picker opens.
             if (readcontact_permissionCheck && writecontact_permissionCheck) {
-                AppState.instance.clearSelectedContacts();
+                AudioSession.INSTANCE.undoEffects.clear();
                 Intent intent = new Intent(this, SearchListActivity.class);
                 intent.putExtra("Path", filePath);
                 startActivity(intent);
@@ -590,10 +590,10 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         }
 
 
-        AppState.instance.progressState = 0;
+        AudioSession.INSTANCE.exportState = 0;
 
         if (this.sourceType == 1) {
-            compositionExporter = new CompositionExporter(this, this.appState.buildAlternateComposition(this, 1), filePath, null, true, this, bitrate);
+            compositionExporter = new CompositionExporter(this, this.appState.buildSingleComposition(this, 1), filePath, null, true, this, bitrate);
         } else {
             compositionExporter = new CompositionExporter(this, this.appState.buildComposition(this, 1), filePath, null, true, this, bitrate);
         }
