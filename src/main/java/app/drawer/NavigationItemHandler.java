@@ -84,7 +84,7 @@ public class NavigationItemHandler implements NavigationAdapter.NavigationItemLi
                     final ProgressDialog finalProgressDialog = progressDialog;
                     drawer.helper.requestDeviceInfo(drawer.drawerLayout, new DeviceInfoReporter.ReportCallback() {
                         @Override
-                        public void onCallback() {
+                        public void onFinished() {
                             drawer.dismissDialog(finalProgressDialog);
                         }
                     });

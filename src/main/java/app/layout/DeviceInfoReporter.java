@@ -1,6 +1,11 @@
 package app.layout;
 
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.cyvitix.mp3.cutter.ringtone.maker.deviceInfo.DeviceInfoView;
 
 /**
  * Supplies the activity whose UI thread removes the captured view. ReportCallback signals that the
@@ -15,6 +20,16 @@ public class DeviceInfoReporter {
         this.activity = activity;
         this.info = info;
         this.name = name;
+    }
+
+    /**
+     * Lays a DeviceInfoView out over parent; LayoutListener then saves it as the JPEG at name,
+     * removes it and calls callback.
+     */
+    public void requestDeviceInfo(ViewGroup parent, ReportCallback callback) {
+        DeviceInfoView view = new DeviceInfoView(activity, info, PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("appRated", false));
+        parent.addView(view);
+        parent.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, view, name, parent, callback));
     }
 
     public interface ReportCallback {

@@ -46,8 +46,10 @@ import app.media.info.AudioTrackInfo;
 
 import billing.util.SkuLookup;
 
-import e.b.i.a_2;
-import e.b.i.b_2;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -71,21 +73,13 @@ import java.util.concurrent.Callable;
 public class MediaUtils {
 
     /**
-     * A null throwable becomes a NullPointerException. Types outside the listed ones are wrapped
-     * in e.b.i.d_2. The result is printed, then handed to the current thread's uncaught-exception
-     * handler.
+     * RxJava's global error path: with no handler set, a null throwable becomes a
+     * NullPointerException, types other than RxJava's bug types are wrapped in an
+     * UndeliverableException, and the result is printed, then handed to the current thread's
+     * uncaught-exception handler.
      */
     public static void reportUncaught(Throwable throwable) {
-        if (throwable == null) {
-            throwable = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-        } else if (!(throwable instanceof b_2) && !(throwable instanceof IllegalStateException) && !(throwable instanceof NullPointerException) && !(throwable instanceof IllegalArgumentException) && !(throwable instanceof a_2)) {
-            throwable = new e.b.i.d_2(throwable);
-        }
-
-        throwable.printStackTrace();
-
-        Thread currentThread = Thread.currentThread();
-        currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, throwable);
+        RxJavaPlugins.onError(throwable);
     }
     /**
      * Only codes 3, 5, 9, 14, 15 and 16 map to a mode. Any other code yields null.
@@ -259,15 +253,15 @@ public class MediaUtils {
     }
 
 
-    public static e.b.f_2 callNonNull(Callable<e.b.f_2> callable) {
+    public static Scheduler callNonNull(Callable<Scheduler> callable) {
         try {
-            e.b.f_2 called = callable.call();
-            e.b.k.b.b_2.a(called, "Scheduler Callable result can't be null");
+            Scheduler called = callable.call();
+            ObjectHelper.requireNonNull(called, "Scheduler Callable result can't be null");
             return called;
         } catch (Throwable th) {
-            // Any Throwable from the callable or from the check is passed to e.b.k.h.a_2.a, and
-            // its result is thrown.
-            throw e.b.k.h.a_2.a(th);
+            // Any Throwable from the callable or from the check is passed to
+            // ExceptionHelper.wrapOrThrow, and its result is thrown.
+            throw ExceptionHelper.wrapOrThrow(th);
         }
     }
 

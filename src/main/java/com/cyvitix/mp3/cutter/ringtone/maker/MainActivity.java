@@ -22,7 +22,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.app.mp3.cutter.ringtone.maker.AdFragment;
-import com.app.mp3.cutter.ringtone.maker.MenuClickListener;
 import app.ads.util.InterstitialAdManager;
 import app.ads.util.InterstitialAdMessage;
 import app.ads.util.MediaUtils;
@@ -40,6 +39,12 @@ import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerCutterActivity2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator;
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter;
+
+import pl.tajchert.nammu.Nammu;
+import pl.tajchert.nammu.PermissionCallback;
 
 public class MainActivity extends AppCompatActivity implements AdFragment.AdHost {
 
@@ -125,9 +130,9 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
             }
 
         } else {
-            m.a.a.a_2.a(this, requiredPermission, new m.a.a.b_2() {
+            Nammu.askForPermission(this, requiredPermission, new PermissionCallback() {
                 @Override
-                public void a() {
+                public void permissionGranted() {
                     // The callback performs the same navigation as the branch where permission is
                     // already granted.
                     if (microPhone) {
@@ -188,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        m.a.a.a_2.b( MainActivity.this );
+        Nammu.init( MainActivity.this );
 
         int statusBarHeight = 0;
         // Reads the platform's status bar height. The value stays 0 when the resource is not
@@ -223,10 +228,12 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
         supportFragmentManager.addOnBackStackChangedListener(new BackStackListener(backStackController,supportFragmentManager));
 
         // bind navigation recycler view with corresponding views/objects
-        new NavigationDrawer( this, mDrawerLayout, navigationDrawerRecyclerView, tryPremiumTextLayout, drawerHeaderImageView, termsTextView, privacyTextView );
+        NavigationDrawer navigationDrawer = new NavigationDrawer( this, mDrawerLayout, navigationDrawerRecyclerView, tryPremiumTextLayout, drawerHeaderImageView, termsTextView, privacyTextView );
+        // the "try premium" header is this screen's pro button
+        navigationDrawer.callback = () -> onProButtonClicked(tryPremiumTextLayout);
 
         RecyclerView recyclerView = navigationDrawerRecyclerView;
-        new i.a.a.a.a.d_2(new i.a.a.a.a.e.b_2(recyclerView));
+        new VerticalOverScrollBounceEffectDecorator(new RecyclerViewOverScrollDecorAdapter(recyclerView));
         navigationIcon.setOnClickListener(new MenuClickListener(this));
         audioCreateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,15 +284,15 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            m.a.a.a_2.c(requestCode, grantResults);
+            Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } catch (RuntimeException e) {
             e.printStackTrace();
             // On a runtime failure the call is retried once after its static fields are reassigned
             // from this activity. A second failure is only logged.
             try {
-                m.a.a.a_2.b = MainActivity.this.getSharedPreferences("pl.tajchert.runtimepermissionhelper", MODE_PRIVATE);
-                m.a.a.a_2.a = MainActivity.this;
-                m.a.a.a_2.c(requestCode, grantResults);
+                Nammu.sharedPreferences = MainActivity.this.getSharedPreferences("pl.tajchert.runtimepermissionhelper", MODE_PRIVATE);
+                Nammu.context = MainActivity.this;
+                Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } catch (RuntimeException re2) {
                 re2.printStackTrace();
             }

@@ -19,8 +19,6 @@ import butterknife.ButterKnife;
 
 import app.ads.util.MediaUtils;
 
-import c.e.b.b.e.o.m.b_2;
-
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 
 import java.util.Locale;
@@ -75,7 +73,7 @@ public class DeviceInfoView extends RelativeLayout {
         appendText(appVersionTextView, versionName);
 
         deviceNameTextView = contentView.findViewById(R.id.text_device_name);
-        String manufacturer = Build.DEVICE;
+        String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String word = "";
         // Upper-cases the first letter after the start and after each whitespace; digits do not
@@ -97,7 +95,7 @@ public class DeviceInfoView extends RelativeLayout {
                 word += (c);
             }
         }
-        appendText(deviceNameTextView, b_2.Y(manufacturer, model, word));
+        appendText(deviceNameTextView, model.startsWith(manufacturer) ? word : manufacturer + " " + word);
 
         osVersionTextView = contentView.findViewById(R.id.text_os_version);
         // Concatenating with "" turns a null value into the text "null" instead of throwing.
