@@ -24,7 +24,7 @@ for dir in main test; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$u/AndroidManifest.xml" | head -1)")
   done
 done
-extra=$(IFS=:; echo "kgs.com.promobannerlibrary:com.app.billing:${packages[*]}")
+extra=$(IFS=:; echo "kgs.com.promobannerlibrary:com.app.billing:com.karumi.dexter:${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   --extra-packages "$extra" -J "$t/generated-sources/r" -F "$t/resources.apk"
