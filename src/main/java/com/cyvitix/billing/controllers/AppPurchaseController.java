@@ -80,7 +80,7 @@ public class AppPurchaseController implements LifecycleObserver {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPurchaseRequestEvent(PurchaseRequestEvent event) {
-        throw null;
+        purchase(event.skuId, event.skuType);
     }
 
     /**
