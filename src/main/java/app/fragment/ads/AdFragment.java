@@ -13,8 +13,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import kgs.com.promobannerlibrary.AdManager;
-
 /**
  * The main screen's native ad. loadAd() asks for one unified native ad; UnifiedAdBinder binds it
  * into adView and sets adLoaded.
@@ -25,6 +23,8 @@ public class AdFragment extends Fragment {
     public interface AdHost {
         void onProButtonClicked(View v);
     }
+
+    public static final String NATIVE_AD_ID = "ca-app-pub-0000000000000000/0000000000";
 
     public AdHost host;
     public UnifiedNativeAdView adView;
@@ -38,7 +38,7 @@ public class AdFragment extends Fragment {
     }
 
     public void loadAd() {
-        AdLoader adLoader = new AdLoader.Builder(requireContext(), AdManager.NATIVE_AD_ID)
+        AdLoader adLoader = new AdLoader.Builder(requireContext(), NATIVE_AD_ID)
                 .forUnifiedNativeAd(new UnifiedAdBinder(this))
                 .build();
         adLoader.loadAd(new AdRequest.Builder().build());
