@@ -9,6 +9,7 @@ public class MediaClip {
     public long startTime;
     public long endTime;
     public long duration;
+    public long offset;
     public Uri uri;
     public String path;
     public String label;

@@ -15,6 +15,8 @@ import app.media.info.SongInfo;
 import app.audio.AudioComposition;
 import app.audio.AudioSession;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 
 public class AddFileClickListener implements View.OnClickListener {
@@ -44,7 +46,7 @@ public class AddFileClickListener implements View.OnClickListener {
             boolean del = false;
             // Same title rules as SongAdapter.addTrack: text from "#kgs$" on is cut, and a null
             // name becomes "Unknown".
-            String title = l.a.a.a.a_2.b(songPath);
+            String title = FilenameUtils.getBaseName(songPath);
             if (title != null) {
                 int pos = title.indexOf("#kgs$");
                 if (title.contains("#kgs$")) {
@@ -79,7 +81,7 @@ public class AddFileClickListener implements View.OnClickListener {
             if (info != null) {
                 clip = new MediaClip();
                 clip.uri = uri;
-                long duration = info.duration;
+                long duration = info.durationUs;
                 if (duration != -1L) {
                     if (info.channelCount <= 2) {
                         clip.startTime = 0L;
@@ -88,7 +90,7 @@ public class AddFileClickListener implements View.OnClickListener {
                         clip.fadeIn = false;
                         clip.fadeOut = false;
                         clip.volume = 1.0F;
-                        clip.title = title;
+                        clip.path = title;
                         // Goes into clipList, not clips, and so counts toward getClipCount and
                         // the six-item limit.
                         session.clipList.add(clip);
@@ -108,7 +110,7 @@ public class AddFileClickListener implements View.OnClickListener {
                 clip = null;
             }
             if (clip != null) {
-                clip.path = songPath;
+                clip.title = songPath;
                 if (del) {
                     // The recorded source is removed only once its clip was added.
                     new File(songPath).delete();
@@ -131,7 +133,7 @@ public class AddFileClickListener implements View.OnClickListener {
 
 
             // Passes the original song path, not the absolute path, with -1.
-            this.owner.callback.onSongAction(5, this.song.path, -1);
+            this.owner.callback.onEvent(5, this.song.path, -1);
 
         }
     }

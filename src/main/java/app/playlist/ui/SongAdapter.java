@@ -28,6 +28,8 @@ import app.audio.AudioSession;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -77,7 +79,7 @@ public class SongAdapter
             Log.d("HASHSHAS", "" + path);
             // Anything from the "#kgs$" marker on is dropped, so "song#kgs$x" gives "song"; a null
             // name becomes "Unknown".
-            String fileName = l.a.a.a.a_2.b(path);
+            String fileName = FilenameUtils.getBaseName(path);
             if (fileName != null) {
                 int index = fileName.indexOf("#kgs$");
                 if (fileName.contains("#kgs$")) {
@@ -119,7 +121,7 @@ public class SongAdapter
                 if (newAudio != null) {
                     MediaClip track = new MediaClip();
                     track.uri = parse;
-                    long trackDuration = newAudio.duration;
+                    long trackDuration = newAudio.durationUs;
                     if (trackDuration != -1L) {
                         if (newAudio.channelCount > 2) {
                             StringBuilder sb3 = new StringBuilder();
@@ -133,8 +135,8 @@ public class SongAdapter
                             track.fadeIn = false;
                             track.fadeOut = false;
                             track.volume = 1.0F;
-                            track.title = fileName;
-                            // The clip is listed before path and label are set below.
+                            track.path = fileName;
+                            // The clip is listed before title and label are set below.
                             instance.clips.add(track);
                             AudioComposition composition = instance.currentComposition;
                             if (composition != null) {
@@ -147,7 +149,7 @@ public class SongAdapter
                     }
                 }
                 if (addedClip != null) {
-                    addedClip.path = path;
+                    addedClip.title = path;
                     // The label is what removeTrack and onBindViewHolder match a song against.
                     addedClip.label = metaTag;
                     if (isDeleted == true) {

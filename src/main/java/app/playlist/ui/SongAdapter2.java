@@ -161,7 +161,7 @@ public class SongAdapter2 extends RecyclerView.Adapter implements ActivityCompat
             builder.setPositiveButton("OK", (dialogInterface, i) -> {
                 requestWriteSettings((Activity) adapter.context);
             });
-            builder.setNegativeButton("Cancel", DismissListener.INSTANCE);
+            builder.setNegativeButton("Cancel", DismissListener.instance);
             builder.create().show();
         }
     }

@@ -159,7 +159,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
     public void populateAdapter()
     {
         loadTask = null;
-        adapter.songLists = AudioSession.INSTANCE.compositionGroups;
+        adapter.pageSongs = AudioSession.INSTANCE.compositionGroups;
         adapter.titles = AudioSession.INSTANCE.clipNames;
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);

@@ -150,7 +150,7 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
         loadTask = null;
 
-        pagerAdapter.songLists = AudioSession.INSTANCE.compositionGroups;
+        pagerAdapter.pageSongs = AudioSession.INSTANCE.compositionGroups;
         pagerAdapter.titles = AudioSession.INSTANCE.clipNames;
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
@@ -432,7 +432,7 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
         // After a removal i stays put because the next song shifts into slot i. For example, in
         // [a,b,c] with b invalid, c moves to 1 and size drops to 2.
         while (i < size) {
-            if (!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(i).path, this)) {
+            if (!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(i).title, this)) {
                 AudioSession.INSTANCE.clips.remove(i);
                 size--;
             } else
