@@ -90,7 +90,7 @@ public class AddFileClickListener implements View.OnClickListener {
                         clip.fadeIn = false;
                         clip.fadeOut = false;
                         clip.volume = 1.0F;
-                        clip.path = title;
+                        clip.title = title;
                         // Goes into clipList, not clips, and so counts toward getClipCount and
                         // the six-item limit.
                         session.clipList.add(clip);
@@ -110,7 +110,7 @@ public class AddFileClickListener implements View.OnClickListener {
                 clip = null;
             }
             if (clip != null) {
-                clip.title = songPath;
+                clip.path = songPath;
                 if (del) {
                     // The recorded source is removed only once its clip was added.
                     new File(songPath).delete();

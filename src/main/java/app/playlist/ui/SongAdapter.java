@@ -135,8 +135,8 @@ public class SongAdapter
                             track.fadeIn = false;
                             track.fadeOut = false;
                             track.volume = 1.0F;
-                            track.path = fileName;
-                            // The clip is listed before title and label are set below.
+                            track.title = fileName;
+                            // The clip is listed before path and label are set below.
                             instance.clips.add(track);
                             AudioComposition composition = instance.currentComposition;
                             if (composition != null) {
@@ -149,7 +149,7 @@ public class SongAdapter
                     }
                 }
                 if (addedClip != null) {
-                    addedClip.title = path;
+                    addedClip.path = path;
                     // The label is what removeTrack and onBindViewHolder match a song against.
                     addedClip.label = metaTag;
                     if (isDeleted == true) {

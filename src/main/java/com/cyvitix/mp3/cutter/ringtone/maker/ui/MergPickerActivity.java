@@ -398,7 +398,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
         // clip is skipped and no index runs past the end.
         for (int j = 0; j < s; j++) {
 
-            if(!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(j).title, MergPickerActivity.this))
+            if(!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(j).path, MergPickerActivity.this))
             {
                 AudioSession.INSTANCE.clips.remove(j);
                 s--;

@@ -432,7 +432,7 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
         // After a removal i stays put because the next song shifts into slot i. For example, in
         // [a,b,c] with b invalid, c moves to 1 and size drops to 2.
         while (i < size) {
-            if (!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(i).title, this)) {
+            if (!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(i).path, this)) {
                 AudioSession.INSTANCE.clips.remove(i);
                 size--;
             } else
