@@ -17,7 +17,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  * the rated flag is stored, and the store page opens.
  */
 public class RatingSubmitListener 
-implements me.zhanghai.android.materialratingbar.MaterialRatingBar.b_2 {
+implements MaterialRatingBar.OnRatingChangeListener {
 
     public final SaveForAAC activity;
     public final AlertDialog dialog;
@@ -28,7 +28,7 @@ implements me.zhanghai.android.materialratingbar.MaterialRatingBar.b_2 {
     }
 
     @Override
-    public void a(MaterialRatingBar ratingBar, float rating) {
+    public void onRatingChanged(MaterialRatingBar ratingBar, float rating) {
         Log.d("rating: ", "rating " + rating);
         dialog.dismiss();
         // appRated goes into the application's default preferences, so it outlives this activity.

@@ -1,17 +1,16 @@
 package app.cutter.listeners;
 
+import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.cyvitix.mp3.cutter.ringtone.maker.ui.SaveForAAC;
-
-//SaveForAAC
+//SaveForAAC, SaveMp3Activity
 public class SaveMediaScanListener 
 implements MediaScannerConnection.OnScanCompletedListener {
 
-    public final SaveForAAC activity;
+    public final Activity activity;
 
-    public SaveMediaScanListener(SaveForAAC activity) {
+    public SaveMediaScanListener(Activity activity) {
         this.activity = activity;
     }
 

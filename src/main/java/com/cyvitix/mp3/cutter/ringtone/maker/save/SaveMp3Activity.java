@@ -44,16 +44,18 @@ import app.export.CompositionExporter;
 import app.export.ExportListener;
 import app.save.dialog.DialogDismissClickListener;
 import app.save.dialog.RatingDialogListener;
-import app.audio.mp3.cutter.ringtone.maker.listener.ScanCompletedListener;
+import app.cutter.listeners.SaveMediaScanListener;
 import app.save.dialog.WriteSettingsDismissListener;
 import app.audio.AudioSession;
 import app.ads.util.MediaUtils;
 
-import c.e.b.c.a.i.r;
-
 import com.github.guilhe.circularprogressview.CircularProgressView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 import com.cyvitix.mp3.cutter.ringtone.maker.RingtoneMakerApplication;
 import com.cyvitix.mp3.cutter.ringtone.maker.callData.SearchListActivity;
@@ -74,30 +76,30 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
     public static final String TAG = SaveMp3Activity.class.getName();
 
 
-    @BindView(R.id.btnBack)
+    @BindView(R.id.btn_back)
     public ImageView btn_back;
-    @BindView(R.id.btnHome)
+    @BindView(R.id.btn_home)
     public ImageView btn_home;
-    @BindView(R.id.saved_icon)
+    @BindView(R.id.saved)
     public ImageView saved_icon;
-    @BindView(R.id.btnFinish)
+    @BindView(R.id.finish_button)
     public Button btn_finish;
-    @BindView(R.id.texviewprogress)
+    @BindView(R.id.textView_progress)
     public TextView textView_progress;
     @BindView(R.id.progress_showing_layout)
     public View progress_showing_layout;
     @BindView(R.id.progress_root_layout)
     public ConstraintLayout progress_root_layout;
-    @BindView(R.id.saved_to_gallerytex)
+    @BindView(R.id.saved_to_gallery)
     public TextView saved_to_gallery;
-    @BindView(R.id.circularprogress)
+    @BindView(R.id.circularProgress)
     public CircularProgressView circularProgress;
 
     public float progress = 0;
 
     public CompositionExporter videoExporter;
     public ReviewInfo reviewInfo;
-    public c.e.b.c.a.f.a_2 reviewManager;
+    public ReviewManager reviewManager;
     public int fromWhere;
     public AudioSession appState;
     public SaveSuccessAction successAction;
@@ -114,25 +116,25 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
     /**
      * Finish and Home return true under "is_home_button_pressed"; Back returns false.
      */
-    @OnClick(R.id.btnFinish)
+    @OnClick(R.id.finish_button)
     public void onFinishButtonClicked(View view) {
         finishWithResult(true);
     }
 
 
-    @OnClick(R.id.btnBack)
+    @OnClick(R.id.btn_back)
     public void onBackButtonPressed(View view) {
         finishWithResult(false);
     }
 
 
-    @OnClick(R.id.btnHome)
+    @OnClick(R.id.btn_home)
     public void onHomeButtonClicked(View view) {
         finishWithResult(true);
 
     }
 
-    @OnClick(R.id.btnAlarm)
+    @OnClick(R.id.btn_alarm)
     public void onAlarmButtonClicked(View view) {
         // The dialog appears only when permission is missing. This tap then returns, and the user
         // must tap again after granting it.
@@ -143,7 +145,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         MediaUtils.setAsRingtone(new File(savedFilePath), this, RingtoneManager.TYPE_ALARM);
     }
 
-    @OnClick(R.id.btnContacts)
+    @OnClick(R.id.btn_contacts)
     public void onContactsButtonClicked(View view) {
         // The session path is set before the checked contacts are cleared and before
         // SearchListActivity starts.
@@ -187,7 +189,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
     }
 
 
-    @OnClick(R.id.btnRingtone)
+    @OnClick(R.id.btn_ringtone)
     public void onRingtoneButtonClicked(View view) {
         showWriteSettingsDialog("ringtone");
         if (!canWriteSettings()) {
@@ -235,7 +237,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
 
     }
 
-    @OnClick(R.id.btnShare)
+    @OnClick(R.id.btn_share)
     public void onShareButtonClicked(View view) {
         // Before an export has succeeded, Share starts a new export with the MORE action and Back
         // disabled.
@@ -262,7 +264,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
     }
 
 
-    @OnClick(R.id.btnNotification)
+    @OnClick(R.id.btn_notification)
     public void onNotificationButtonClicked(View view) {
         showWriteSettingsDialog("notification");
         if (!canWriteSettings()) {
@@ -314,20 +316,19 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         successAction = SaveSuccessAction.SAVE_SUCCESS_ACTION_NONE;
 
 
-        PlayCoreDialogWrapperActivity.a(this);
         // Uses the application context when available and falls back to this activity.
         Context context = getApplicationContext();
         if (context == null) {
             context = this;
         }
-        reviewManager = new c.e.b.c.a.f.a_2(new c.e.b.c.a.f.e_2(context));
-        r request = reviewManager.a();
+        reviewManager = ReviewManagerFactory.create(context);
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         // On success the ReviewInfo is kept in the field. A failure is only logged and does not
         // affect saving.
-        c.e.b.c.a.i.a_2 listener = task -> {
-            if (task.e()) {
+        OnCompleteListener<ReviewInfo> listener = task -> {
+            if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
-                ReviewInfo reviewInfo = (ReviewInfo) task.d();
+                ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
                 SaveMp3Activity.this.reviewInfo = reviewInfo;
                 Log.d("review_debug", "success: ");
             } else {
@@ -335,9 +336,8 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
                 Log.d("review_debug", "failed: ");
             }
         };
-        Executor executor = c.e.b.c.a.i.e_2.a;
-        request.b.a(new c.e.b.c.a.i.g<>(executor, listener));
-        request.c();
+        Executor executor = TaskExecutors.MAIN_THREAD;
+        request.addOnCompleteListener(executor, listener);
 
         AudioSession.INSTANCE.exportState = 0;
         // Back stays disabled until onSuccess or onFailure re-enables it.
@@ -417,7 +417,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
 
     }
 
-    @OnClick(R.id.iv_cancel)
+    @OnClick(R.id.btn_cancel_saving)
     public void onCancelButtonClicked(View view) {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -483,7 +483,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
             // The cancelled flag is cleared before the thread starts so a previous cancel does not
             // stop the new run.
             videoExporter.cancelled = false;
-            videoExporter.exportThread = new Thread(videoExporter.exportRunnable, "VideoExportThread");
+            videoExporter.exportThread = new Thread(videoExporter.exportTask, "VideoExportThread");
             videoExporter.exportThread.start();
             Log.d("Kobori", "start2");
         }
@@ -526,7 +526,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
 
                 MediaScannerConnection.scanFile(SaveMp3Activity.this,
                         new String[]{savedFilePath}, null,
-                        new ScanCompletedListener(SaveMp3Activity.this));
+                        new SaveMediaScanListener(SaveMp3Activity.this));
                 // outputUri is set only above API 29. Clearing IS_PENDING publishes the item, and
                 // savedFilePath then becomes a file path usable with File.
                 if (outputUri != null) {
@@ -562,13 +562,13 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
      * is considered only then. It needs a save counter of at least 3 and "appRated" still false.
      */
     private void rate_us() {
-        if (!PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.appContext)
+        if (!PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.instance)
                 .getBoolean("fileSaved", false)) {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.appContext)
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.instance)
                     .edit();
             editor.putBoolean("fileSaved", true);
             editor.apply();
-            if ( MediaUtils.getSaveCounter() >= 3 && !PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.appContext)
+            if ( MediaUtils.getSaveCounter() >= 3 && !PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.instance)
                     .getBoolean("appRated", false)) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View reviewViewloaded = inflater.inflate(R.layout.rating_dialog, null);

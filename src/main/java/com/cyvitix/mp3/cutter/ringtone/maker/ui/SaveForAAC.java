@@ -41,20 +41,22 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.e.b.c.a.f.a_2;
-import c.e.b.c.a.i.g;
-import com.app.audio.cutter.ringtone.maker.exporter.CompositionExporter;
+import app.export.CompositionExporter2;
 import app.export.ExportListener;
-import com.app.audio.cutter.ringtone.maker.listeners.ContactsDialogDismissListener;
-import com.app.audio.cutter.ringtone.maker.listeners.MaybeLaterClickListener;
-import com.app.audio.cutter.ringtone.maker.listeners.RatingChangeListener;
-import com.app.audio.cutter.ringtone.maker.listeners.ScanCompletedListener;
+import app.cutter.listeners.PermissionDialogDismissListener;
+import app.cutter.listeners.DialogDismissClickListener;
+import app.cutter.listeners.RatingSubmitListener;
+import app.cutter.listeners.SaveMediaScanListener;
 import app.audio.AudioSession;
-import com.app.audio.cutter.ringtone.maker.utils.AppUtils;
+import app.ads.util.MediaUtils;
 
 import com.github.guilhe.circularprogressview.CircularProgressView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 import com.cyvitix.mp3.cutter.ringtone.maker.RingtoneMakerApplication;
 import com.cyvitix.mp3.cutter.ringtone.maker.callData.SearchListActivity;
@@ -102,7 +104,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
     public TextView textView_progress;
     @BindView(R.id.circularProgress)
     public CircularProgressView circularProgress;
-    public CompositionExporter compositionExporter;
+    public CompositionExporter2 compositionExporter;
 
     @BindView(R.id.saved_to_gallery)
     public TextView saved_to_gallery;
@@ -125,7 +127,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
     public String outputPath;
     public String title;
     public String filePath;
-    public a_2 reviewManager;
+    public ReviewManager reviewManager;
     public ReviewInfo reviewInfo;
     public Uri contentUri = null;
 
@@ -137,7 +139,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppUtils.shouldCloseActivity(this))
+        if (MediaUtils.needsStoragePermission(this))
             finish();
     }
 
@@ -160,7 +162,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
 
         // A recreated instance finishes instead of rebinding. An export that was running is never
         // resumed or restarted here.
-        if (savedInstanceState != null || AppUtils.shouldCloseActivity(this)) {
+        if (savedInstanceState != null || MediaUtils.needsStoragePermission(this)) {
             finish();
         } else {
             ButterKnife.bind(this);
@@ -185,9 +187,9 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
             title = getIntent().getStringExtra("title");
 
 
-            AppUtils.dpToPx(24.0F);
-            AppUtils.setupWindow(this);
-            AppUtils.setupStatusBar(this);
+            MediaUtils.dpToPx(24.0F);
+            MediaUtils.getScreenHeight(this);
+            MediaUtils.getScreenWidth(this);
 
 
             getSupportFragmentManager().beginTransaction().replace(R.id.shop_showcase, BannerFragment.newInstance(false, "", true,
@@ -198,18 +200,17 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
             saveAction = SaveAction.SAVE_SUCCESS_ACTION_NONE;
 
 
-            PlayCoreDialogWrapperActivity.a(this);
             Context context = this.getApplicationContext();
             // If unavailable, use this as a fallback
             if (context == null) {
                 context = this;
             }
-            reviewManager = new a_2(new c.e.b.c.a.f.e_2(context));
+            reviewManager = ReviewManagerFactory.create(context);
 
-            c.e.b.c.a.i.r request = reviewManager.a();
-            c.e.b.c.a.i.a_2 listener = task -> {
-                if (task.e()) {
-                    reviewInfo = (ReviewInfo) task.d();
+            Task<ReviewInfo> request = reviewManager.requestReviewFlow();
+            OnCompleteListener<ReviewInfo> listener = task -> {
+                if (task.isSuccessful()) {
+                    reviewInfo = (ReviewInfo) task.getResult();
                 }
             };
 
@@ -218,9 +219,8 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
             // startExport.
             AudioSession.INSTANCE.exportState = 0;
             // Register the completion listener on the main-thread executor
-            Executor executor = c.e.b.c.a.i.e_2.a;
-            request.b.a(new g<>(executor, listener));
-            request.c();
+            Executor executor = TaskExecutors.MAIN_THREAD;
+            request.addOnCompleteListener(executor, listener);
 
             // Back stays disabled until onSuccess or onFailure re-enables it. onBackPressed checks
             // this flag too.
@@ -249,7 +249,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
                 progress_showing_layout.setVisibility(View.INVISIBLE);
                 saved_icon.setVisibility(View.VISIBLE);
                 saved_to_gallery.setText("Saved to music");
-                MediaScannerConnection.scanFile(SaveForAAC.this, new String[]{filePath}, null, new ScanCompletedListener(SaveForAAC.this));
+                MediaScannerConnection.scanFile(SaveForAAC.this, new String[]{filePath}, null, new SaveMediaScanListener(SaveForAAC.this));
                 // contentUri is only set on API levels above 29. On those levels the entry's
                 // pending flag is cleared once the file is complete, and filePath is re-resolved
                 // from that Uri.
@@ -257,32 +257,32 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.IS_PENDING, 0);
                     getContentResolver().update(contentUri, values, null, null);
-                    filePath = AppUtils.getPathFromUri(SaveForAAC.this, contentUri);
+                    filePath = MediaUtils.getRealPathFromUri(SaveForAAC.this, contentUri);
 
                 }
 
                 // The fileSaved flag makes this block run only for the first successful save. The
                 // rating dialog then appears only if usage count is at least 3 and the app has not
                 // been marked rated.
-                if (PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.appContext).getBoolean("fileSaved", false) == false) {
-                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.appContext);
+                if (PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.instance).getBoolean("fileSaved", false) == false) {
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.instance);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("fileSaved", true);
                     editor.apply();
 
 
-                    if (AppUtils.getUsageCount() >= 3) {
-                        if (PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.appContext).getBoolean("appRated", false) != true) {
+                    if (MediaUtils.getSaveCounter() >= 3) {
+                        if (PreferenceManager.getDefaultSharedPreferences(RingtoneMakerApplication.instance).getBoolean("appRated", false) != true) {
 
                             final View view = LayoutInflater.from(SaveForAAC.this).inflate(R.layout.rating_dialog, null);
 
                             final AlertDialog myQuittingDialogBox = new AlertDialog.Builder(SaveForAAC.this).create();
                             myQuittingDialogBox.setView(view);
                             MaterialRatingBar ratingBar = (MaterialRatingBar) view.findViewById(R.id.rating_bar);
-                            ratingBar.setOnRatingChangeListener(new RatingChangeListener(SaveForAAC.this, myQuittingDialogBox));
+                            ratingBar.setOnRatingChangeListener(new RatingSubmitListener(SaveForAAC.this, myQuittingDialogBox));
 
                             View maybe_later = view.findViewById(R.id.maybe_later);
-                            maybe_later.setOnClickListener(new MaybeLaterClickListener(SaveForAAC.this, myQuittingDialogBox));
+                            maybe_later.setOnClickListener(new DialogDismissClickListener(SaveForAAC.this, myQuittingDialogBox));
 
                             myQuittingDialogBox.show();
                         }
@@ -415,7 +415,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Log.e("CompositionExporter", "Inside cancel video export method!");
-        compositionExporter.isCancelled = true;
+        compositionExporter.cancelled = true;
         compositionExporter.exportThread.interrupt();
         Log.e("CompositionExporter", "Called interrupt() for video conversion thread!");
 
@@ -489,7 +489,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         requireWriteSettings("alarm");
         if (canWriteSettings() != true)
             return;
-        AppUtils.setAsDefaultSound(new File(filePath), this, RingtoneManager.TYPE_ALARM);
+        MediaUtils.setAsRingtone(new File(filePath), this, RingtoneManager.TYPE_ALARM);
     }
 
     @OnClick(R.id.btn_notification)
@@ -498,7 +498,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         requireWriteSettings("notification");
         if (canWriteSettings() != true)
             return;
-        AppUtils.setAsDefaultSound(new File(filePath), this, RingtoneManager.TYPE_NOTIFICATION);
+        MediaUtils.setAsRingtone(new File(filePath), this, RingtoneManager.TYPE_NOTIFICATION);
     }
 
     @OnClick(R.id.btn_contacts)
@@ -534,7 +534,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
                 builder.setTitle("Read Contacts permission");
                 builder.setPositiveButton(android.R.string.ok, null);
                 builder.setMessage("Please enable access to contacts.");
-                builder.setOnDismissListener(new ContactsDialogDismissListener(this));
+                builder.setOnDismissListener(new PermissionDialogDismissListener(this));
                 builder.show();
             }
         }
@@ -579,9 +579,9 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         // Only the exact, case-sensitive "AAC" gives a .aac name. Every other format gets .mp3.
         // For example, title "song" with format "MP3" becomes "song.mp3".
         if (this.format.compareTo("AAC") == 0) {
-            filePath = AppUtils.getOutputFilePath(title + ".aac", this, "aac");
+            filePath = MediaUtils.createMusicFile(title + ".aac", this, "aac");
         } else {
-            filePath = AppUtils.getOutputFilePath(title + ".mp3", this, "aac");
+            filePath = MediaUtils.createMusicFile(title + ".mp3", this, "aac");
         }
 
         this.outputPath = filePath;
@@ -593,9 +593,9 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         AudioSession.INSTANCE.exportState = 0;
 
         if (this.sourceType == 1) {
-            compositionExporter = new CompositionExporter(this, this.appState.buildSingleComposition(this, 1), filePath, null, true, this, bitrate);
+            compositionExporter = new CompositionExporter2(this, this.appState.buildSingleComposition(this, 1), filePath, null, true, this, bitrate);
         } else {
-            compositionExporter = new CompositionExporter(this, this.appState.buildComposition(this, 1), filePath, null, true, this, bitrate);
+            compositionExporter = new CompositionExporter2(this, this.appState.buildComposition(this, 1), filePath, null, true, this, bitrate);
         }
 
         // Start the export on its own thread unless one is already running
@@ -605,7 +605,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         if (compositionExporter.exportThread != null) {
             Log.e("CompositionExporter", "Another video export process already running!");
         } else {
-            compositionExporter.isCancelled = false;
+            compositionExporter.cancelled = false;
             compositionExporter.exportThread = new Thread(compositionExporter.exportRunnable, "VideoExportThread");
             compositionExporter.exportThread.start();
             Log.d("Dovrin", "start2");

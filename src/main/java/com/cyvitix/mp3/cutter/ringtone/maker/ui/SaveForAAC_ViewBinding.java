@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -133,4 +134,40 @@ public class SaveForAAC_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        SaveForAAC target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.saved_icon = null;
+        target.btn_back = null;
+        target.btn_home = null;
+        target.btn_finish = null;
+        target.circularProgress = null;
+        target.progress_showing_layout = null;
+        target.textView_progress = null;
+        target.progress_root_layout = null;
+        target.saved_to_gallery = null;
+
+        btnBackView.setOnClickListener(null);
+        btnBackView = null;
+        btnHomeView.setOnClickListener(null);
+        btnHomeView = null;
+        finishButtonView.setOnClickListener(null);
+        finishButtonView = null;
+        btnCancelSavingView.setOnClickListener(null);
+        btnCancelSavingView = null;
+        btnRingtoneView.setOnClickListener(null);
+        btnRingtoneView = null;
+        btnAlarmView.setOnClickListener(null);
+        btnAlarmView = null;
+        btnNotificationView.setOnClickListener(null);
+        btnNotificationView = null;
+        btnContactsView.setOnClickListener(null);
+        btnContactsView = null;
+        btnShareView.setOnClickListener(null);
+        btnShareView = null;
+    }
 }
