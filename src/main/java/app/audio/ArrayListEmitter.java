@@ -2,10 +2,13 @@ package app.audio;
 
 import app.clip.ClipInfo;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import java.util.ArrayList;
 
 public class ArrayListEmitter 
-implements e.b.d_2<ClipInfo> {
+implements ObservableOnSubscribe<ClipInfo> {
 
     public final ArrayList items;
 
@@ -14,30 +17,15 @@ implements e.b.d_2<ClipInfo> {
     }
 
     /**
-     * Every item is gated by emitterWrapper.a(). A null item sends a NullPointerException to b
-     * instead of the item, and the loop still goes on to the remaining items.
+     * Every item is gated by isDisposed(). A null item ends the stream with a NullPointerException
+     * (ObservableEmitter.onNext), after which the remaining items are skipped.
      */
-    public void a(e.b.c_2<ClipInfo> emitter) {
+    public void subscribe(ObservableEmitter<ClipInfo> emitter) {
         for (ClipInfo item : (ArrayList<ClipInfo>) this.items) {
-            e.b.k.e.a.b_2.a_2 emitterWrapper = (e.b.k.e.a.b_2.a_2) emitter;
-            if (!emitterWrapper.a()) {
-                if (item == null) {
-                    emitterWrapper.b(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
-                } else {
-                    if (!emitterWrapper.a()) {
-                        emitterWrapper.b.d(item);
-                    }
-                }
+            if (!emitter.isDisposed()) {
+                emitter.onNext(item);
             }
         }
-        e.b.k.e.a.b_2.a_2 emitterWrapper2 = (e.b.k.e.a.b_2.a_2) emitter;
-        // The finally block ensures e.b.k.a.b_2.i runs even if b.a() throws.
-        if (!emitterWrapper2.a() && !emitterWrapper2.a()) {
-            try {
-                emitterWrapper2.b.a();
-            } finally {
-                e.b.k.a.b_2.i(emitterWrapper2);
-            }
-        }
+        emitter.onComplete();
     }
 }

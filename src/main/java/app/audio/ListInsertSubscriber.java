@@ -3,8 +3,10 @@ package app.audio;
 import app.clip.ClipInfo;
 import app.playlist.ui.ContactAdapter;
 
+import io.reactivex.observers.DisposableObserver;
+
 public class ListInsertSubscriber 
-extends e.b.l.a_2 {
+extends DisposableObserver {
 
     public final SelectionHelper owner;
 
@@ -14,11 +16,11 @@ extends e.b.l.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onComplete() {
     }
 
     @Override
-    public void c(Throwable th) {
+    public void onError(Throwable th) {
     }
 
     /**
@@ -26,7 +28,7 @@ extends e.b.l.a_2 {
      * ContactAdapter, or the cast throws.
      */
     @Override
-    public void d(Object obj) {
+    public void onNext(Object obj) {
         ClipInfo clip = (ClipInfo) obj;
         ContactAdapter adapter = (ContactAdapter) owner.listView;
         adapter.contacts.add(clip);

@@ -2,10 +2,12 @@ package app.audio;
 
 import app.clip.ClipInfo;
 
+import io.reactivex.functions.Predicate;
+
 import java.util.Locale;
 
 public class NameStartsWithPredicate 
-implements e.b.j.a_2 {
+implements Predicate {
 
 
     public final String prefix;

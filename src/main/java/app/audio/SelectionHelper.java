@@ -2,18 +2,20 @@ package app.audio;
 
 import app.reorder.Selectable;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * listView must be set to a ContactAdapter before ListInsertSubscriber receives items.
  */
 public class SelectionHelper {
 
-    public e.b.h.a_2 handler;
+    public CompositeDisposable handler;
 
     public Selectable listView;
 
 
 
-    public SelectionHelper(e.b.h.a_2 handler) {
+    public SelectionHelper(CompositeDisposable handler) {
         this.handler = handler;
     }
 

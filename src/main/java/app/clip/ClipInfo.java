@@ -9,15 +9,15 @@ public class ClipInfo {
     public Uri uri;
     public Uri albumArtUri;
     public String title;
-    public String path;
+    public String phoneNumber;
     public String album;
 
 
-    public ClipInfo(String name, String number, Uri thumbUri, Uri audio,String artist,String path) {
+    public ClipInfo(String name, String number, Uri thumbUri, Uri audio,String artist,String phoneNumber) {
         title = name;
         uri = audio;
         albumArtUri = thumbUri;
         album = artist;
-        this.path = path;
+        this.phoneNumber = phoneNumber;
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.merge.DragCallback;
+import app.cutter.listeners.DragCallback;
 import app.playlist.ui.Marker;
 import app.playlist.ui.MergeListAdapter;
 import app.audio.AudioSession;
@@ -56,8 +56,8 @@ public  abstract class ReorderTouchCallback extends ItemTouchHelper.Callback {
             // move by returning false.
             MergeListAdapter mergeAdapter = (MergeListAdapter) adapter;
             // keep the adapter's lists and the session list in the same order
-            Collections.swap(mergeAdapter.items, fromPosition, toPosition);
-            Collections.swap(mergeAdapter.itemInfo, fromPosition, toPosition);
+            Collections.swap(mergeAdapter.songs, fromPosition, toPosition);
+            Collections.swap(mergeAdapter.players, fromPosition, toPosition);
             Collections.swap(AudioSession.INSTANCE.clipList, fromPosition, toPosition);
             mergeAdapter.notifyItemMoved(fromPosition, toPosition);
             return true;
@@ -93,7 +93,7 @@ public  abstract class ReorderTouchCallback extends ItemTouchHelper.Callback {
 
             try {
                 // A failure here is ignored so that the drag state below is still reset.
-                dragCallback.host.adapter.notifyDataSetChanged();
+                dragCallback.activity.adapter.notifyDataSetChanged();
             }
             catch (Exception e){
 

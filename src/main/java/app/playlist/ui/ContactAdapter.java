@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.clip.ClipInfo;
 import app.audio.AudioSession;
-import app.core.SelectionHelper;
+import app.audio.SelectionHelper;
 import app.reorder.Selectable;
-import helper.selection.SelectionCallback;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 
@@ -46,7 +46,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
      * contacts is a separate list filled from mData. selectedContacts holds the passed list
      * itself.
      */
-    public ContactAdapter(ArrayList<ClipInfo> mData,Context context,String defLabel,Button button,SelectionCallback mCallback){
+    public ContactAdapter(ArrayList<ClipInfo> mData,Context context,String defLabel,Button button,CompositeDisposable mCallback){
         this.context = context;
         defaultButton = button;
         selectionHelper = new SelectionHelper(mCallback);

@@ -35,7 +35,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 MotionEvent.ACTION_DOWN) {
             AudioSession.INSTANCE.lockState = 1;
             Log.d("kikhbrtouched", "" + AudioSession.INSTANCE.lockState);
-            ((MergeAudioDragableActivity) this.adapter.host).itemTouchHelper.startDrag(this.holder);
+            ((MergeAudioDragableActivity) this.adapter.host).touchHelper.startDrag(this.holder);
         }
 
         // Returning false leaves the event unconsumed, so the view keeps its normal touch

@@ -30,17 +30,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.playlist.ui.ContactAdapter;
-import app.core.base.main.shared.common.contact.AddContactRunnable;
+import app.clip.AddClipTask;
 import app.clip.ClipInfo;
 import app.audio.AudioSession;
-import app.core.base.main.shared.common.util.ContactFilterPredicate;
-import app.core.base.main.shared.common.util.ContactSource;
-import app.core.base.main.shared.common.util.FilterObserver;
-import app.core.base.main.shared.common.util.SelectionHelper;
+import app.audio.NameStartsWithPredicate;
+import app.audio.ArrayListEmitter;
+import app.audio.ListInsertSubscriber;
+import app.audio.SelectionHelper;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 
-import e.b.h.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -56,7 +59,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
     public Button okButton;
     public String defaultRingtoneName = "No Ringtone";
     public boolean loaded = false;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public boolean hasContactPermissions() {
         return (ContextCompat.checkSelfPermission(this,
@@ -67,7 +70,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
     public void finish() {
         super.finish();
         if (this.disposables != null) {
-            this.disposables.f();
+            this.disposables.dispose();
         }
 
     }
@@ -314,33 +317,18 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
             // The filter runs over adapter.selectedContacts, whatever this local is called.
             ArrayList<ClipInfo> allContacts = adapter.selectedContacts;
             // Filter the contacts through an Rx chain whose subscription is tracked by the helper
-            ContactSource source = new ContactSource(helper, allContacts);
-            e.b.k.b.b_2.a(source, "source is null");
-            e.b.k.e.a.b_2 created = new e.b.k.e.a.b_2<>(source);
-            e.b.f_2 firstScheduler = e.b.m.a_2.a;
-            e.b.k.b.b_2.a(firstScheduler, "scheduler is null");
-            e.b.k.e.a.e_2 scheduled = new e.b.k.e.a.e_2<>(created, firstScheduler);
-            helper.adapter = adapter;
-            FilterObserver observer = new FilterObserver(helper);
-            a_2 helperDisposables = helper.disposables;
-            e.b.f_2 secondScheduler = e.b.m.a_2.a;
-            e.b.k.b.b_2.a(secondScheduler, "scheduler is null");
-            e.b.k.e.a.e_2 rescheduled = new e.b.k.e.a.e_2<>(scheduled, secondScheduler);
-            e.b.f_2 deliveryScheduler = e.b.g.a.a_2.a;
-            if (deliveryScheduler == null) {
-                throw new NullPointerException("scheduler == null");
-            }
-            int bufferSize = e.b.a_2.a;
-            e.b.k.b.b_2.a(deliveryScheduler, "scheduler is null");
-            // A non-positive bufferSize throws here, before anything is subscribed.
-            if (bufferSize <= 0) {
-                throw new IllegalArgumentException("bufferSize > 0 required but it was " + bufferSize);
-            }
-            e.b.k.e.a.d_2 delivered = new e.b.k.e.a.d_2<>(rescheduled, deliveryScheduler, false, bufferSize);
-            ContactFilterPredicate predicate = new ContactFilterPredicate(helper, query);
-            e.b.k.b.b_2.a(predicate, "predicate is null");
-            new e.b.k.e.a.c_2<>(delivered, predicate).a(observer);
-            helperDisposables.c(observer);
+            ArrayListEmitter source = new ArrayListEmitter(helper, allContacts);
+            helper.listView = adapter;
+            ListInsertSubscriber observer = new ListInsertSubscriber(helper);
+            CompositeDisposable helperDisposables = helper.handler;
+            NameStartsWithPredicate predicate = new NameStartsWithPredicate(helper, query);
+            Observable.create(source)
+                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .filter(predicate)
+                    .subscribe(observer);
+            helperDisposables.add(observer);
         }
         adapter.notifyDataSetChanged();
         return false;
@@ -503,14 +491,14 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                             if(username.compareTo("Quinn") == 0){
                                 Log.d("NNNNAASS",""+t);
                             }
-                            final ClipInfo x1 = new ClipInfo(username, id, uriContact, photoURI, t, phoneNumber);
+                            final ClipInfo x1 = new ClipInfo(username, id, photoURI, uriContact, t, phoneNumber);
 
 
 
                             // Rows are added through a runnable posted to the main looper, so the
                             // adapter's list changes on the UI thread rather than on this
                             // background thread.
-                            new Handler(Looper.getMainLooper()).post(new AddContactRunnable(SearchListActivity.this, x1));
+                            new Handler(Looper.getMainLooper()).post(new AddClipTask(SearchListActivity.this, x1));
                         }
                         phoneCursor.close();
                     }

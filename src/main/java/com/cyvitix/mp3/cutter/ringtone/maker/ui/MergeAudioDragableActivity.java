@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 import app.playlist.ui.MergeListAdapter;
 import app.save.fragment.SaveAudioFragment;
-import com.cyvitix.mp3.cutter.ringtone.maker.helper.DragCallback;
+import app.cutter.listeners.DragCallback;
 import app.reorder.Sortable;
 import app.reorder.Swipeable;
 import app.media.info.MediaClip;
@@ -38,8 +38,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a.a.FilenameUtils;
-import l.b.a.EventBus;
+import org.apache.commons.io.FilenameUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Reorderable list of the clips to merge. items, adapter.songs/adapter.players and AudioSession's
@@ -153,8 +153,8 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                 for (int i = 0; i < AudioSession.INSTANCE.getClipCount(); i++) {
                     MediaClip audioFootprint1 = AudioSession.INSTANCE.getClip(i);
                     SongItem noteItem = new SongItem();
-                    String title=audioFootprint1.title;
-                    noteItem.albumName = FilenameUtils.b(audioFootprint1.title);
+                    String title=audioFootprint1.path;
+                    noteItem.albumName = FilenameUtils.getBaseName(audioFootprint1.path);
                     noteItem.trackName = getTrackInfo(title);
                     this.items.add(noteItem);
                     this.adapter.createPlayers();
@@ -293,7 +293,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                 this.selectedIndex = 0;
                 Intent intent = new Intent();
                 intent.putExtra("is_home_button_pressed", true);
-                EventBus.b().f(new InterstitialAdMessage("From " + MergeAudioDragableActivity.class.getName()));
+                EventBus.getDefault().post(new InterstitialAdMessage("From " + MergeAudioDragableActivity.class.getName()));
                 finish();
             }
 
@@ -348,7 +348,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
         this.selectedIndex = 0;
         Intent intent = new Intent();
         intent.putExtra("is_home_button_pressed", true);
-        EventBus.b().f(new InterstitialAdMessage("From " + MergeAudioDragableActivity.class.getName()));
+        EventBus.getDefault().post(new InterstitialAdMessage("From " + MergeAudioDragableActivity.class.getName()));
         finish();
     }
 
@@ -388,8 +388,8 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                 MediaClip audioFootprint1 = AudioSession.INSTANCE.clips.get(i);
                 AudioSession.INSTANCE.clipList.add(audioFootprint1);
                 SongItem noteItem = new SongItem();
-                String title=audioFootprint1.title;
-                noteItem.albumName = FilenameUtils.b(audioFootprint1.title);
+                String title=audioFootprint1.path;
+                noteItem.albumName = FilenameUtils.getBaseName(audioFootprint1.path);
                 noteItem.trackName = getTrackInfo(title);
                 this.items.add(noteItem);
                 this.adapter.createPlayers();
@@ -416,7 +416,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                     // the selection at the same index, keeping them aligned. i only advances when
                     // nothing was removed, because the next clip shifts into slot i.
                     while (i < size) {
-                        if (MediaUtils.isValidAudioFile(AudioSession.INSTANCE.getClip(i).title, adapter2.context)) {
+                        if (MediaUtils.isValidAudioFile(AudioSession.INSTANCE.getClip(i).path, adapter2.context)) {
                             i++;
                         } else {
                             size--;
