@@ -50,11 +50,11 @@ public class AudioComposition {
             aad.inputDone = false;
             aad.leftResampled = new short[1];
             aad.rightResampled = new short[1];
-            aad.sampleBuffer = new short[80000];
-            aad.bufferWritePos = 0;
-            aad.bufferReadPos = 0;
+            aad.ringBuffer = new short[80000];
+            aad.writeIndex = 0;
+            aad.readIndex = 0;
             aad.bufferedSamples = 0;
-            aad.byteBuffer = ByteBuffer.allocate(4194304);
+            aad.sampleBuffer = ByteBuffer.allocate(4194304);
         Log.d("Honets","NO102");
 
         Log.d("Honets","NO2");
@@ -86,19 +86,19 @@ public class AudioComposition {
             AsyncAudioDecoder reader = (AsyncAudioDecoder) it.next();
             Log.d("AudioSync13", "Finished");
             // wake up any thread waiting on the decoder
-            synchronized (reader.lock) {
-                reader.stopRequested = true;
-                reader.lock.notifyAll();
+            synchronized (reader.processLock) {
+                reader.finished = true;
+                reader.processLock.notifyAll();
             }
-            synchronized (reader.lock) {
+            synchronized (reader.processLock) {
                 long startTime = System.currentTimeMillis();
                 try {
                     Thread.sleep(50L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (reader.handlerThread != null) {
-                    reader.handlerThread.quitSafely();
+                if (reader.decoderThread != null) {
+                    reader.decoderThread.quitSafely();
                 }
                 if (reader.codec != null) {
                     // A failing stop is only logged. release still runs and the codec is nulled
@@ -132,7 +132,7 @@ public class AudioComposition {
                 reader.rightResampled = null;
                 reader.outputDone = true;
                 reader.inputDone = true;
-                reader.byteBuffer = null;
+                reader.sampleBuffer = null;
                 Log.e(reader.tag, "Audio finishProcessing took " + (System.currentTimeMillis() - startTime) + "ms");
             }
         }

@@ -12,12 +12,10 @@ import android.util.Size;
 
 import app.ads.util.MediaUtils;
 import app.media.info.SampleBuffer;
-import app.audio.composition.AudioComposition;
+import app.audio.AudioComposition;
 import media.audio.sync.AsyncAudioDecoder;
 
-import j.a.a.b.w;
-import j.a.a.b.x;
-import j.a.a.b.z;
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,8 +23,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.ByteOrder;
-import java.util.Arrays;
+
+import javax.sound.sampled.AudioFormat;
 
 public class CompositionExporter
 {
@@ -97,13 +95,13 @@ public class CompositionExporter
     public String outputPath;
 
     // codecs
-    public j.a.a.a.a_2 pcmEncoder;
+    public LameEncoder pcmEncoder;
 
     public MediaCodec videoEncoder;
     public MediaCodec audioEncoder;
 
     public CompositionExporter(final Context context, final AudioComposition timeline, final String outputUrl, final Size size, final boolean flag, final ExportListener listener, final String bitrateSetting, final String outputPath) {
-        this.pcmEncoder = new j.a.a.a.a_2(new f.b.a.a_2(32000.0f, 16, 2, true, false), 320, z.DUAL_CHANNEL, 1, false);
+        this.pcmEncoder = new LameEncoder(new AudioFormat(32000.0f, 16, 2, true, false), 320, LameEncoder.CHANNEL_MODE_DUAL_CHANNEL, 1, false);
         this.outputBuffer = new ByteArrayOutputStream();
         this.videoEncoder = null;
         this.audioEncoder = null;
@@ -133,7 +131,7 @@ public class CompositionExporter
         this.timeline = timeline;
         // Divides back to kb for the encoder, e.g. 131072 / 1024 = 128. The encoder uses the
         // timeline's sample rate, 16-bit stereo.
-        this.pcmEncoder = new j.a.a.a.a_2(new f.b.a.a_2(timeline.sampleRate, 16, 2, true, false), this.bitrate / 1024, z.STEREO, 5, false);
+        this.pcmEncoder = new LameEncoder(new AudioFormat(timeline.sampleRate, 16, 2, true, false), this.bitrate / 1024, LameEncoder.CHANNEL_MODE_STEREO, 5, false);
         this.outputUrl = outputUrl;
         this.listener = listener;
         this.succeeded = true;
@@ -201,7 +199,7 @@ public class CompositionExporter
 
 
 
-        exporter.durationUs = exporter.timeline.getTrack(0).durationUs;
+        exporter.durationUs = exporter.timeline.getResource(0).totalDurationUs;
         Log.d("CompositionExporter", "INFINITE LOOP FOR OUTPUT_FORMAT FROM AUDIO ENCODER!");
         // Delays encoding by one second. An interrupt here ends the export as a failure through
         // exportTask's catch.
@@ -248,7 +246,7 @@ public class CompositionExporter
                         if (sampleCount != 0) {
                             shorts = new short[sampleCount];
 
-                            final int size = exporter.timeline.tracks.size();
+                            final int size = exporter.timeline.resources.size();
                             Log.d("Kobori", "total " + size);
                             int attempts = 0;
                             // Polls every track until each can supply sampleCount samples after
@@ -261,8 +259,8 @@ public class CompositionExporter
                                 while (true) {
                                     allReady = true;
                                     if (j < size) {
-                                        final AsyncAudioDecoder track = exporter.timeline.getTrack(j);
-                                        Log.d("Kobori", "time r " + track.durationUs);
+                                        final AsyncAudioDecoder track = exporter.timeline.getResource(j);
+                                        Log.d("Kobori", "time r " + track.totalDurationUs);
                                         if (!track.hasExpectedSamplesAfter(exporter.samplesWritten, sampleCount)) {
                                             allReady = false;
                                             break;
@@ -291,7 +289,7 @@ public class CompositionExporter
 
                                 for (int k = 0; k < size; ++k) {            //parçalara buradan ulaşıyoruz.
 
-                                    final SampleBuffer samplesAfter = exporter.timeline.getTrack(k).extractSamplesAfter(exporter.samplesWritten, sampleCount);
+                                    final SampleBuffer samplesAfter = exporter.timeline.getResource(k).extractSamplesAfter(exporter.samplesWritten, sampleCount);
                                     int sampleIndex = 0;
                                     while (true) {
                                         final int length = samplesAfter.length;
@@ -323,104 +321,13 @@ public class CompositionExporter
                                     ++shortIndex;
                                     byteIndex += 2;
                                 }
-                                // Gives the encoder 5000 bytes more than the PCM input. A -1
-                                // result below means even this was too small.
+                                // Gives the encoder 5000 bytes more than the PCM input.
                                 final byte[] mp3Buffer = new byte[pcmBytes.length + 5000];
 
-                                // Unpack the PCM bytes into int samples, split them into two float channels and encode them
-                                final j.a.a.a.a_2 encoder = exporter.pcmEncoder;
-                                final int pcmLength = pcmBytes.length;
-                                if (pcmLength < 0 || 0 + pcmLength > pcmLength) {
-                                    throw new IllegalArgumentException("inconsistent parameters");
-                                }
-                                final int bytesPerSample = encoder.e >> 3;
-                                // Integer division drops any trailing bytes that do not make a
-                                // whole sample.
-                                int sampleTotal = pcmLength / bytesPerSample;
-                                final int[] intSamples = new int[sampleTotal];
-                                int outIndex = sampleTotal;
-                                // The branch is picked by comparing against
-                                // ByteOrder.LITTLE_ENDIAN. The bytes above are always low byte
-                                // first. Each sample is left-aligned in the top bits of an int.
-                                // Example: 16-bit bytes 0x34, 0x12 give 0x12340000.
-                                if (encoder.f == ByteOrder.LITTLE_ENDIAN) {
-                                    if (bytesPerSample == 1) {
-                                        // Every unpack loop walks from the last sample down to the
-                                        // first. outIndex counts down from sampleTotal, so index
-                                        // order matches byte order.
-                                        for (int pos = sampleTotal * bytesPerSample - bytesPerSample; pos >= 0; pos -= bytesPerSample) {
-                                            intSamples[--outIndex] = (pcmBytes[pos] & 0xFF) << 24;
-                                        }
-                                    }
-                                    if (bytesPerSample == 2) {
-                                        for (int pos = sampleTotal * bytesPerSample - bytesPerSample; pos >= 0; pos -= bytesPerSample) {
-                                            intSamples[--outIndex] = (pcmBytes[pos + 1] & 0xFF) << 24 | (pcmBytes[pos] & 0xFF) << 16;
-                                        }
-                                    }
-                                    if (bytesPerSample == 3) {
-                                        for (int pos = sampleTotal * bytesPerSample - bytesPerSample; pos >= 0; pos -= bytesPerSample) {
-                                            intSamples[--outIndex] = (pcmBytes[pos + 1] & 0xFF) << 16 | (pcmBytes[pos] & 0xFF) << 8
-                                                    | (pcmBytes[pos + 2] & 0xFF) << 24;
-                                        }
-                                    }
-                                    if (bytesPerSample == 4) {
-                                        for (int pos = sampleTotal * bytesPerSample - bytesPerSample; pos >= 0; pos -= bytesPerSample) {
-                                            intSamples[--outIndex] = (pcmBytes[pos + 1] & 0xFF) << 8 | pcmBytes[pos] & 0xFF
-                                                    | (pcmBytes[pos + 2] & 0xFF) << 16 | (pcmBytes[pos + 3] & 0xFF) << 24;
-                                        }
-                                    }
-                                } else {
-                                    if (bytesPerSample == 1) {
-                                        for (int pos = sampleTotal * bytesPerSample - bytesPerSample; pos >= 0; pos -= bytesPerSample) {
-                                            intSamples[--outIndex] = ((pcmBytes[pos] & 0xFF) ^ 0x80) << 24 | 0x7F0000;
-                                        }
-                                    }
-                                    if (bytesPerSample == 2) {
-                                        for (int pos = sampleTotal * bytesPerSample - bytesPerSample; pos >= 0; pos -= bytesPerSample) {
-                                            intSamples[--outIndex] = (pcmBytes[pos + 1] & 0xFF) << 16 | (pcmBytes[pos] & 0xFF) << 24;
-                                        }
-                                    }
-                                    if (bytesPerSample == 3) {
-                                        for (int pos = sampleTotal * bytesPerSample - bytesPerSample; pos >= 0; pos -= bytesPerSample) {
-                                            intSamples[--outIndex] = (pcmBytes[pos + 1] & 0xFF) << 16 | (pcmBytes[pos] & 0xFF) << 24
-                                                    | (pcmBytes[pos + 2] & 0xFF) << 8;
-                                        }
-                                    }
-                                    if (bytesPerSample == 4) {
-                                        for (int pos = sampleTotal * bytesPerSample - bytesPerSample; pos >= 0; pos -= bytesPerSample) {
-                                            intSamples[--outIndex] = (pcmBytes[pos + 1] & 0xFF) << 16 | (pcmBytes[pos] & 0xFF) << 24
-                                                    | (pcmBytes[pos + 2] & 0xFF) << 8 | pcmBytes[pos + 3] & 0xFF;
-                                        }
-                                    }
-                                }
-                                final int frames = sampleTotal / encoder.d.a.Y;
-                                final float[][] channels = new float[2][frames];
-                                final int channelCount = encoder.d.a.Y;
-                                if (channelCount == 2) {
-                                    // Walks backwards, so frame f gets intSamples[2f] on channel 0
-                                    // and intSamples[2f+1] on channel 1. Values stay left-aligned,
-                                    // not rescaled.
-                                    for (int frame = frames - 1; frame >= 0; --frame) {
-                                        channels[1][frame] = intSamples[--sampleTotal];
-                                        channels[0][frame] = intSamples[--sampleTotal];
-                                    }
-                                } else if (channelCount == 1) {
-                                    // For one channel, both arrays end up with the same samples.
-                                    Arrays.fill(channels[1], 0, frames, 0.0f);
-                                    for (int frame = frames - 1; frame >= 0; --frame) {
-                                        channels[0][frame] = channels[1][frame] = intSamples[--sampleTotal];
-                                    }
-                                }
-                                // A negative result aborts the export through the catch in
-                                // exportTask. -1 means mp3Buffer was too small; any other negative
-                                // value is a hard error. Zero is accepted and writes nothing.
-                                final int encodedLength = encoder.d.d(channels[0], channels[1], frames, mp3Buffer);
-                                if (encodedLength < 0) {
-                                    if (encodedLength == -1) {
-                                        throw new ArrayIndexOutOfBoundsException("Encode buffer too small");
-                                    }
-                                    throw new RuntimeException("crucial error in encodeBuffer.");
-                                } else {
+                                // jump3r splits the little-endian 16-bit PCM into its channels and encodes them.
+                                // It throws when mp3Buffer is too small or the encoder fails, which aborts the
+                                // export through the catch in exportTask.
+                                final int encodedLength = exporter.pcmEncoder.encodeBuffer(pcmBytes, 0, pcmBytes.length, mp3Buffer);
 
                                     // All encoded output is kept in memory. Nothing reaches the
                                     // output target until finalizeExport.
@@ -429,7 +336,8 @@ public class CompositionExporter
                                     // Example: 2400 shorts at 48000 Hz stereo advance the position
                                     // by 25000 µs.
                                     exporter.samplesWritten += (long) AsyncAudioDecoder.durationUsForSamples(sampleCount, exporter.sampleRate, 2);
-                                }
+                                    // The time reached drives the progress below.
+                                    exporter.audioTime = exporter.samplesWritten;
                         } else {
 
 
@@ -466,15 +374,7 @@ public class CompositionExporter
     }
 
     public static void finalizeExport(final CompositionExporter compositionExporter) {
-        final w encoderState = compositionExporter.pcmEncoder.d.a;
-        // The fields are cleared only while the marker value is present. The marker itself is
-        // zeroed, so a second call skips this block.
-        if (encoderState != null && encoderState.a == -487877L) {
-            final x internalState = encoderState.X;
-            encoderState.a = 0L;
-            internalState.d = 0L;
-            encoderState.X = null;
-        }
+        compositionExporter.pcmEncoder.close();
         // outputUrl is used both as a file path and, on newer SDKs, as a URI string. Any existing
         // file is removed first so the export replaces it.
         final File file = new File(compositionExporter.outputUrl);
@@ -518,7 +418,7 @@ public class CompositionExporter
         Log.d("Kobori", "final  " + compositionExporter.videoFinished + " " + compositionExporter.audioFinished);
         // Nulled after release so a repeated call does not release it twice.
         if (compositionExporter.timeline != null) {
-            compositionExporter.timeline.release();
+            compositionExporter.timeline.finishProcessing();
             compositionExporter.timeline = null;
         }
         try {

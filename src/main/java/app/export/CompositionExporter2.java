@@ -10,7 +10,7 @@ import android.util.Log;
 import android.util.Size;
 
 import media.audio.sync.AsyncAudioDecoder;
-import app.composition.AudioComposition;
+import app.audio.AudioComposition;
 import app.media.info.SampleBuffer;
 import app.ads.util.MediaUtils;
 
@@ -204,7 +204,7 @@ public class CompositionExporter2 {
 
         // The export length follows decoder 0 only. Other decoders are mixed only up to that
         // length.
-        exporter.totalDurationUs = exporter.composition.getDecoder(0).durationUs;
+        exporter.totalDurationUs = exporter.composition.getResource(0).totalDurationUs;
 
         Log.d("CompositionExporter", "INFINITE LOOP FOR OUTPUT_FORMAT FROM AUDIO ENCODER!");
         // Drains until the encoder reports its output format, which sets audioTrackIndex. If
@@ -293,7 +293,7 @@ public class CompositionExporter2 {
 
                             short[] mixedSampleBufferShort = new short[sample_size];
 
-                            int total = exporter.composition.decoders.size();
+                            int total = exporter.composition.resources.size();
 
                             Log.d("Kobori","total "+total);
                             int ready = 0;
@@ -305,8 +305,8 @@ public class CompositionExporter2 {
 
                                 ready = 1;
                                 for (int j = 0; j < total; j++) {
-                                    AsyncAudioDecoder audioDecoders = exporter.composition.getDecoder(j);
-                                    Log.d("Kobori","time r "+audioDecoders.durationUs);
+                                    AsyncAudioDecoder audioDecoders = exporter.composition.getResource(j);
+                                    Log.d("Kobori","time r "+audioDecoders.totalDurationUs);
                                     if (!audioDecoders.hasExpectedSamplesAfter(exporter.sampleTimeUs, sample_size)) {
                                         ready = 0;
                                         break;
@@ -332,7 +332,7 @@ public class CompositionExporter2 {
                             }
 
                             for (int j = 0; j < total; j++) {
-                                AsyncAudioDecoder audioDecoders = exporter.composition.getDecoder(j);
+                                AsyncAudioDecoder audioDecoders = exporter.composition.getResource(j);
 
                                 SampleBuffer sampleBuffer = audioDecoders.extractSamplesAfter(exporter.sampleTimeUs, sample_size);
 
@@ -522,7 +522,7 @@ public class CompositionExporter2 {
 
         // Together with audioInputDone, this ends the main loop.
         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-            composition.getDecoder(0);
+            composition.getResource(0);
             outputEndReached = true;
         }
 
@@ -584,7 +584,7 @@ public class CompositionExporter2 {
         }
 
         if (exporter.composition != null) {
-            exporter.composition.release();
+            exporter.composition.finishProcessing();
             exporter.composition = null;
         }
 

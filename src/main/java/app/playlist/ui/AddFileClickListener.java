@@ -12,7 +12,7 @@ import app.media.info.AudioTrackInfo;
 import app.media.info.MediaClip;
 import app.media.info.MetadataExtractor;
 import app.media.info.SongInfo;
-import app.media.session.AudioComposition;
+import app.audio.AudioComposition;
 import app.media.session.AudioSession;
 
 import java.io.File;
@@ -79,12 +79,12 @@ public class AddFileClickListener implements View.OnClickListener {
             if (info != null) {
                 clip = new MediaClip();
                 clip.uri = uri;
-                long duration = info.duration;
+                long duration = info.durationUs;
                 if (duration != -1L) {
                     if (info.channelCount <= 2) {
                         clip.startTime = 0L;
                         clip.endTime = duration;
-                        clip.offset = 0L;
+                        clip.duration = 0L;
                         clip.fadeIn = false;
                         clip.fadeOut = false;
                         clip.volume = 1.0F;

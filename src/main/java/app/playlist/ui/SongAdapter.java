@@ -23,7 +23,7 @@ import app.media.info.AudioTrackInfo;
 import app.media.info.MediaClip;
 import app.media.info.MetadataExtractor;
 import app.media.info.SongInfo;
-import app.media.session.AudioComposition;
+import app.audio.AudioComposition;
 import app.media.session.AudioSession;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
@@ -119,7 +119,7 @@ public class SongAdapter
                 if (newAudio != null) {
                     MediaClip track = new MediaClip();
                     track.uri = parse;
-                    long trackDuration = newAudio.duration;
+                    long trackDuration = newAudio.durationUs;
                     if (trackDuration != -1L) {
                         if (newAudio.channelCount > 2) {
                             StringBuilder sb3 = new StringBuilder();
@@ -129,7 +129,7 @@ public class SongAdapter
                         } else {
                             track.startTime = 0L;
                             track.endTime = trackDuration;
-                            track.offset = offset;
+                            track.duration = offset;
                             track.fadeIn = false;
                             track.fadeOut = false;
                             track.volume = 1.0F;

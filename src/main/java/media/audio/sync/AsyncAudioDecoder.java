@@ -182,7 +182,7 @@ public class AsyncAudioDecoder extends MediaSource {
                 }
                 // The resampler is rebuilt with the current clip's rate and channel count, because
                 // these change per clip in shared mode.
-                resampler.handle = Resample.initialize(sampleRate, rateFactor, sampleBufferSize, channelCount);
+                resampler.nativeHandle = Resample.initialize(sampleRate, rateFactor, sampleBufferSize, channelCount);
                 prepareDecoder();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -382,7 +382,7 @@ public class AsyncAudioDecoder extends MediaSource {
             CodecHandler codecHandler = new CodecHandler(decoderThread.getLooper());
             handler = codecHandler;
             codecHandler.codecName = name;
-            codecHandler.callback = decoderCallback;
+            codecHandler.cb = decoderCallback;
             codecHandler.codecReady = false;
             codecHandler.sendEmptyMessage(0);
             synchronized (codecHandler) {
@@ -445,6 +445,9 @@ public class AsyncAudioDecoder extends MediaSource {
         MediaClip item;
         AudioTrackInfo info;
         if (m < items.size()) {
+            // The next clip's pts start at 0 again: moving the pts start back by the finished
+            // clip's length puts its samples after that clip on the timeline.
+            sampleStartUs -= MetadataExtractor.INSTANCE.getCached(uri.getPath()).durationUs;
             item = items.get(m);
             info = MetadataExtractor.INSTANCE.getCached(item.uri.getPath());
             Log.d("SIZECHECKER", "time " + info.durationUs);
@@ -497,11 +500,11 @@ public class AsyncAudioDecoder extends MediaSource {
                     decoder.rightResampled = new short[miscRate];
                 }
                 int leftResampledLen, rightResampledLen;
-                // Both channels go through the same resampler handle, with channel index 0 and 1,
-                // so they are serialized together.
+                // Both channels go through the same resampler handle, which takes its channels in
+                // turn (left, then right), so the two calls are serialized together.
                 synchronized (decoder.resampleLock) {
-                    leftResampledLen = decoder.resampler.processSamples(leftSamples, decoder.leftResampled, 0, isEosFrame);
-                    rightResampledLen = decoder.resampler.processSamples(rightSamples, decoder.rightResampled, 1, isEosFrame);
+                    leftResampledLen = decoder.resampler.processSamples(leftSamples, decoder.leftResampled, leftSamples.length, isEosFrame);
+                    rightResampledLen = decoder.resampler.processSamples(rightSamples, decoder.rightResampled, rightSamples.length, isEosFrame);
                 }
                 processedBuffer = decoder.interleaveStereo(decoder.leftResampled, leftResampledLen, decoder.rightResampled, rightResampledLen);
             } else {
@@ -515,7 +518,7 @@ public class AsyncAudioDecoder extends MediaSource {
             }
             int resampledLen;
             synchronized (decoder.resampleLock) {
-                resampledLen = decoder.resampler.processSamples(samples, decoder.leftResampled, 0, isEosFrame);
+                resampledLen = decoder.resampler.processSamples(samples, decoder.leftResampled, samples.length, isEosFrame);
             }
             // Mono is duplicated into both slots, so the ring always holds interleaved stereo.
             processedBuffer = decoder.interleaveStereo(decoder.leftResampled, resampledLen, decoder.leftResampled, resampledLen);

@@ -1,0 +1,22 @@
+package app.export;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+/**
+ * Reports a successful export once the media scanner has taken in the file written to a path
+ * other than outputPath.
+ */
+public class MediaScanCallback implements MediaScannerConnection.OnScanCompletedListener {
+
+    public final CompositionExporter exporter;
+
+    public MediaScanCallback(CompositionExporter exporter) {
+        this.exporter = exporter;
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        exporter.listener.onSuccess();
+    }
+}
