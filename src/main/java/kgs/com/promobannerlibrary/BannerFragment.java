@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -276,7 +276,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     public void onAdreceived(AdManager.AdLoadedMessageEvent event) {
 
         countr++;
-        a_2.a("nativeAd in Eventbus" + event + " " + doesAdObjectExist() + " " + countr);
+        Timber.d("nativeAd in Eventbus" + event + " " + doesAdObjectExist() + " " + countr);
         if (!doesAdObjectExist()) {
             promotionRecyclerViewManager.addAd(AdManager.getInstance().getNativeAd());
             new Handler().postDelayed(() -> recycler_banner.smoothScrollToPosition(0), 1000);
@@ -331,7 +331,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
             GLOBAL_HEIGHT =1;
         }
 
-        a_2.a("banner_fragment");
+        Timber.d("banner_fragment");
         ButterKnife.bind(this, view);
         recycler_banner = view.findViewById(R.id.recycler_banner);
         snap_view_ll = view.findViewById(R.id.snap_view_ll);
@@ -463,7 +463,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
      */
     public void setOrFetchAdToPromotionBanner(@NonNull Context context) {
 
-        a_2.a("nativeAd in fragment 1");
+        Timber.d("nativeAd in fragment 1");
         if (AdManager.getInstance().getNativeAd() != null) {
             Log.d("dev_native",""+AdManager.getInstance().getNativeAd());
             promotionRecyclerViewManager.addAd(AdManager.getInstance().getNativeAd());
@@ -503,7 +503,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.a("network123: "+intent.getStringExtra("status"));
+            Timber.d("network123: "+intent.getStringExtra("status"));
         }
     }
 

@@ -36,7 +36,7 @@ public class CustomPagerSnapHelper extends PagerSnapHelper {
     @Override
     public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
 
-        n.a.a_2.a("target view: " + targetView.getVerticalScrollbarPosition());
+        timber.log.Timber.d("target view: " + targetView.getVerticalScrollbarPosition());
         // out[1] is left at 0, so a snap never moves the list vertically.
         int[] out = new int[2];
         out[0] = orientationHelper.getDecoratedStart(targetView) - ((totalWidth - itemWidth) / 2);

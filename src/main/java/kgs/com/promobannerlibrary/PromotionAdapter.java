@@ -25,12 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import c.c.a.c_2;
-import c.c.a.h_2;
 import c.e.b.b.a.l.i_2;
 import c.e.b.b.h.a.d80;
 import c.e.b.b.h.a.h60;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -106,7 +107,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Layout choice only depends on isLayoutSqaure. View types other than 0 all get an
         // AdViewHolder.
         if(viewType==0) {
-            n.a.a_2.a("viewtype0");
+            timber.log.Timber.d("viewtype0");
             View view;
             if(isLayoutSqaure) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promotion, parent, false);
@@ -116,7 +117,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return new ViewHolder(view);
 
         }else {
-            n.a.a_2.a("viewtype1");
+            timber.log.Timber.d("viewtype1");
             View view;
 
             if(isLayoutSqaure) {
@@ -212,11 +213,9 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     private void bindPromotionToViewHolder(final @NonNull ViewHolder holder, final Context context, final PromotionBanner promotionBanner, int position) {
 
-        c.c.a.i_2 requestManager = c_2.d(context);
-        h_2 requestBuilder = new h_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-        requestBuilder.i = promotionBanner.getBgContentLink();
-        requestBuilder.k = true;
-        requestBuilder.e(holder.shopImageview);
+        RequestManager requestManager = Glide.with(context);
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(promotionBanner.getBgContentLink());
+        requestBuilder.into(holder.shopImageview);
         // Each field has its own try block. A bad colour string or a missing value leaves the rest
         // of the item bound.
         try {

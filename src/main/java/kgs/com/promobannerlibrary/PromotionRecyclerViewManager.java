@@ -27,7 +27,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a_2;
+import timber.log.Timber;
 
 /**
  * Drives a horizontal banner carousel and forwards snap and banner-count events to its listeners.
@@ -93,7 +93,7 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
      * Add a divider between the items of the horizontal recycler view, on tablets only.
      */
     private void addDeviderItemDecoration(@Nullable String deviderDrawableName) {
-        a_2.a("addDivider");
+        Timber.d("addDivider");
         GradientDrawable groove = new GradientDrawable();
         groove.setShape(GradientDrawable.RECTANGLE);
         // The int cast drops the fraction, so a width of 2.7 draws 2 pixels.
@@ -164,6 +164,7 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResumeManager() {
         Log.d(TAG, "onResumeManager: ");
+        startAutoScrolling();
     }
 
     private void setInitialPositionAndStartAutoScroll(int listSize, int position) {
