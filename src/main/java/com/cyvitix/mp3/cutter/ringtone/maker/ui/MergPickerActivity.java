@@ -159,7 +159,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
     public void populateAdapter()
     {
         loadTask = null;
-        adapter.songLists = AudioSession.INSTANCE.compositionGroups;
+        adapter.pageSongs = AudioSession.INSTANCE.compositionGroups;
         adapter.titles = AudioSession.INSTANCE.clipNames;
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
@@ -398,7 +398,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
         // clip is skipped and no index runs past the end.
         for (int j = 0; j < s; j++) {
 
-            if(!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(j).title, MergPickerActivity.this))
+            if(!MediaUtils.isValidAudioFile(AudioSession.INSTANCE.clips.get(j).path, MergPickerActivity.this))
             {
                 AudioSession.INSTANCE.clips.remove(j);
                 s--;
