@@ -131,7 +131,7 @@ public class SongAdapter
                         } else {
                             track.startTime = 0L;
                             track.endTime = trackDuration;
-                            track.offset = offset;
+                            track.duration = offset;
                             track.fadeIn = false;
                             track.fadeOut = false;
                             track.volume = 1.0F;
