@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.media.info.FadingProperty;
-import app.progress.ProgressUpdater;
+import app.cutter.listeners.ProgressUpdater;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.AuidoCutterActivity2;
 
@@ -14,14 +14,14 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
- * Plays one source through a PlayerCore and reports its progress to the host. The host is always
+ * Plays one source through a FadingMediaPlayer and reports its progress to the host. The host is always
  * cast to AuidoCutterActivity2, so it must be that activity.
  */
 public class PlaybackController {
     public String tag = PlaybackController.class.getName();
     public PlayerHost host;
     public String source = "";
-    public PlayerCore player;
+    public FadingMediaPlayer player;
     public boolean playing = false;
     public boolean prepared = false;
     public boolean usePercent = false;
@@ -30,7 +30,7 @@ public class PlaybackController {
     public Thread progressThread;
 
     public PlaybackController() {
-        player = new PlayerCore();
+        player = new FadingMediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnCompletionListener(new CompletionListener(this));
     }
@@ -122,7 +122,7 @@ public class PlaybackController {
         // With keepPlayer set, every play builds a fresh player, so the completion listener has to
         // be attached again.
         if (keepPlayer) {
-            player = new PlayerCore();
+            player = new FadingMediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnCompletionListener(new CompletionListener(this));
         }

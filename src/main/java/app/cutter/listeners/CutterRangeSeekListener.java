@@ -3,14 +3,13 @@ package app.cutter.listeners;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import c.f.a.a_2;
-
+import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.AuidoCutterActivity2;
 
 //AuidoCutterActivity2
-public class CutterRangeSeekListener implements a_2 {
+public class CutterRangeSeekListener implements OnRangeChangedListener {
     public final AuidoCutterActivity2 activity;
 
     public CutterRangeSeekListener(AuidoCutterActivity2 activity) {
@@ -23,7 +22,7 @@ public class CutterRangeSeekListener implements a_2 {
      * bounds.
      */
     @Override
-    public void a(RangeSeekBar view, float vals, float valf, boolean dfd) {
+    public void onRangeChanged(RangeSeekBar view, float vals, float valf, boolean dfd) {
         if (activity.audioEngine != null) {
             activity.audioEngine.pause();
         }
@@ -56,8 +55,8 @@ public class CutterRangeSeekListener implements a_2 {
         // compared as float, so a fractional start value always refreshes the slider
         if (activity.startPosition != vals) {
             activity.startPosition = (int) vals;
-            activity.progressSlider.b(1).e(activity.startPosition);
-            activity.progressSlider.b(0).e(activity.startPosition);
+            activity.progressSlider.getThumb(1).setValue(activity.startPosition);
+            activity.progressSlider.getThumb(0).setValue(activity.startPosition);
         }
         activity.currentTimeText.setText(activity.formatTime(activity.startPosition));
         // The end is truncated to int, the same way as the start.
@@ -69,11 +68,11 @@ public class CutterRangeSeekListener implements a_2 {
      * Hides the progress slider and passes startPosition to it again.
      */
     @Override
-    public void b(RangeSeekBar view, boolean uhh) {
+    public void onStartTrackingTouch(RangeSeekBar view, boolean uhh) {
 
         activity.progressSlider.setVisibility(View.INVISIBLE);
 
-        activity.progressSlider.b(1).e(activity.startPosition);
+        activity.progressSlider.getThumb(1).setValue(activity.startPosition);
 
     }
 }

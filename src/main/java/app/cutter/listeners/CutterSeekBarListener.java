@@ -22,7 +22,7 @@ implements SeekBar.OnSeekBarChangeListener {
         activity.volumeProgress = (int)progressValue;
             // Multiplying by 1.0 forces floating division, so the level is not truncated. If
             // volumeScale were 100, progress 50 gives 0.5.
-            activity.volumeLevel = (float) (activity.volumeProgress * 1.0 / activity.volumeScale);
+            activity.fadeScale = (float) (activity.volumeProgress * 1.0 / activity.volumeScale);
         // Only the fade update is guarded by the null check. The percent text below is set whether
         // or not a player exists.
         if(activity.mediaPlayer!=null)

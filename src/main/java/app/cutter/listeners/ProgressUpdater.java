@@ -23,7 +23,7 @@ public class ProgressUpdater implements Runnable {
             // Any exception is swallowed, so a failed update never escapes run().
             try {
                 activity.progressSlider.setVisibility(View.VISIBLE);
-                activity.progressSlider.b(1).e(position);
+                activity.progressSlider.getThumb(1).setValue(position);
                 // maxDuration must be at least 1 after the int cast. Otherwise the division
                 // throws, and the end-of-selection check below is skipped.
                 int percentComplete = position * 100 / (int) activity.maxDuration;

@@ -39,11 +39,11 @@ import app.media.info.FadingProperty;
 import app.media.info.MediaClip;
 import app.player.PlaybackController;
 import app.save.fragment.SaveMp3Fragment;
-import com.audio.cutter.app.core.base.listener.RangeChangeListener;
-import com.audio.cutter.app.core.base.listener.VolumeSeekListener;
+import app.cutter.listeners.CutterRangeSeekListener;
+import app.cutter.listeners.CutterSeekBarListener;
 import app.audio.AudioSession;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.jaygoo.widget.RangeSeekBar;
 import com.cyvitix.billing.controllers.AppPurchaseController;
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
@@ -52,7 +52,7 @@ import io.apptik.widget.MultiSlider;
 
 import java.io.File;
 
-import lib.events.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Trim screen for one clip of AudioSession. Two players run side by side: PlaybackController
@@ -94,7 +94,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
     public boolean fadeOutEnabled = false;
     public long clickIntervalMs = 2000;
 
-    @BindView(R.id.rangeSeekBar1)
+    @BindView(R.id.range_seekbar)
     public RangeSeekBar rangeSeekBar;
     @BindView(R.id.dummyview)
     public View dummyview;
@@ -197,7 +197,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             textViewArtistName.setText(artistName);
 
             audioEngine = new PlaybackController();
-            audioEngine.source = new File(audioProperty.title).toString();
+            audioEngine.source = new File(audioProperty.path).toString();
             audioEngine.usePercent = false;
             audioEngine.host = this;
             // The engine's own player, if one exists yet, is muted. Sound comes only from
@@ -205,7 +205,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             if (audioEngine.player != null) audioEngine.player.setVolume(0f, 0f);
 
             try {
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(audioProperty.title));
+                mediaPlayer = MediaPlayer.create(this, Uri.parse(audioProperty.path));
             } catch (NullPointerException exception) {
                 Log.d(tag, "initAudioPlayer: nullpointer exception");
                 mediaPlayer = null;
@@ -252,23 +252,23 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             maxDuration = (int) totalduration;
             maxDuration = Math.max(maxDuration, endTime);
             endPosition = (int) ((audioProperty.endTime) / 1000);
-            volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
-            ImageLoader.with(this).load(R.drawable.wave_updated).into(waveformView);
+            volumeSeekBar.setOnSeekBarChangeListener(new CutterSeekBarListener(this));
+            Glide.with(this).load(R.drawable.wave_updated).into(waveformView);
             startPosition = (int) startTime;
             endPosition = (int) endTime;
 
             rangeSeekBar.getLeftSeekBar().setThumbDrawableId(R.drawable.trim_handle_left);
             rangeSeekBar.getRightSeekBar().setThumbDrawableId(R.drawable.trim_handle_right);
             progressSlider.setMax((int) maxDuration);
-            progressSlider.getThumb(0).range =
-                    new ColorDrawable(Color.TRANSPARENT);
-            progressSlider.getThumb(1).range =
-                    new ColorDrawable(Color.WHITE);
-            progressSlider.getThumb(2).range =
-                    new ColorDrawable(Color.TRANSPARENT);
-            progressSlider.getThumb(0).isInvisible = true;
-            progressSlider.getThumb(1).isInvisible = true;
-            progressSlider.getThumb(2).isInvisible = true;
+            progressSlider.getThumb(0).setRange(
+                    new ColorDrawable(Color.TRANSPARENT));
+            progressSlider.getThumb(1).setRange(
+                    new ColorDrawable(Color.WHITE));
+            progressSlider.getThumb(2).setRange(
+                    new ColorDrawable(Color.TRANSPARENT));
+            progressSlider.getThumb(0).setInvisibleThumb(true);
+            progressSlider.getThumb(1).setInvisibleThumb(true);
+            progressSlider.getThumb(2).setInvisibleThumb(true);
             progressSlider.getThumb(2).setValue((int) maxDuration);
             // The third argument keeps the handles at least 5000 apart, or as far apart as the
             // whole track if it is shorter. For example, a 3000 ms track gives 3000.
@@ -277,7 +277,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
 
             progressSlider.getThumb(1).setValue((int) (startTime));
             progressSlider.getThumb(0).setValue((int) (startTime));
-            rangeSeekBar.setOnRangeChangedListener(new RangeChangeListener(this));
+            rangeSeekBar.setOnRangeChangedListener(new CutterRangeSeekListener(this));
             String total = formatTime(endPosition);
             totalTimeText.setText(total);
             currentTimeText.setText(formatTime(startPosition));
@@ -288,7 +288,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             if (mediaPlayer != null) {
                 mediaPlayer.seekTo((int) startTime);
             }
-            trackNameText.setText(audioProperty.path);
+            trackNameText.setText(audioProperty.title);
             volumeSeekBar.setMax(volumeScale);
             // The stored volume is a fraction from 0 to 1, and the bar runs from 0 to volumeScale.
             volumeSeekBar.setProgress(((int) audioProperty.volume) * volumeScale);
@@ -480,7 +480,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             } else {
                 playing = true;
 
-                ImageLoader.with(this).load(R.drawable.tracks_pause3).into(playButton);
+                Glide.with(this).load(R.drawable.tracks_pause3).into(playButton);
                 long duration = 0;
                 // A 1000 ms fade length is passed only when a fade is on; otherwise 0.
                 if (fadeInEnabled || fadeOutEnabled) {
@@ -603,15 +603,19 @@ public class AuidoCutterActivity2 extends AppCompatActivity
 
         AudioSession.INSTANCE.removeAllClips();
         releasePlayers();
-        EventHub.getDefault()
+        EventBus.getDefault()
                 .post(new InterstitialAdMessage("From " + AuidoCutterActivity2.class.getName()));
         finish();
     }
 
     public void showPlayIcon() {
 
-        ImageLoader.with(this).load(R.drawable.tracks_play3).into(playButton);
+        Glide.with(this).load(R.drawable.tracks_play3).into(playButton);
 
+    }
+
+    public void showPauseIcon() {
+        Glide.with(this).load(R.drawable.tracks_pause3).into(playButton);
     }
 
     public void seekToStart() {
@@ -769,7 +773,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
                 AudioSession.INSTANCE.removeAllClips();
                 releasePlayers();
                 i.putExtra("is_home_button_pressed", true);
-                EventHub.getDefault()
+                EventBus.getDefault()
                         .post(new InterstitialAdMessage("From " + AuidoCutterActivity2.class.getName()));
                 finish();
             }

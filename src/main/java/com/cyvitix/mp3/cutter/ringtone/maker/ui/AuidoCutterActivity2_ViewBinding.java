@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import b.b.Utils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,8 +23,8 @@ public class AuidoCutterActivity2_ViewBinding implements Unbinder {
   public AuidoCutterActivity2_ViewBinding(AuidoCutterActivity2 target, View source) {
     this.target = target;
 
-    target.rangeSeekBar = Utils.c(source, R.id.range_seekbar, "field 'rangeSeekBar'", RangeSeekBar.class);
-    target.dummyview = Utils.b(source, R.id.dummyview, "field 'dummyview'");
+    target.rangeSeekBar = Utils.findRequiredViewAsType(source, R.id.range_seekbar, "field 'rangeSeekBar'", RangeSeekBar.class);
+    target.dummyview = Utils.findRequiredView(source, R.id.dummyview, "field 'dummyview'");
   }
 
   @Override
