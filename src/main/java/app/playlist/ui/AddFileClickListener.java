@@ -86,7 +86,7 @@ public class AddFileClickListener implements View.OnClickListener {
                     if (info.channelCount <= 2) {
                         clip.startTime = 0L;
                         clip.endTime = duration;
-                        clip.offset = 0L;
+                        clip.duration = 0L;
                         clip.fadeIn = false;
                         clip.fadeOut = false;
                         clip.volume = 1.0F;
