@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ import java.util.List;
 
 /** Issue 11's purchase jobs through ExampleActivity's AppPurchaseController and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PurchaseTest {
 
     private static final String MONTHLY = "kgs.com.addmusictovideos.monthly";
