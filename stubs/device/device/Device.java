@@ -30,6 +30,7 @@ public final class Device {
     /** Installs the codecs, the media store (listing MediaStoreProvider.folder()) and the contacts. */
     public static void install() {
         MediaFiles.installCodecs();
+        MediaFiles.LAZY.clear();
         media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
     }

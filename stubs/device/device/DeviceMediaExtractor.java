@@ -1,15 +1,19 @@
 package device;
 
+import android.content.Context;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stands in for the device's MediaExtractor sample reading (the test host's shadow, named in
@@ -24,6 +28,15 @@ public class DeviceMediaExtractor extends ShadowMediaExtractor {
 
     private int track = -1;
     private int position;       // byte offset of the current sample in the selected track
+
+    /** An MP3's track is added when an extractor first opens it: decoding waits until a job needs its samples. */
+    @Implementation
+    @Override
+    protected void setDataSource(Context context, Uri uri, Map<String, String> headers) {
+        MediaFiles.Audio audio = MediaFiles.LAZY.remove(uri.toString());
+        if (audio != null) addTrack(DataSource.toDataSource(uri.toString()), audio.format(), audio.pcm());
+        super.setDataSource(context, uri, headers);
+    }
 
     @Implementation
     @Override

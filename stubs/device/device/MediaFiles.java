@@ -23,11 +23,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stands in for the device's media framework (its extractors, decoders, players and metadata
  * retriever) on the Robolectric host: an audio file is read here, WAV for its 16-bit PCM and its
- * INFO tags (INAM title, IPRD album, IART artist), MP3 decoded to PCM by jump3r, and registered
+ * INFO tags (INAM title, IPRD album, IART artist), MP3 for its header (decoded to PCM by jump3r
+ * when an extractor first opens it; its length counts the encoder's delay and padding), and registered
  * with Robolectric's MediaPlayer, MediaExtractor and MediaMetadataRetriever shadows from what it
  * really holds. The codecs: MediaCodecList lists OMX.google raw and mp3 decoders and the AAC
  * encoder. The decoders output the 16-bit PCM the extractor gives (for MP3, already decoded). The
@@ -41,13 +44,31 @@ public final class MediaFiles {
         public String mime;
         public int sampleRate;
         public int channels;
-        public byte[] pcm;              // 16-bit little-endian interleaved
+        public long frames;
         public String title, album, artist;
+        File file;
+        byte[] pcm;                     // 16-bit little-endian interleaved; an MP3's is decoded when first read
 
         public long durationUs() {
-            return pcm.length / (2L * channels) * 1000000L / sampleRate;
+            return frames * 1000000L / sampleRate;
+        }
+
+        public MediaFormat format() {
+            MediaFormat format = MediaFormat.createAudioFormat(mime, sampleRate, channels);
+            format.setLong(MediaFormat.KEY_DURATION, durationUs());
+            format.setInteger(MediaFormat.KEY_PCM_ENCODING, 2);      // AudioFormat.ENCODING_PCM_16BIT
+            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, DeviceMediaExtractor.CHUNK_FRAMES * 2 * channels);
+            return format;
+        }
+
+        public synchronized byte[] pcm() {
+            if (pcm == null) pcm = decodeMp3(file);
+            return pcm;
         }
     }
+
+    /** MP3 sources whose extractor track is added when the extractor first opens them (see DeviceMediaExtractor). */
+    static final Map<String, Audio> LAZY = new HashMap<>();
 
     /** Reads a WAV (16-bit PCM) or MP3 file; null for any other or unreadable file. */
     public static Audio read(File file) {
@@ -94,7 +115,8 @@ public final class MediaFiles {
             p = at + size + (size & 1);
         }
         if (bits != 16 || data < 0 || a.channels < 1 || a.sampleRate <= 0) return null;
-        a.pcm = new byte[dataSize - dataSize % (2 * a.channels)];      // whole frames
+        a.frames = dataSize / (2 * a.channels);
+        a.pcm = new byte[(int) a.frames * 2 * a.channels];
         System.arraycopy(bytes, data, a.pcm, 0, a.pcm.length);
         a.mime = MediaFormat.MIMETYPE_AUDIO_RAW;
         return a;
@@ -104,29 +126,43 @@ public final class MediaFiles {
         return new String(b.array(), at, 4, StandardCharsets.US_ASCII);
     }
 
-    /** Decodes every frame with jump3r's decoder, whose format and sample count are read from its fields. */
+    /** An MP3's format and length, from its header (and its Xing tag) as jump3r's decoder reads them. */
     static Audio readMp3(File file) throws Exception {
         LameDecoder decoder = new LameDecoder(file.getAbsolutePath());
         try {
             Object flags = field("gfp").get(decoder);
-            Field decoded = field("wavsize");
             Audio a = new Audio();
             a.mime = MediaFormat.MIMETYPE_AUDIO_MPEG;
+            a.file = file;
             a.channels = flags.getClass().getField("num_channels").getInt(flags);
             a.sampleRate = flags.getClass().getField("in_samplerate").getInt(flags);
-            ByteBuffer frame = ByteBuffer.allocate(1152 * 2 * a.channels);
+            a.frames = flags.getClass().getField("num_samples").getInt(flags);
+            return a.frames > 0 ? a : null;
+        } finally {
+            decoder.close();
+        }
+    }
+
+    /** Decodes every frame with jump3r's decoder, counting what each call decoded by its sample count. */
+    static byte[] decodeMp3(File file) {
+        try {
+            LameDecoder decoder = new LameDecoder(file.getAbsolutePath());
+            Object flags = field("gfp").get(decoder);
+            int channels = flags.getClass().getField("num_channels").getInt(flags);
+            Field decoded = field("wavsize");
+            ByteBuffer frame = ByteBuffer.allocate(1152 * 2 * channels);
             ByteArrayOutputStream pcm = new ByteArrayOutputStream();
             while (true) {
                 int before = decoded.getInt(decoder);
                 decoder.decode(frame, true);
                 int samples = decoded.getInt(decoder) - before;
                 if (samples <= 0) break;
-                pcm.write(frame.array(), 0, samples * 2 * a.channels);
+                pcm.write(frame.array(), 0, samples * 2 * channels);
             }
-            a.pcm = pcm.toByteArray();
-            return a.pcm.length > 0 ? a : null;
-        } finally {
             decoder.close();
+            return pcm.toByteArray();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -141,16 +177,14 @@ public final class MediaFiles {
      * shadows under each key: a path, a file:// uri or a content uri, as the app's calls give it.
      */
     public static void register(Audio a, String... keys) {
-        MediaFormat format = MediaFormat.createAudioFormat(a.mime, a.sampleRate, a.channels);
-        format.setLong(MediaFormat.KEY_DURATION, a.durationUs());
-        format.setInteger(MediaFormat.KEY_PCM_ENCODING, 2);      // AudioFormat.ENCODING_PCM_16BIT
-        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, DeviceMediaExtractor.CHUNK_FRAMES * 2 * a.channels);
+        MediaFormat format = a.format();
         long ms = a.durationUs() / 1000;
         for (String key : keys) {
             DataSource source = DataSource.toDataSource(key);
             if (ShadowMediaPlayer.getMediaInfo(source) != null) continue;     // already known
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) ms, 0));
-            ShadowMediaExtractor.addTrack(source, format, a.pcm);
+            if (a.pcm != null) ShadowMediaExtractor.addTrack(source, format, a.pcm);
+            else LAZY.put(key, a);
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, Long.toString(ms));
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, a.mime);
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_SAMPLERATE, Integer.toString(a.sampleRate));
