@@ -150,7 +150,7 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
         loadTask = null;
 
-        pagerAdapter.songLists = AudioSession.INSTANCE.compositionGroups;
+        pagerAdapter.pageSongs = AudioSession.INSTANCE.compositionGroups;
         pagerAdapter.titles = AudioSession.INSTANCE.clipNames;
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
