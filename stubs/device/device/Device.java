@@ -5,11 +5,16 @@ import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the device under the app on the Robolectric host: installs the stand-ins for its
- * codecs, media store and contacts, grants what a user grants at the app's prompts, and seeds
+ * codecs, media store and contacts, and its networks, grants what a user grants at the app's prompts, and seeds
  * audio and contacts. A test or the start calls install() first (Robolectric resets all of it
  * after each test).
  */
@@ -27,12 +32,23 @@ public final class Device {
     public static MediaStoreProvider media;
     public static ContactsProvider contacts;
 
-    /** Installs the codecs, the media store (listing MediaStoreProvider.folder()) and the contacts. */
+    /**
+     * Installs the codecs, the media store (listing MediaStoreProvider.folder()), the contacts, and
+     * the networks, named as a device names them: Wi-Fi connected, mobile data not.
+     */
     public static void install() {
         MediaFiles.installCodecs();
         MediaFiles.LAZY.clear();
         media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ShadowConnectivityManager networks = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        networks.setActiveNetworkInfo(wifi);
     }
 
     /** Grants what a user grants at the app's prompts: storage and contacts. */

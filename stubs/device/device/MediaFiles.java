@@ -74,6 +74,7 @@ public final class MediaFiles {
     public static Audio read(File file) {
         try {
             String name = file.getName().toLowerCase();
+            if (file.length() == 0) return null;                // a pending file not written yet
             if (name.endsWith(".wav")) return readWav(Files.readAllBytes(file.toPath()));
             if (name.endsWith(".mp3")) return readMp3(file);
         } catch (Exception e) {

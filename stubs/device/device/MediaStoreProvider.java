@@ -14,21 +14,25 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stands in for the device's media store (android.provider.MediaStore, authority "media") on the
- * Robolectric host. It lists the audio files of one folder: the system property device.media.dir,
- * else the device's Music folder (Robolectric's external storage), read at creation with all
- * their subfolders. Rows live in an SQLite table, so selections, sort orders and projections are
- * SQL's. A file that enters the store (found, inserted by its _data, or published by clearing
- * IS_PENDING) is read as a device's scanner reads it: title and album from its tags, else its
- * name and its folder's name; duration, size; and it is registered with the media shadows
- * (MediaFiles) under its path and content uris. An insert without _data makes the file under
- * external storage (getExternalStoragePublicDirectory) from RELATIVE_PATH and DISPLAY_NAME; pending rows are left out of listings;
- * openFile opens a row's file; a delete removes the row and its file.
+ * Robolectric host. It lists the audio files of the device's Music folder (Robolectric's external
+ * storage), read at creation with all their subfolders; when the system property device.media.dir
+ * names a folder, its audio files (and subfolders) are first copied there, so that nothing the app
+ * does (deletes, deleteOnExit) touches the originals. Rows live in an SQLite table, so selections,
+ * sort orders and projections are SQL's. A file that enters the store (found, inserted by its
+ * _data, or published by clearing IS_PENDING) is read as a device's scanner reads it: title and
+ * album from its tags, else its name and its folder's name; duration, size; and it is registered
+ * with the media shadows (MediaFiles) under its path and content uris. An insert without _data
+ * makes the file in external storage from RELATIVE_PATH and DISPLAY_NAME (a taken name gets
+ * " (n)"); pending rows are left out of listings but not of item uris; openFile opens a row's
+ * file; a delete removes the rows and their files.
  * Uris: content://media/VOLUME/audio/media[/ID] and content://media/VOLUME/file[/ID], any volume.
  */
 public class MediaStoreProvider extends ContentProvider {
@@ -37,10 +41,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     SQLiteDatabase db;
 
-    /** The folder whose audio files the store lists. */
+    /** The device's Music folder, whose audio files the store lists. */
     public static File folder() {
-        String dir = System.getProperty(MEDIA_DIR);
-        return dir != null ? new File(dir) : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
     }
 
     @Override
@@ -50,8 +53,28 @@ public class MediaStoreProvider extends ContentProvider {
                 + " title TEXT, album TEXT, artist TEXT, duration INTEGER, _size INTEGER, mime_type TEXT,"
                 + " relative_path TEXT, date_added INTEGER, date_modified INTEGER, is_pending INTEGER DEFAULT 0,"
                 + " is_music INTEGER DEFAULT 1)");
+        String dir = System.getProperty(MEDIA_DIR);
+        if (dir != null) copy(new File(dir), folder());
         scan(folder());
         return true;
+    }
+
+    /** Copies the audio files of a folder and its subfolders onto the device: the app works on the copies only. */
+    static void copy(File from, File to) {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            File target = new File(to, f.getName());
+            if (f.isDirectory()) copy(f, target);
+            else if (AUDIO.contains(extension(f.getName()))) {
+                try {
+                    to.mkdirs();
+                    Files.copy(f.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    throw new IllegalStateException("Failed to copy " + f, e);
+                }
+            }
+        }
     }
 
     void scan(File dir) {
