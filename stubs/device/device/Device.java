@@ -24,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the device under the app on the Robolectric host: installs the stand-ins for its
- * codecs, media store and contacts, and its networks, grants what a user grants at the app's prompts, and seeds
- * audio and contacts. A test or the start calls install() first (Robolectric resets all of it
- * after each test).
+ * codecs, media store, contacts and networks, grants what a user grants at the app's prompts, and
+ * seeds audio and contacts. A test or the start calls install() first (Robolectric resets all of
+ * it after each test).
  */
 public final class Device {
     public static MediaStoreProvider media;
