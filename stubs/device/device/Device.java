@@ -7,13 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -49,6 +52,11 @@ public final class Device {
         networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         networks.setActiveNetworkInfo(wifi);
+        // shared storage as a device has it: mounted, its public folders in its root, 4 GB with half free
+        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Grants what a user grants at the app's prompts: storage and contacts. */
