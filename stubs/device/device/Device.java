@@ -13,7 +13,9 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +36,8 @@ public final class Device {
 
     /**
      * Installs the codecs, the media store (listing MediaStoreProvider.folder()), the contacts, and
-     * the networks, named as a device names them: Wi-Fi connected, mobile data not.
+     * the networks, named as a device names them: Wi-Fi connected, mobile data not; the shared
+     * storage mounted, with 1 GiB free.
      */
     public static void install() {
         MediaFiles.installCodecs();
@@ -49,6 +52,8 @@ public final class Device {
         networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         networks.setActiveNetworkInfo(wifi);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
     }
 
     /** Grants what a user grants at the app's prompts: storage and contacts. */

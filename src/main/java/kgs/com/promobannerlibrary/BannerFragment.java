@@ -266,6 +266,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         registerBroadcastReceiverForNougat();
 
         new BannerItemEvent(0);
+        setOrFetchAdToPromotionBanner(getActivity());
 
 
     }
@@ -442,6 +443,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         Log.d("dev_debug","promobannercount: "+count);
         if(!ViewUtils.isDeviceisTablet(getActivity())) {
             updateUIforsnapper(count);
+            setnonoverridesnapPosition();
         }
     }
 
@@ -459,7 +461,8 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     /**
-     * Does nothing until AdManager holds a loaded ad.
+     * Adds AdManager's loaded ad; without one, a user who has not purchased gets one fetched, and
+     * onAdreceived adds it.
      */
     public void setOrFetchAdToPromotionBanner(@NonNull Context context) {
 
@@ -468,6 +471,9 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
             Log.d("dev_native",""+AdManager.getInstance().getNativeAd());
             promotionRecyclerViewManager.addAd(AdManager.getInstance().getNativeAd());
             new Handler().postDelayed(() -> recycler_banner.smoothScrollToPosition(0), 1000);
+        }
+        if (AdManager.getInstance().getNativeAd() == null && !ConstantVariables.isPurchasedUser) {
+            AdManager.getInstance().fetchNativeAd(context, AdManager.NATIVE_AD_ID);
         }
     }
 
