@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The promotion banner of the save screen, reached from the start: main, cut audio, a song, done, convert. */
@@ -111,5 +111,53 @@ public class BannerFragmentTest {
         list = banner(convert(cutter)).recycler_banner;
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Cut faster", text(row(list, 1), R.id.txt_title));
+    }
+
+    @Test
+    public void theListMovesOnEvery3sUnlessTouchedInTheLast2s() throws Exception {
+        RecyclerView list = banner(convert(cutter("[" + String.join(",", Collections.nCopies(8, "{\"title\":\"Banner\"}")) + "]"))).recycler_banner;
+        Flow.idle(2);
+        // a swipe (the list hears a drag, a tap goes to the row); the scroller's timer runs in real time
+        long now = SystemClock.uptimeMillis();
+        int[] swipe = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < swipe.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 500, swipe[i], i == 0 ? 200 : 150, 50, 0));
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int offset = list.computeHorizontalScrollOffset();
+        Thread.sleep(3200);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("moved 1.5 s after a touch", offset, list.computeHorizontalScrollOffset());
+        Flow.idle(1);
+        Thread.sleep(3200);
+        Flow.idle(1);
+        assertNotEquals("still 3 s later", offset, list.computeHorizontalScrollOffset());
+    }
+
+    /** Clicks the row at that position: what it opens. */
+    private static String click(Activity save, RecyclerView list, int position) {
+        row(list, position).performClick();
+        Intent opened = shadowOf(save).getNextStartedActivity();
+        return opened.getAction() + " " + opened.getDataString();
+    }
+
+    @Test
+    public void aBannerOpensByItsActionTypeAndASecondClickWithinTheDebounceIsIgnored() throws Exception {
+        Activity save = convert(cutter("[{\"actionType\":1,\"packageName\":\"com.cyvitix.mp3.cutter.ringtone.maker\",\"actionLink\":\"https://example.com/offer\"},"
+                + "{\"actionType\":2,\"packageName\":\"com.example.editor\"},"
+                + "{\"actionType\":6,\"packageName\":\"com.facebook.katana\",\"appStoreLink\":\"https://www.facebook.com/example\"}]"));
+        RecyclerView list = banner(save).recycler_banner;
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/offer", click(save, list, 1));
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=com.example.editor", click(save, list, 2));
+        assertEquals(Intent.ACTION_VIEW + " https://www.facebook.com/example", click(save, list, 3));
+        row(list, 3).performClick(); // 0.1 s later
+        assertNull(shadowOf(save).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnpaidUserGetsANativeAdInTheAdRow() throws Exception {
+        RecyclerView list = banner(convert(cutter("[{\"title\":\"Banner\"}]"))).recycler_banner;
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(AdManager.getInstance().getNativeAd().getHeadline(), text(row(list, 0), R.id.txt_title_ad));
     }
 }
