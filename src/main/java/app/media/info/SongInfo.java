@@ -24,13 +24,9 @@ public class SongInfo {
         // 34, "2.34 MB". A non-numeric size throws.
         int sizeInKb = Integer.parseInt(size) / 1000;
         int sizeInMb = sizeInKb / 1000;
-        int sizeInMbF = sizeInKb % 1000;
+        int sizeInMbF = sizeInKb % 1000 / 10;
 
-        while (sizeInMbF > 100) {
-            sizeInMbF = sizeInMbF / 10;
-        }
-
-        this.sizeText = (sizeInMb + "") + "." + (sizeInMbF + "") + " MB";
+        this.sizeText = (sizeInMb + "") + "." + padTwoDigits(sizeInMbF) + " MB";
 
         try {
             this.durationText = formatDuration(Long.parseLong((duration)));

@@ -226,12 +226,9 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
         long kb=bytes/1000;
         long mb=kb/1000;
 
-        kb=kb%1000;
+        kb=kb%1000/10;
 
-        while(kb>100)
-            kb/=10;
-
-        return String.valueOf(mb)+"."+String.valueOf(kb)+" MB";
+        return String.valueOf(mb)+"."+twoDigits((int) kb)+" MB";
     }
 
     /**
