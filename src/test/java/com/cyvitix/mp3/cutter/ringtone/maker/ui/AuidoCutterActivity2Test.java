@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -19,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.util.InterstitialAdMessage;
 import app.audio.AudioSession;
@@ -31,17 +29,16 @@ import com.cyvitix.mp3.cutter.ringtone.maker.save.SaveMp3Activity;
 import com.jaygoo.widget.RangeSeekBar;
 
 import device.Device;
+import device.Flow;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AuidoCutterActivity2Test {
 
     @Test
-    public void openShowsTheSongAndARangeOverItsWholeLength() throws Exception {
-        AuidoCutterActivity2 cutter = openCutter(8);
+    public void openShowsTheSongAndARangeOverItsWholeLength() {
+        AuidoCutterActivity2 cutter = openCutter(Flow.start());
 
-        assertEquals("tone", cutter.trackNameText.getText().toString());
-        assertEquals("Tones", ((TextView) cutter.findViewById(R.id.textView_artist)).getText().toString());
+        assertEquals("evening_bell", cutter.trackNameText.getText().toString());
+        assertEquals("Bells", ((TextView) cutter.findViewById(R.id.textView_artist)).getText().toString());
         assertEquals("00:00", cutter.currentTimeText.getText().toString());
         assertEquals("00:08", cutter.totalTimeText.getText().toString());
         assertEquals(0f, cutter.rangeSeekBar.getLeftSeekBar().value, 0f);
@@ -67,8 +64,8 @@ public class AuidoCutterActivity2Test {
     }
 
     @Test
-    public void draggingTheHandlesSetsTheSelectionAndKeepsThemFiveSecondsApart() throws Exception {
-        AuidoCutterActivity2 cutter = openCutter(8);
+    public void draggingTheHandlesSetsTheSelectionAndKeepsThemFiveSecondsApart() {
+        AuidoCutterActivity2 cutter = openCutter(Flow.start());
 
         drag(cutter.rangeSeekBar, 0, 2000);
         assertEquals(2000, cutter.startPosition, 2);
@@ -83,8 +80,8 @@ public class AuidoCutterActivity2Test {
     }
 
     @Test
-    public void theVolumeBarSetsThePercentageAndThePlaybackLevel() throws Exception {
-        AuidoCutterActivity2 cutter = openCutter(8);
+    public void theVolumeBarSetsThePercentageAndThePlaybackLevel() {
+        AuidoCutterActivity2 cutter = openCutter(Flow.start());
         assertEquals("100%", cutter.volumePercentText.getText().toString());
 
         cutter.volumeSeekBar.setProgress(40);
@@ -95,8 +92,8 @@ public class AuidoCutterActivity2Test {
     }
 
     @Test
-    public void fadesToggleOnASelectionLongerThanTwoSeconds() throws Exception {
-        AuidoCutterActivity2 cutter = openCutter(8);
+    public void fadesToggleOnASelectionLongerThanTwoSeconds() {
+        AuidoCutterActivity2 cutter = openCutter(Flow.start());
 
         cutter.findViewById(R.id.btn_fadein).performClick();
         assertTrue(cutter.fadeInEnabled);
@@ -111,8 +108,10 @@ public class AuidoCutterActivity2Test {
     }
 
     @Test
-    public void fadesAreRefusedOnATwoSecondSelection() throws Exception {
-        AuidoCutterActivity2 cutter = openCutter(2);
+    public void fadesAreRefusedOnATwoSecondSelection() {
+        MainActivity main = Flow.start();
+        Device.tone("Short/a_short_tone.wav", "A Short Tone", "Short", 2, 44100, 2, 440);
+        AuidoCutterActivity2 cutter = openCutter(main);
 
         cutter.findViewById(R.id.btn_fadeout).performClick();
         assertFalse(cutter.fadeOutEnabled);
@@ -120,8 +119,8 @@ public class AuidoCutterActivity2Test {
     }
 
     @Test
-    public void playPlaysTheSelectionWithTheThumbMovingAndStopsAtItsEnd() throws Exception {
-        AuidoCutterActivity2 cutter = openCutter(8);
+    public void playPlaysTheSelectionWithTheThumbMovingAndStopsAtItsEnd() {
+        AuidoCutterActivity2 cutter = openCutter(Flow.start());
         drag(cutter.rangeSeekBar, 8000, 6000);
         View play = cutter.findViewById(R.id.imageView_play_track);
 
@@ -130,12 +129,13 @@ public class AuidoCutterActivity2Test {
         assertTrue(cutter.audioEngine.player.isPlaying());
         assertTrue(cutter.mediaPlayer.isPlaying());
         idle(3000);
-        awaitProgress(() -> cutter.progressSlider.getThumb(1).getValue() > 0);
+        // the progress thread (a real thread) publishes about every 410 ms
+        Flow.await("the progress", () -> cutter.progressSlider.getThumb(1).getValue() > 0);
         int thumb = cutter.progressSlider.getThumb(1).getValue();
         assertTrue("thumb at " + thumb, thumb >= 2900 && thumb <= 3100);
 
         idle(3200);
-        awaitProgress(() -> !cutter.playing);
+        Flow.await("the end of the selection", () -> !cutter.playing);
         assertFalse(cutter.playing);
         assertFalse(cutter.audioEngine.player.isPlaying());
         assertFalse(cutter.mediaPlayer.isPlaying());
@@ -151,8 +151,8 @@ public class AuidoCutterActivity2Test {
     }
 
     @Test
-    public void doneOpensTheSaveOptionsWhichConvertOrCancel() throws Exception {
-        AuidoCutterActivity2 cutter = openCutter(8);
+    public void doneOpensTheSaveOptionsWhichConvertOrCancel() {
+        AuidoCutterActivity2 cutter = openCutter(Flow.start());
         while (shadowOf(cutter).getNextStartedActivityForResult() != null) {
             // drops what the screens before this one started
         }
@@ -199,8 +199,8 @@ public class AuidoCutterActivity2Test {
     }
 
     @Test
-    public void discardAsksThenClearsTheSessionPostsTheAdMessageAndFinishes() throws Exception {
-        AuidoCutterActivity2 cutter = openCutter(8);
+    public void discardAsksThenClearsTheSessionPostsTheAdMessageAndFinishes() {
+        AuidoCutterActivity2 cutter = openCutter(Flow.start());
         Posts posts = new Posts();
         EventBus.getDefault().register(posts);
         try {
@@ -233,28 +233,17 @@ public class AuidoCutterActivity2Test {
         }
     }
 
-    /** A device whose only song is a tone of that many seconds, then main screen, cut audio, that song. */
-    static AuidoCutterActivity2 openCutter(int seconds) throws InterruptedException {
-        Device.install();
+    /** From the app's start: main screen, cut audio, the picker's first song (Evening Bell, 8 s, unless a test adds one before it). */
+    static AuidoCutterActivity2 openCutter(MainActivity main) {
+        // a device's shared storage is mounted (done's free-space check reads it; Robolectric leaves it removed)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Device.grantPermissions();
-        Device.tone("Tones/tone.wav", "Tone", "Tones", seconds, 44100, 2, 440);
-        Device.seed();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.cut_audio).performClick();
-        PickerCutterActivity2 picker = Robolectric.buildActivity(PickerCutterActivity2.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 100 && !picker.ready; i++) {      // the songs load on an AsyncTask
-            Thread.sleep(50);
-            idle(0);
-        }
-        firstShown(picker.getWindow().getDecorView(), RecyclerView.class).getChildAt(0)
-                .findViewById(R.id.audio_cutter_clicker).performClick();
-        idle(0);
-        AuidoCutterActivity2 cutter = Robolectric.buildActivity(AuidoCutterActivity2.class,
-                shadowOf(picker).getNextStartedActivity()).setup().get();
+        Flow.tap(main, R.id.cut_audio);
+        PickerCutterActivity2 picker = (PickerCutterActivity2) Flow.next(main);
+        Flow.await("the picker's songs", () -> picker.ready && picker.findViewById(R.id.audio_cutter_clicker) != null);
+        Flow.tap(picker, R.id.audio_cutter_clicker);
+        AuidoCutterActivity2 cutter = (AuidoCutterActivity2) Flow.next(picker);
         // past the 2 s window the screen's buttons share
-        idle(2000);
+        Flow.idle(2);
         return cutter;
     }
 
@@ -274,24 +263,7 @@ public class AuidoCutterActivity2Test {
         idle(10);
     }
 
-    /** Lets the progress thread (a real thread, publishing about every 410 ms) publish until done holds, for up to 5 s. */
-    static void awaitProgress(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle(0);
-        }
-    }
-
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static <T extends View> T firstShown(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = firstShown(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }
