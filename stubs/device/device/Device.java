@@ -13,9 +13,7 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -36,8 +34,7 @@ public final class Device {
 
     /**
      * Installs the codecs, the media store (listing MediaStoreProvider.folder()), the contacts, and
-     * the networks, named as a device names them: Wi-Fi connected, mobile data not; the shared
-     * storage mounted, with 1 GiB free.
+     * the networks, named as a device names them: Wi-Fi connected, mobile data not.
      */
     public static void install() {
         MediaFiles.installCodecs();
@@ -52,8 +49,6 @@ public final class Device {
         networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         networks.setActiveNetworkInfo(wifi);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
     }
 
     /** Grants what a user grants at the app's prompts: storage and contacts. */

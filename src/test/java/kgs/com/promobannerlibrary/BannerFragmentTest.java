@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +50,9 @@ public class BannerFragmentTest {
         Files.write(database.toPath(), ("{\"Promotion\":{\"Promotions\":" + promotions + "}}").getBytes("UTF-8"));
         System.setProperty("firebase.database.file", database.getPath());
         Activity main = Flow.start();
+        // the shared storage mounted with room (done checks it; Robolectric leaves it removed)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         Flow.tap(main, R.id.cut_audio);
         Activity picker = Flow.next(main);
         Flow.await("the songs", () -> picker.findViewById(R.id.audio_cutter_clicker) != null);
