@@ -123,21 +123,22 @@ public class BannerFragmentTest {
     public void theListMovesOnEvery3sUnlessTouchedInTheLast2s() throws Exception {
         RecyclerView list = banner(convert(cutter("[" + String.join(",", Collections.nCopies(8, "{\"title\":\"Banner\"}")) + "]"))).recycler_banner;
         Flow.idle(2);
-        // a swipe (the list hears a drag, a tap goes to the row); the scroller's timer runs in real time
-        long now = SystemClock.uptimeMillis();
-        int[] swipe = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < swipe.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 500, swipe[i], i == 0 ? 200 : 150, 50, 0));
+        // Swipes (the list hears a drag; a tap goes to the row) for 4 s of real time, the scroller's
+        // clock: every tick meanwhile comes within 2 s of one and skips.
+        int offset = -1;
+        for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end; ) {
+            long now = SystemClock.uptimeMillis();
+            int[] swipe = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < swipe.length; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 500, swipe[i], i == 0 ? 200 : 150, 50, 0));
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            offset = offset < 0 ? list.computeHorizontalScrollOffset() : offset;
+            assertEquals("moved while touched", offset, list.computeHorizontalScrollOffset());
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        int offset = list.computeHorizontalScrollOffset();
-        Thread.sleep(3200);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertEquals("moved 1.5 s after a touch", offset, list.computeHorizontalScrollOffset());
+        Thread.sleep(5200);
         Flow.idle(1);
-        Thread.sleep(3200);
-        Flow.idle(1);
-        assertNotEquals("still 3 s later", offset, list.computeHorizontalScrollOffset());
+        assertNotEquals("still 5 s later", offset, list.computeHorizontalScrollOffset());
     }
 
     /** Clicks the row at that position: what it opens. */
