@@ -3,31 +3,36 @@ package com.cyvitix.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.Button;
+
 
 import com.android.billingclient.api.BillingClient;
 import com.app.billing.events.SkuStateEvent;
 import com.cyvitix.billing.controllers.AppPurchaseController;
 import com.cyvitix.billing.ui.ExampleActivity;
+import com.cyvitix.mp3.cutter.ringtone.maker.MainActivity;
+import com.cyvitix.mp3.cutter.ringtone.maker.R;
+import com.cyvitix.mp3.cutter.ringtone.maker.ui.AuidoCutterActivity2;
+import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerActivity2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11's purchase jobs through ExampleActivity's AppPurchaseController and the billing stand-in. */
+import app.ads.util.InterstitialAdMessage;
+import device.Flow;
+
+/** Issue 11's purchase jobs from the app's start, through the drawer's premium screen and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
@@ -39,58 +44,82 @@ public class PurchaseTest {
         skuStates.add(event);
     }
 
-    @Before
-    public void register() {
-        EventBus.getDefault().register(this);
-    }
-
     @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
+    public void clearOwned() {
         BillingClient.setOwnedForTest(BillingClient.SkuType.SUBS);
     }
 
-    private ExampleActivity openExample() {
-        ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    /** The drawer's "try premium" header opens the purchase screen, whose controller asks billing for the owned skus. */
+    private ExampleActivity openPremium(MainActivity main) {
+        EventBus.getDefault().register(this);
+        Flow.tap(main, R.id.menu);
+        Flow.tap(main, R.id.layout_try_premium);
+        ExampleActivity premium = (ExampleActivity) Flow.next(main);
+        EventBus.getDefault().unregister(this);
+        return premium;
+    }
+
+    /** Interstitials shown so far: the ads stand-in logs each. */
+    private static int interstitialsShown() {
+        return ShadowLog.getLogsForTag("InterstitialAd").size();
+    }
+
+    /** The main screen's message (as a discard posts it), the merge picker and the cutter each show an interstitial unless purchased. */
+    private static int showInterstitialsFromTheStart(MainActivity main) {
+        int before = interstitialsShown();
+        EventBus.getDefault().post(new InterstitialAdMessage("From a discard"));
+        Flow.idle(0);
+        Flow.tap(main, R.id.merge_audio);
+        Activity picker = Flow.next(main);
+        assertTrue(picker instanceof PickerActivity2);
+        picker.finish();
+        Flow.idle(2);
+        Flow.tap(main, R.id.cut_audio);
+        Activity cutterPicker = Flow.next(main);
+        Flow.await("the songs", () -> cutterPicker.findViewById(R.id.audio_cutter_clicker) != null);
+        cutterPicker.findViewById(R.id.audio_cutter_clicker).performClick();
+        Flow.idle(0);
+        assertTrue(Flow.next(cutterPicker) instanceof AuidoCutterActivity2);
+        return interstitialsShown() - before;
     }
 
     @Test
-    public void unpaidStandInLeavesNothingPurchased() {
-        ExampleActivity activity = openExample();
-
-        assertEquals(1, skuStates.size());
-        assertEquals(Boolean.FALSE, skuStates.get(0).purchaseStatus.get(MONTHLY));
-        assertFalse(AppPurchaseController.isPurchased(activity));
+    public void notPurchasedShowsTheInterstitials() {
+        MainActivity main = Flow.start();
+        assertFalse(AppPurchaseController.isPurchased(main));
+        assertEquals(3, showInterstitialsFromTheStart(main));
     }
 
     @Test
-    public void ownedSkuIsSavedAndCountsAsPurchased() {
+    public void anOwnedSkuIsSavedAndStopsTheInterstitials() {
         BillingClient.setOwnedForTest(BillingClient.SkuType.SUBS, MONTHLY);
-        ExampleActivity activity = openExample();
+        MainActivity main = Flow.start();
+        openPremium(main).finish();
 
         assertEquals(Boolean.TRUE, skuStates.get(0).purchaseStatus.get(MONTHLY));
-        assertTrue(AppPurchaseController.isPurchased(activity));
+        assertTrue(AppPurchaseController.isPurchased(main));
+        assertEquals(0, showInterstitialsFromTheStart(main));
     }
 
     @Test
-    public void freeTrialButtonStartsMonthlyPurchaseThatIsNotBought() {
-        ExampleActivity activity = openExample();
-        // the layout's one button is the free-trial button
-        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    public void freeTrialStartsTheMonthlyPurchaseThatTheStandInLeavesUnbought() {
+        MainActivity main = Flow.start();
+        ExampleActivity premium = openPremium(main);
+        assertEquals(Boolean.FALSE, skuStates.get(0).purchaseStatus.get(MONTHLY));
+        // the screen's one button is the free-trial button
+        ViewGroup layout = (ViewGroup) ((ViewGroup) premium.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof Button) {
                 layout.getChildAt(i).performClick();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.idle(0);
 
         boolean flowStarted = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient")) {
             flowStarted |= item.msg.equals("purchase flow " + MONTHLY + " (subs): not bought");
         }
         assertTrue(flowStarted);
-        assertFalse(AppPurchaseController.isPurchased(activity));
+        assertFalse(AppPurchaseController.isPurchased(premium));
     }
 }

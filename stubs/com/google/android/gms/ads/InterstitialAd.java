@@ -3,11 +3,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd (an ad service, not rebuilt here): a
- * load makes a plain placeholder ad ready and reports it loaded; show() uses the ad up and reports
- * it closed. Listener callbacks run on the main looper, after the calling code has returned.
+ * load makes a plain placeholder ad ready and reports it loaded; show() logs it, uses the ad up and
+ * reports it closed. Listener callbacks run on the main looper, after the calling code has returned.
  */
 public class InterstitialAd {
 
@@ -46,6 +47,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
+        Log.i("InterstitialAd", "placeholder interstitial shown");
         mainHandler.post(() -> {
             if (adListener != null) {
                 adListener.onAdClosed();

@@ -33,6 +33,7 @@ import app.drawer.NavigationDrawer;
 import app.audio.AudioSession;
 
 import com.cyvitix.billing.controllers.AppPurchaseController;
+import com.cyvitix.billing.ui.ExampleActivity;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerActivity2;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerCutterActivity2;
 
@@ -325,5 +326,6 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
 
     @Override
     public void onProButtonClicked(View v) {
+        startActivity(new Intent(this, ExampleActivity.class));
     }
 }
