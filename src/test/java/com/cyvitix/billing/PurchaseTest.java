@@ -21,10 +21,12 @@ import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerActivity2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,12 @@ public class PurchaseTest {
     @Subscribe
     public void onSkuStateEvent(SkuStateEvent event) {
         skuStates.add(event);
+    }
+
+    /** A fresh EventBus, as in a new app process: the activities of earlier tests in this JVM stay subscribed to the old one. */
+    @Before
+    public void freshEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After
