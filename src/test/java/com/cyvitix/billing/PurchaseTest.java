@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
 import com.app.billing.events.SkuStateEvent;
@@ -25,13 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.util.InterstitialAdMessage;
 import device.Flow;
 
 /** Issue 11's purchase jobs from the app's start, through the drawer's premium screen and the billing stand-in. */
@@ -72,34 +74,40 @@ public class PurchaseTest {
         return ShadowLog.getLogsForTag("InterstitialAd").size();
     }
 
-    /** The main screen's message (as a discard posts it), the merge picker and the cutter each show an interstitial unless purchased. */
-    private static int showInterstitialsFromTheStart(MainActivity main) {
+    /**
+     * Opening the merge picker, opening the cutter, and the cutter's discard (whose InterstitialAdMessage
+     * the main screen takes) each show an interstitial unless purchased.
+     */
+    private static int showInterstitialsFromTheStart(MainActivity main) throws InterruptedException {
         int before = interstitialsShown();
-        EventBus.getDefault().post(new InterstitialAdMessage("From a discard"));
-        Flow.idle(0);
         Flow.tap(main, R.id.merge_audio);
         Activity picker = Flow.next(main);
         assertTrue(picker instanceof PickerActivity2);
         picker.finish();
-        Flow.idle(2);
+        Thread.sleep(1600); // the main screen's buttons ignore a second tap within 1500 ms of wall-clock time
         Flow.tap(main, R.id.cut_audio);
         Activity cutterPicker = Flow.next(main);
         Flow.await("the songs", () -> cutterPicker.findViewById(R.id.audio_cutter_clicker) != null);
         cutterPicker.findViewById(R.id.audio_cutter_clicker).performClick();
         Flow.idle(0);
-        assertTrue(Flow.next(cutterPicker) instanceof AuidoCutterActivity2);
+        Activity cutter = Flow.next(cutterPicker);
+        assertTrue(cutter instanceof AuidoCutterActivity2);
+        cutter.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle(0);
+        assertTrue(cutter.isFinishing());
         return interstitialsShown() - before;
     }
 
     @Test
-    public void notPurchasedShowsTheInterstitials() {
+    public void notPurchasedShowsTheInterstitials() throws InterruptedException {
         MainActivity main = Flow.start();
         assertFalse(AppPurchaseController.isPurchased(main));
         assertEquals(3, showInterstitialsFromTheStart(main));
     }
 
     @Test
-    public void anOwnedSkuIsSavedAndStopsTheInterstitials() {
+    public void anOwnedSkuIsSavedAndStopsTheInterstitials() throws InterruptedException {
         BillingClient.setOwnedForTest(BillingClient.SkuType.SUBS, MONTHLY);
         MainActivity main = Flow.start();
         openPremium(main).finish();
