@@ -11,17 +11,19 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,11 +54,10 @@ public final class Device {
         networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         networks.setActiveNetworkInfo(wifi);
-        // shared storage as a device has it: mounted, its public folders in its root, 4 GB with half free
-        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+        // shared storage as a device has it, its public folders (Music, ...) in its root
+        ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder().getParentFile().toPath());
+        // a fresh process: the FileProvider reads its roots again, from this storage
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Grants what a user grants at the app's prompts: storage and contacts. */

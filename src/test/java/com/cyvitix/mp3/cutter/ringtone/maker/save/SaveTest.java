@@ -46,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -84,6 +86,9 @@ public class SaveTest {
     /** Opens the cutter on the first song of the cutter's picker. */
     static Activity cutter() {
         MainActivity main = Flow.start();
+        // a device's shared storage is mounted, with room (done checks it; Robolectric leaves it removed)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         Flow.tap(main, R.id.cut_audio);
         Activity picker = Flow.next(main);
         Flow.await("the songs", () -> !shown(picker, R.id.audio_cutter_clicker).isEmpty());
