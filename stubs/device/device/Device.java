@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -56,8 +58,10 @@ public final class Device {
         networks.setActiveNetworkInfo(wifi);
         // shared storage as a device has it, its public folders (Music, ...) in its root
         ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.folder().getParentFile().toPath());
-        // a fresh process: the FileProvider reads its roots again, from this storage
+        // a fresh process: the FileProvider reads its roots again, from this storage, and ButterKnife
+        // takes clicks (a test that ended inside a click left them off)
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Grants what a user grants at the app's prompts: storage and contacts. */
