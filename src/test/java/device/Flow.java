@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.cyvitix.mp3.cutter.ringtone.maker.MainActivity;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.SplashActivity;
 
@@ -16,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +29,9 @@ import java.util.function.BooleanSupplier;
  * launcher splash, the main screen it opens, and each screen a tap opens in turn.
  */
 public final class Flow {
+
+    /** The screens this test opened, which close() pauses as a user leaving the app does. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /** Installs the device (permissions granted, tones and contacts seeded) and runs the splash into the main screen. */
     public static MainActivity start() {
@@ -49,6 +57,7 @@ public final class Flow {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
             idle(0);
             return controller;
         } catch (ClassNotFoundException e) {
@@ -82,5 +91,19 @@ public final class Flow {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Pauses the screens still resumed at a test's end, so that their timers and players (the
+     * promo banner's auto-scroll, a playing song) stop, as they do when the user leaves the app:
+     * left running, they would move the shared clock under the next tests.
+     */
+    public static void close() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (((LifecycleOwner) controller.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                controller.pause();
+            }
+        }
+        opened.clear();
     }
 }

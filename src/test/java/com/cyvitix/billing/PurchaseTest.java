@@ -57,6 +57,7 @@ public class PurchaseTest {
     @After
     public void clearOwned() {
         BillingClient.setOwnedForTest(BillingClient.SkuType.SUBS);
+        Flow.close();
     }
 
     /** The drawer's "try premium" header opens the purchase screen, whose controller asks billing for the owned skus. */

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import device.Flow;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import java.util.concurrent.TimeUnit;
 /** The promotion banner of the save screen, reached from the start: main, cut audio, a song, done, convert. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerFragmentTest {
+
+    @After
+    public void closeScreens() {
+        Flow.close();
+    }
 
     /** Each test is a fresh start of the app, its singletons included. */
     @Before

@@ -21,6 +21,7 @@ import com.cyvitix.billing.ui.ExampleActivity;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerActivity2;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerCutterActivity2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import device.Flow;
 /** Issue 4's main-screen jobs from the app's start: the buttons, back, the drawer and its rows, the native ad. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void closeScreens() {
+        Flow.close();
+    }
 
     private static String started(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -25,6 +25,7 @@ import com.cyvitix.mp3.cutter.ringtone.maker.ui.PickerCutterActivity2;
 import device.Device;
 import device.Flow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchListActivityTest {
+
+    @After
+    public void closeScreens() {
+        Flow.close();
+    }
 
     /** main -> cut audio -> the first row's menu -> contact: the contact picker, loaded. */
     static ActivityController<SearchListActivity> open() {

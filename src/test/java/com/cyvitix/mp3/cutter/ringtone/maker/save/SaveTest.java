@@ -39,6 +39,7 @@ import com.cyvitix.mp3.cutter.ringtone.maker.callData.SearchListActivity;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.SaveForAAC;
 import com.jaygoo.widget.RangeSeekBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +70,11 @@ import media.audio.sync.AsyncAudioDecoder;
 /** The save screens' jobs, each from the start (a song cut or two merged, then converted), and the files they write. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
+
+    @After
+    public void closeScreens() {
+        Flow.close();
+    }
 
     static List<View> shown(Activity activity, int id) {
         List<View> out = new ArrayList<>();

@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The cutter screen's jobs (issue 6), each from the start: main screen, cut audio, the picker's song. */
 @RunWith(RobolectricTestRunner.class)
 public class AuidoCutterActivity2Test {
+
+    @After
+    public void closeScreens() {
+        Flow.close();
+    }
 
     @Test
     public void openShowsTheSongAndARangeOverItsWholeLength() {

@@ -31,6 +31,7 @@ import device.Flow;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import java.util.List;
 /** The merge jobs from the main screen's "merge audio". Seeded rows by title: Evening Bell, Low Hum, Morning Bell, Soft Beep. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeTest {
+
+    @After
+    public void closeScreens() {
+        Flow.close();
+    }
 
     @Test
     public void pickerListsAlbumsSelectsPlaysAndOpensTheMergeList() {

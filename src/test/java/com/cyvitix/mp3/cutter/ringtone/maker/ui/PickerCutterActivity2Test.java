@@ -46,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerCutterActivity2Test {
+
+    @After
+    public void closeScreens() {
+        Flow.close();
+    }
 
     /** The main screen's "cut audio" opens the picker; returns it once its lists are loaded. */
     static PickerCutterActivity2 open(MainActivity main) {

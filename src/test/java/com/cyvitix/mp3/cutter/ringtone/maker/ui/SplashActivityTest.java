@@ -60,6 +60,7 @@ public class SplashActivityTest {
     /** Fetches an empty values file, so that the later tests in this JVM read the defaults again. */
     @After
     public void fetchNoValues() throws IOException {
+        Flow.close();
         File empty = File.createTempFile("remoteconfig", ".properties");
         System.setProperty(FirebaseRemoteConfig.VALUES_FILE_PROPERTY, empty.getPath());
         FirebaseRemoteConfig.getInstance().fetchAndActivate();
