@@ -94,11 +94,17 @@ public final class Flow {
     }
 
     /**
-     * Pauses the screens still resumed at a test's end, so that their timers and players (the
-     * promo banner's auto-scroll, a playing song) stop, as they do when the user leaves the app:
-     * left running, they would move the shared clock under the next tests.
+     * Lets a save screen's export end, then pauses the screens still resumed at a test's end, so
+     * that their timers and players (the promo banner's auto-scroll, a playing song) stop, as they
+     * do when the user leaves the app: left running, they would post to the next tests' screens
+     * and move the shared clock under them.
      */
     public static void close() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("VideoExportThread")) {
+                await("the export's end", () -> !thread.isAlive());
+            }
+        }
         for (ActivityController<? extends Activity> controller : opened) {
             if (((LifecycleOwner) controller.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 controller.pause();
