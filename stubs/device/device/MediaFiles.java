@@ -5,6 +5,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
 import de.sciss.jump3r.lowlevel.LameDecoder;
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -25,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.sound.sampled.AudioFormat;
 
 /**
  * Stands in for the device's media framework (its extractors, decoders, players and metadata
@@ -144,21 +147,28 @@ public final class MediaFiles {
         }
     }
 
-    /** Decodes every frame with jump3r's decoder, counting what each call decoded by its sample count. */
+    /**
+     * Decodes every frame with jump3r's decoder, counting what each call decoded by its sample count,
+     * and interleaves the channels it decoded into its buffer (its own byte copy holds channel 0 only).
+     */
     static byte[] decodeMp3(File file) {
         try {
             LameDecoder decoder = new LameDecoder(file.getAbsolutePath());
             Object flags = field("gfp").get(decoder);
             int channels = flags.getClass().getField("num_channels").getInt(flags);
             Field decoded = field("wavsize");
-            ByteBuffer frame = ByteBuffer.allocate(1152 * 2 * channels);
+            short[][] buffer = (short[][]) field("buffer").get(decoder);
             ByteArrayOutputStream pcm = new ByteArrayOutputStream();
             while (true) {
                 int before = decoded.getInt(decoder);
-                decoder.decode(frame, true);
+                decoder.decode(null, false);
                 int samples = decoded.getInt(decoder) - before;
                 if (samples <= 0) break;
-                pcm.write(frame.array(), 0, samples * 2 * channels);
+                ByteBuffer frame = ByteBuffer.allocate(samples * 2 * channels).order(ByteOrder.LITTLE_ENDIAN);
+                for (int i = 0; i < samples; i++) {
+                    for (int c = 0; c < channels; c++) frame.putShort(buffer[c][i]);
+                }
+                pcm.writeBytes(frame.array());
             }
             decoder.close();
             return pcm.toByteArray();
@@ -219,9 +229,31 @@ public final class MediaFiles {
         }
     }
 
-    /** Writes a WAV file: a sine tone of the given pitch, 16-bit PCM, with its title and album in INFO tags. */
+    /**
+     * Writes a sine tone of the given pitch: a WAV file, 16-bit PCM, with its title and album in INFO
+     * tags; or, for a .mp3 name, an MP3 song that jump3r encodes at 128 kb/s, with no tags.
+     */
     public static void writeTone(File file, String title, String album, int seconds, int sampleRate, int channels, int hz)
             throws IOException {
+        int frames = seconds * sampleRate;
+        ByteBuffer pcm = ByteBuffer.allocate(frames * channels * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < frames; i++) {
+            short s = (short) (9000 * Math.sin(2 * Math.PI * hz * i / sampleRate));
+            for (int c = 0; c < channels; c++) pcm.putShort(s);
+        }
+        file.getParentFile().mkdirs();
+        if (file.getName().endsWith(".mp3")) {
+            LameEncoder encoder = new LameEncoder(new AudioFormat(sampleRate, 16, channels, true, false), 128,
+                    LameEncoder.CHANNEL_MODE_AUTO, LameEncoder.QUALITY_MIDDLE, false);
+            byte[] mp3 = new byte[pcm.capacity() + encoder.getMP3BufferSize()], end = new byte[encoder.getMP3BufferSize()];
+            int length = encoder.encodeBuffer(pcm.array(), 0, pcm.capacity(), mp3), endLength = encoder.encodeFinish(end);
+            encoder.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(mp3, 0, length);
+                out.write(end, 0, endLength);
+            }
+            return;
+        }
         ByteArrayOutputStream info = new ByteArrayOutputStream();
         info.write("INFO".getBytes(StandardCharsets.US_ASCII));
         for (String[] t : new String[][]{{"INAM", title}, {"IPRD", album}}) {
@@ -230,16 +262,9 @@ public final class MediaFiles {
             info.write(text);
             if ((text.length & 1) == 1) info.write(0);
         }
-        int frames = seconds * sampleRate;
-        ByteBuffer pcm = ByteBuffer.allocate(frames * channels * 2).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < frames; i++) {
-            short s = (short) (9000 * Math.sin(2 * Math.PI * hz * i / sampleRate));
-            for (int c = 0; c < channels; c++) pcm.putShort(s);
-        }
         ByteBuffer fmt = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 1)
                 .putShort((short) channels).putInt(sampleRate).putInt(sampleRate * channels * 2)
                 .putShort((short) (channels * 2)).putShort((short) 16);
-        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(header("RIFF", 4 + 24 + 8 + info.size() + 8 + pcm.capacity()));
             out.write("WAVE".getBytes(StandardCharsets.US_ASCII));

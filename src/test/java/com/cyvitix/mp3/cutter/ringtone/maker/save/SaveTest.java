@@ -64,6 +64,7 @@ import app.media.info.SampleBuffer;
 import device.Device;
 import device.Flow;
 import device.MediaFiles;
+import device.MediaStoreProvider;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import media.audio.sync.AsyncAudioDecoder;
 
@@ -135,15 +136,25 @@ public class SaveTest {
         return s;
     }
 
-    /** The tone's frequency in the left channel of stereo PCM between those seconds: its swings through ±3000 a second. */
-    static int hz(short[] s, int rate, int from, int to) {
-        int n = 0;
-        boolean high = false;
-        for (int i = from * rate; i < to * rate; i++) {
-            if (!high && s[2 * i] > 3000) n++;
-            if (s[2 * i] > 3000 || s[2 * i] < -3000) high = s[2 * i] > 3000;
+    /** The tone's frequency in the left channel of stereo PCM: the strongest of 20..4000 Hz, in 1 Hz steps, over the second from that second on. */
+    static int hz(short[] s, int rate, int second) {
+        int best = 0;
+        double bestPower = 0;
+        for (int f = 20; f <= 4000; f++) {
+            // Goertzel's filter: the power of that frequency's DFT bin
+            double c = 2 * Math.cos(2 * Math.PI * f / rate), a = 0, b = 0;
+            for (int i = second * rate; i < (second + 1) * rate; i++) {
+                double next = s[2 * i] + c * a - b;
+                b = a;
+                a = next;
+            }
+            double power = a * a + b * b - c * a * b;
+            if (power > bestPower) {
+                bestPower = power;
+                best = f;
+            }
         }
-        return n / (to - from);
+        return best;
     }
 
     static Uri mediaUri(Activity activity, String path) {
@@ -162,6 +173,8 @@ public class SaveTest {
 
     @Test
     public void saveAsMp3WritesTheSelectionAtItsVolumeAndFadesToTheMusicFolder() throws Exception {
+        // the user's own song, the only one on the device: a stereo MP3, 10 s of 600 Hz
+        MediaFiles.writeTone(new File(MediaStoreProvider.folder(), "Mine/tone_600.mp3"), "Tone", "Mine", 10, 44100, 2, 600);
         SaveMp3Activity save = (SaveMp3Activity) convert(cutter(), 6000, 50, true, 0);
         assertEquals(View.VISIBLE, save.findViewById(R.id.progress_showing_layout).getVisibility());
         Flow.await("the export", () -> save.saved);
@@ -178,13 +191,18 @@ public class SaveTest {
         assertEquals(6_000_000, audio.durationUs(), 100_000);
         short[] pcm = pcm(file);
         int rate = audio.sampleRate, last = pcm.length / 2;
-        assertEquals(440, hz(pcm, rate, 1, 5), 5);             // the first song, Evening Bell
+        assertEquals(600, hz(pcm, rate, 2), 2);
         // the tone's 9000 at half volume, faded in and out over a second
         for (int[] part : new int[][]{{0, rate / 10, 0, 1000}, {2 * rate, 3 * rate, 3900, 5100}, {last - rate / 10, last, 0, 1000}}) {
             int peak = 0;
             for (int i = part[0]; i < part[1]; i++) peak = Math.max(peak, Math.abs(pcm[2 * i]));
             assertTrue(peak + " at " + part[0], peak >= part[2] && peak <= part[3]);
         }
+        double square = 0;
+        for (int i = 2 * rate; i < 3 * rate; i++) square += (double) pcm[2 * i] * pcm[2 * i] / rate;
+        // its level in the middle second, less the 5 % that each of the two MP3 passes takes: no silent gaps
+        assertEquals(0.9 * 4500 / Math.sqrt(2), Math.sqrt(square), 150);
+        for (int i = 0; i < last; i++) assertEquals("right at " + i, pcm[2 * i], pcm[2 * i + 1], 50);
     }
 
     @Test
@@ -237,8 +255,8 @@ public class SaveTest {
         assertEquals(first + second, audio.durationUs(), 100_000);
         // the seeded Evening Bell (440 Hz, 8 s), then Low Hum (110 Hz, 10 s)
         short[] pcm = pcm(file);
-        assertEquals(440, hz(pcm, audio.sampleRate, 1, 7), 5);
-        assertEquals(110, hz(pcm, audio.sampleRate, 9, 17), 5);
+        assertEquals(440, hz(pcm, audio.sampleRate, 3), 2);
+        assertEquals(110, hz(pcm, audio.sampleRate, 12), 2);
 
         Flow.tap(save, R.id.finish_button);
         assertTrue(save.isFinishing());
