@@ -157,6 +157,16 @@ public class SaveTest {
         return best;
     }
 
+    /** The left channel's largest step, from..to seconds, away from a pure tone of that pitch (x[n] = 2cos(w)x[n-1] - x[n-2]). */
+    static int jump(short[] s, int rate, int hz, double from, double to) {
+        double c = 2 * Math.cos(2 * Math.PI * hz / rate);
+        int worst = 0;
+        for (int i = (int) (from * rate); i < to * rate; i++) {
+            worst = Math.max(worst, (int) Math.abs(s[2 * i] - c * s[2 * i - 2] + s[2 * i - 4]));
+        }
+        return worst;
+    }
+
     static Uri mediaUri(Activity activity, String path) {
         try (Cursor c = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.IS_PENDING}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
@@ -257,6 +267,9 @@ public class SaveTest {
         short[] pcm = pcm(file);
         assertEquals(440, hz(pcm, audio.sampleRate, 3), 2);
         assertEquals(110, hz(pcm, audio.sampleRate, 12), 2);
+        // each part a continuous tone, with no jump of its phase
+        assertEquals(0, jump(pcm, audio.sampleRate, 440, 0.5, 7.5), 100);
+        assertEquals(0, jump(pcm, audio.sampleRate, 110, 8.5, 17.5), 100);
 
         Flow.tap(save, R.id.finish_button);
         assertTrue(save.isFinishing());
