@@ -228,7 +228,8 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
                 }
             }
 
-            handler.postDelayed(this, 500);
+            if (loadState == 1)
+                handler.postDelayed(this, 500);
         }
     };
 

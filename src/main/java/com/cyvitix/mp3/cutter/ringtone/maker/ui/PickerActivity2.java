@@ -138,7 +138,8 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
                 AudioSession.INSTANCE.currentIndex = -1;
                 stopProgressUpdates();
             }
-            handler.postDelayed(this, 500);
+            if (playbackState == 1)
+                handler.postDelayed(this, 500);
         }
     };
 

@@ -186,7 +186,8 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
                 adapter.refreshFragments();
                 stopProgressUpdates();
             }
-            handler.postDelayed(this, 500);
+            if (playbackState == 1)
+                handler.postDelayed(this, 500);
         }
     };
 
@@ -369,6 +370,8 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
             super.onPreExecute();
             ready = false;
             progressBar.setVisibility(View.VISIBLE);
+            // Playback stops here on the UI thread, which reads the player while the load runs.
+            stopPlaybackAndReset();
         }
 
         @Override
@@ -395,8 +398,7 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
                     songCursor.close();
                     return 0;
                 }
-                // Stops playback and clears the old groups before the new ones are built.
-                stopPlaybackAndReset();
+                // Clears the old groups before the new ones are built; onPreExecute stopped playback.
                 AudioSession.INSTANCE.resetCompositions();
                 // "All Audio" goes in first so it is group 0, which gets every song.
                 AudioSession.INSTANCE.clipNames.add(allAudioTitle);

@@ -72,6 +72,11 @@ public class MergeTest {
         assertTrue(AudioSession.INSTANCE.mediaPlayer.isPlaying());
         row(list, 3).findViewById(R.id.play_pause_iv).performClick();
         assertFalse(AudioSession.INSTANCE.mediaPlayer.isPlaying());
+        // played to its end, the song stops the pages' refresh loop
+        row(list, 3).findViewById(R.id.play_pause_iv).performClick();
+        Flow.idle(6);
+        assertNull(AudioSession.INSTANCE.mediaPlayer);
+        assertFalse(picker.handler.hasCallbacks(picker.progressUpdater));
 
         Flow.tap(picker, R.id.next);
         MergeAudioDragableActivity merge = (MergeAudioDragableActivity) Flow.next(picker);
@@ -138,6 +143,10 @@ public class MergeTest {
         ActivityController<? extends Activity> controller = openMerge(2, 0);
         MergeAudioDragableActivity merge = (MergeAudioDragableActivity) controller.get();
         MergPickerActivity picker = openAddMore(controller);
+        // a song played to its end stops the pages' ticker
+        row(page(picker.adapter, 0), 3).findViewById(R.id.play_pause_iv).performClick();
+        Flow.idle(6);
+        assertFalse(picker.handler.hasCallbacks(picker.playbackTicker));
         row(page(picker.adapter, 0), 1).findViewById(R.id.checkbox).performClick();
         assertEquals("3 Item Selected", picker.selectedText.getText().toString());
         Flow.tap(picker, R.id.next);

@@ -203,6 +203,11 @@ public class PickerCutterActivity2Test {
         Flow.idle(2);
         assertEquals(R.drawable.album_paused, icon(rows(picker).get("Low Hum.wav")));
         assertTrue(progress(picker, "Low Hum.wav") > paused);
+
+        // the song ends: its row shows play again and the pages' refresh loop stops
+        Flow.idle(7);
+        assertEquals(R.drawable.album_play, icon(rows(picker).get("Low Hum.wav")));
+        assertFalse(picker.handler.hasCallbacks(picker.progressUpdater));
     }
 
     @Test
