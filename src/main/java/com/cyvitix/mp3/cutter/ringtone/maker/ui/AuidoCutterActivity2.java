@@ -146,6 +146,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
 
             if (trimStore.getClipCount() <= 0) {
                 finish();
+                return;
             }
             audioProperty = trimStore.getClip(trimIndex);
             if (audioProperty == null) {
@@ -291,7 +292,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             trackNameText.setText(audioProperty.title);
             volumeSeekBar.setMax(volumeScale);
             // The stored volume is a fraction from 0 to 1, and the bar runs from 0 to volumeScale.
-            volumeSeekBar.setProgress(((int) audioProperty.volume) * volumeScale);
+            volumeSeekBar.setProgress(Math.round(audioProperty.volume * volumeScale));
 
             this.fadeInEnabled = audioProperty.fadeIn;
             this.fadeOutEnabled = audioProperty.fadeOut;
@@ -314,8 +315,8 @@ public class AuidoCutterActivity2 extends AppCompatActivity
 
 
     /**
-     * Keeps the fade volume in step with playback. It reposts itself every 10 ms for as long as
-     * the handler runs.
+     * Keeps the fade volume in step with playback. It reposts itself every 10 ms until onDestroy
+     * removes it.
      */
     public Runnable progressUpdater =
             new Runnable() {
@@ -410,12 +411,13 @@ public class AuidoCutterActivity2 extends AppCompatActivity
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.imageView_cross) {
-            // All three buttons share one 2000 ms click window. The close button only records its
-            // click time.
+            // All three buttons share one 2000 ms click window. The close button records its click
+            // time and asks to discard, as back does.
             if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
+            showDiscardDialog();
 
         } else if (view.getId() == R.id.imageView_done) {
             if (SystemClock.elapsedRealtime() - lastClickTime < clickIntervalMs) {
@@ -699,8 +701,8 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             return;
         }
 
-        // Replaces the edited clip with the session's first entry.
-        audioProperty = AudioSession.INSTANCE.getClip(0);
+        // Reads the edited clip from the session again.
+        audioProperty = AudioSession.INSTANCE.getClip(trimIndex);
         Log.d("mycuraudioprop", "" + audioProperty + " " + AudioSession.INSTANCE.getClipCount());
     }
 
@@ -790,6 +792,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
         // The session is cleared on every destroy, including when the activity is recreated.
         AudioSession.INSTANCE.removeAllClips();
         releasePlayers();
+        progressHandler.removeCallbacks(progressUpdater);
     }
 
     @Override

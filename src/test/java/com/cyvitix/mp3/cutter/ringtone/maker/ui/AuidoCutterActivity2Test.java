@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -41,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -206,7 +208,8 @@ public class AuidoCutterActivity2Test {
 
     @Test
     public void discardAsksThenClearsTheSessionPostsTheAdMessageAndFinishes() {
-        AuidoCutterActivity2 cutter = openCutter(Flow.start());
+        ActivityController<? extends Activity> controller = openCutterController(Flow.start());
+        AuidoCutterActivity2 cutter = (AuidoCutterActivity2) controller.get();
         Posts posts = new Posts();
         EventBus.getDefault().register(posts);
         try {
@@ -225,6 +228,9 @@ public class AuidoCutterActivity2Test {
             assertTrue(cutter.isFinishing());
             assertEquals(0, AudioSession.INSTANCE.getClipCount());
             assertEquals(1, posts.messages.size());
+            // the finished screen is destroyed and its volume loop ends with it
+            controller.pause().stop().destroy();
+            assertFalse(cutter.progressHandler.hasCallbacks(cutter.progressUpdater));
         } finally {
             EventBus.getDefault().unregister(posts);
         }
@@ -241,13 +247,17 @@ public class AuidoCutterActivity2Test {
 
     /** From the app's start: main screen, cut audio, the picker's first song (Evening Bell, 8 s, unless a test adds one before it). */
     static AuidoCutterActivity2 openCutter(MainActivity main) {
+        return (AuidoCutterActivity2) openCutterController(main).get();
+    }
+
+    static ActivityController<? extends Activity> openCutterController(MainActivity main) {
         // a device's shared storage is mounted (done's free-space check reads it; Robolectric leaves it removed)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Flow.tap(main, R.id.cut_audio);
         PickerCutterActivity2 picker = (PickerCutterActivity2) Flow.next(main);
         Flow.await("the picker's songs", () -> picker.ready && picker.findViewById(R.id.audio_cutter_clicker) != null);
         Flow.tap(picker, R.id.audio_cutter_clicker);
-        AuidoCutterActivity2 cutter = (AuidoCutterActivity2) Flow.next(picker);
+        ActivityController<? extends Activity> cutter = Flow.open(picker);
         // past the 2 s window the screen's buttons share
         Flow.idle(2);
         return cutter;
