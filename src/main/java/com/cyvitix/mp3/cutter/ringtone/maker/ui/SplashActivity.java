@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.ButterKnife;
 
@@ -124,10 +125,12 @@ public class SplashActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         final Handler handler = new Handler ();
-        // Playback stops 3 s after the pause, not at once.
+        // Playback stops 3 s after the pause, not at once, unless the splash is resumed by then.
         handler.postDelayed (new Runnable () {
             @Override
             public void run () {
+                if (getLifecycle ().getCurrentState ().isAtLeast (Lifecycle.State.RESUMED))
+                    return;
                 videoView.pause ();
                 videoView.stopPlayback ();
             }
@@ -137,6 +140,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        // A return before the delayed launch runs lets it open MainActivity after all.
+        stopped = false;
         final Handler handler = new Handler ();
         // Fallback launch: after splashDelayMs (3000 ms) plus scheduleLaunch's 4 s, MainActivity
         // opens about 7000 ms after onStart, whatever the network state.
@@ -190,7 +195,7 @@ public class SplashActivity extends AppCompatActivity {
         final Intent intent = new Intent (SplashActivity.this, MainActivity.class);
         // seconds is converted to milliseconds; 4 gives 4000 ms.
         new Handler().postDelayed(() -> {
-            // If the activity stopped during the delay, it finishes without opening MainActivity.
+            // If the activity is stopped when the delay ends, it finishes without opening MainActivity.
             if (stopped) {
                 finish ();
             } else {

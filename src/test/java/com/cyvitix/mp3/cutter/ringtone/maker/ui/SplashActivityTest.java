@@ -120,6 +120,20 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aSplashLeftAndReturnedToBeforeTheLaunchStillOpensMainActivity() {
+        Device.install();
+        ActivityController<SplashActivity> controller = launch();
+        Flow.idle(1);
+        controller.pause().stop();
+        Flow.idle(1);
+        controller.restart().resume();
+        Flow.idle(8);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void withoutNetworkOpensMainActivityAfterTheFallbackDelay() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
