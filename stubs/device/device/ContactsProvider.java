@@ -22,8 +22,9 @@ import java.util.List;
  * "com.android.contacts") on the Robolectric host, with what the app reads and writes: contacts
  * (display_name, lookup, custom_ringtone, has_phone_number), their phone numbers (data/phones),
  * their photos (contacts/ID/photo: the data15 blob, and openFile for the image), phone lookup by
- * number (phone_lookup/NUMBER, the number as stored) and updates of a contact by its id or lookup
- * uri. Rows live in SQLite; add() seeds a contact.
+ * number (phone_lookup/NUMBER, the number as stored), updates of a contact by its id or lookup uri
+ * and deletes of contacts, as the user's contacts app makes them. Rows live in SQLite; add() seeds a
+ * contact.
  */
 public class ContactsProvider extends ContentProvider {
     static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
@@ -116,9 +117,14 @@ public class ContactsProvider extends ContentProvider {
         throw new UnsupportedOperationException("The contacts stand-in is seeded by add(): " + uri);
     }
 
+    /** Deletes contacts (contacts, contacts/ID, a lookup uri) with their data rows. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The contacts stand-in deletes nothing: " + uri);
+        String[] t = target(uri, selection, selectionArgs);
+        if (!t[0].equals("contacts")) throw new UnsupportedOperationException("The contacts stand-in deletes contacts only: " + uri);
+        String[] args = Arrays.copyOfRange(t, 2, t.length);
+        db.delete("data", "contact_id IN (SELECT _id FROM contacts" + (t[1] == null ? ")" : " WHERE " + t[1] + ")"), args);
+        return db.delete("contacts", t[1], args);
     }
 
     /** A contact's photo, as the image file that ContentResolver.openInputStream reads. */

@@ -78,7 +78,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
     /**
      * Returns the MediaStore audio URI whose DATA column equals outPath. If there is no such row
      * and outPath is non-empty, it inserts a row with only DATA set and returns the insert result.
-     * An empty path with no match returns null.
+     * An empty path with no match returns null. The cursor is closed on both branches.
      */
     public Uri getRingtoneUri(Context c, String outPath) {
 
@@ -90,6 +90,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
         // When duplicate rows share the same path, only the first one is used.
         if (cu != null && cu.moveToFirst()) {
             int id = cu.getInt(cu.getColumnIndex(MediaStore.Audio.Media._ID));
+            cu.close();
             // The URI is the external audio URI with the row id appended, e.g. id 42 gives
             // .../audio/media/42.
             Uri ringUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
@@ -97,6 +98,9 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
         }
         // File not found in database. create/insert it
         else {
+            if (cu != null) {
+                cu.close();
+            }
             if (!outPath.isEmpty()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, outPath);
@@ -193,25 +197,33 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                     String id = AudioSession.INSTANCE.undoEffects.get(k).phoneNumber;
 
                     // Find the contact that owns this phone number
-                    Uri lookupFilterUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, id);
+                    // The number is encoded as one path segment, so a number such as 030/555-0104
+                    // is looked up whole.
+                    Uri lookupFilterUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(id));
                     Cursor lookupCursor = getContentResolver().query(lookupFilterUri,
                             new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY},
                             null, null, null);
                     // Only the first contact matching the number is updated when several contacts
                     // share it.
-                    lookupCursor.moveToFirst();
+                    boolean matched = lookupCursor.moveToFirst();
                     try {
                         // A lookup URI pairs _ID with LOOKUP_KEY, so the update still finds the
-                        // contact if the provider has changed its row id.
-                        Uri contact_uri_row = ContactsContract.Contacts.getLookupUri(lookupCursor.getLong(0),
-                                lookupCursor.getString(1));
+                        // contact if the provider has changed its row id. A number that matches no
+                        // contact (one deleted since the list loaded) is skipped.
+                        Uri contact_uri_row = matched ? ContactsContract.Contacts.getLookupUri(lookupCursor.getLong(0),
+                                lookupCursor.getString(1)) : null;
                         if (contact_uri_row != null) {
                             Log.d("drum", Environment.getExternalStorageDirectory().getPath()+path);
                             //the file path
                             File file = new File(path);
                             ContentResolver resolver = getContentResolver();
                             //get the best ringtone uri for the file
+                            // An empty path or a failed insert gives no uri: nothing is set
                             Uri uri1 =getRingtoneUri(SearchListActivity.this,path);
+                            if (uri1 == null) {
+                                Toast.makeText(SearchListActivity.this, "Failed", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             //create a new/empty content values
                             ContentValues values =
                                     new ContentValues();
@@ -451,6 +463,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                                     int column_index = cursor2.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE);
                                     cursor2.moveToFirst();
                                     user_string = cursor2.getString(column_index);
+                                    cursor2.close();
                                 }
                             }
                         } catch (Exception ignored) {

@@ -132,6 +132,26 @@ public class SearchListActivityTest {
         assertEquals(uri, ringtone("Casey Poe"));
     }
 
+    /** A checked contact deleted in the contacts app meanwhile is skipped; a number with a '/' is found. */
+    @Test
+    public void okSkipsACheckedContactDeletedMeanwhileAndFindsANumberWithASlash() {
+        ActivityController<SearchListActivity> controller = open();
+        SearchListActivity search = controller.get();
+        Device.contact("Dana Loe", "030/555-0104", 0);
+        controller.pause().resume();
+        Flow.await("the reload", () -> search.loaded && search.listView.getChildCount() == 4);
+        row(search, 1).checkBox.performClick();
+        row(search, 3).checkBox.performClick();
+        controller.pause();
+        Device.contacts.delete(ContactsContract.Contacts.CONTENT_URI, "display_name = ?", new String[]{"Blake Roe"});
+        controller.resume();
+        Flow.await("the reload", () -> search.loaded && search.listView.getChildCount() == 3);
+        Flow.tap(search, R.id.ok);
+        assertEquals("Ringtone Set", ShadowToast.getTextOfLatestToast());
+        assertTrue(ringtone("Dana Loe").startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertNull(ringtone("Alex Doe"));
+    }
+
     @Test
     public void backClearsTheCheckedContactsAndFinishes() {
         SearchListActivity search = open().get();
