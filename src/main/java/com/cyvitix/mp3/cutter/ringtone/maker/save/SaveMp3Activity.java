@@ -228,6 +228,9 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
                 values.put(MediaStore.Audio.Media.TITLE, k.getName());
                 newUri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // Any exception in the lookup, insert or ringtone change shows "Failed".
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
         } catch (Exception e) {
@@ -448,6 +451,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
     public final void startExport() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         saved = false;
+        progress = 0;
         progress_root_layout.setVisibility(View.VISIBLE);
         circularProgress.setProgress(0);
         textView_progress.setText(0+"%");

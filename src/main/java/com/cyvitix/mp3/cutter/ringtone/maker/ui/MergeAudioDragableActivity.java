@@ -213,6 +213,11 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
 
         } catch (Exception e) {
             return "Unknown album";
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -409,8 +414,8 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                     Log.d("HHHHHHHHCHIN", sb4.toString());
                     int size = adapter2.players.size();
                     int i = 0;
-                    // Clips whose files are no longer valid are removed from songs, players and
-                    // the selection at the same index, keeping them aligned. i only advances when
+                    // Clips whose files are no longer valid are removed from songs, players (released)
+                    // and the selection at the same index, keeping them aligned. i only advances when
                     // nothing was removed, because the next clip shifts into slot i.
                     while (i < size) {
                         if (MediaUtils.isValidAudioFile(AudioSession.INSTANCE.getClip(i).path, adapter2.context)) {
@@ -418,7 +423,7 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
                         } else {
                             size--;
                             adapter2.songs.remove(i);
-                            adapter2.players.remove(i);
+                            adapter2.players.remove(i).release();
                             AudioSession.INSTANCE.removeClip(i);
                             adapter2.notifyDataSetChanged();
                         }

@@ -469,6 +469,9 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
                     content.put(MediaStore.MediaColumns.TITLE, file.getName());
                     uri = SaveForAAC.this.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content);
                 }
+                if (c != null) {
+                    c.close();
+                }
                 RingtoneManager.setActualDefaultRingtoneUri(SaveForAAC.this, RingtoneManager.TYPE_RINGTONE, uri);
             } catch (Exception e) {
                 Toast.makeText(this, "Failed", Toast.LENGTH_LONG).show();
