@@ -68,13 +68,14 @@ public class AddFileClickListener implements View.OnClickListener {
             sb.append(file.getAbsolutePath());
             Log.d("Checkerr", sb.toString());
             Log.d("Checkerr", "MMMM2");
-            // Every chosen file, not only recordings, is marked for deletion when the VM exits.
-            file.deleteOnExit();
+            // Only a recording is marked for deletion when the VM exits; the user's own files stay.
+            if (del) file.deleteOnExit();
             String path = file.getAbsolutePath();
             MetadataExtractor.INSTANCE.extractInfo(this.owner.context, path);
             AudioSession session = AudioSession.INSTANCE;
             Context context = this.owner.context;
-            Uri uri = Uri.parse(path);
+            // A file uri keeps a '#' in the name as part of the path, not as a fragment.
+            Uri uri = Uri.fromFile(file);
             Log.v("DataController", "ABOUT TO ADD NEW AUDIO AT: 0");
             AudioTrackInfo info = MetadataExtractor.INSTANCE.getCached(uri.getPath());
             MediaClip clip;

@@ -53,6 +53,8 @@ public class CheckBoxClickListener implements View.OnClickListener {
                 } else {
                     holder.background.setBackgroundColor(Color.parseColor("#262626"));
                     SongAdapter.addTrack(adapter, song.path, 0, song.tag);
+                    // A rebind shows the box unchecked again when addTrack added no clip.
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

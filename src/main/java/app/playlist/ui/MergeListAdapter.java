@@ -85,8 +85,9 @@ public class MergeListAdapter
 
       try {
         // Assign media-player.
-        if (next == total) {
-          // Reached only when next equals total, that is for the last song. MediaPlayer.create
+        if (index >= this.players.size()) {
+          // Reached for each song that has no player yet: every song when the adapter is made
+          // with a list, only the song just appended when a caller adds one. MediaPlayer.create
           // returns null on failure, and the exception that follows is caught below.
           MediaPlayer player = MediaPlayer.create(
                   this.context,

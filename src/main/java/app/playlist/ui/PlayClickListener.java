@@ -11,6 +11,8 @@ import app.audio.AudioSession;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 
+import java.io.File;
+
 /**
  * Plays, pauses or resumes a preview of one song through the single shared session player.
  */
@@ -63,17 +65,18 @@ public class PlayClickListener
             // The path is stored before the player is created, so a failed create still sends the
             // next tap on this row to the pause/resume branch.
             session.currentPath = path;
+            // Stays 0 when creating or starting the player threw, so the play icon is shown.
+            state = 0;
             try {
                 if (session.mediaPlayer != null) {
                     // The previous player is released before the new one replaces it.
                     session.mediaPlayer.release();
                 }
-                AudioSession.INSTANCE.mediaPlayer = MediaPlayer.create(this.adapter.context, Uri.parse(path));
+                AudioSession.INSTANCE.mediaPlayer = MediaPlayer.create(this.adapter.context, Uri.fromFile(new File(path)));
                 AudioSession.INSTANCE.mediaPlayer.start();
+                state = 2;
             } catch (Exception e) {
             }
-            // Set to 2 even when creating or starting the player threw.
-            state = 2;
         }
         // The paused icon is shown while audio plays, that is for states 2 and 3.
         if (state > 0) {

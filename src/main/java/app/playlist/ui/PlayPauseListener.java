@@ -12,6 +12,8 @@ import app.media.info.SongInfo;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 
+import java.io.File;
+
 /**
  * Play/pause handler for one song row. All playback goes through the single player in
  * AudioSession, so starting one song replaces the previous one.
@@ -66,16 +68,18 @@ public class PlayPauseListener implements View.OnClickListener{
             // currentPath is set before the player is created, so it names the new track even if
             // create or start fails.
             session.currentPath = path;
+            // stays 0 when creating or starting the player threw
+            stateset = 0;
             try {
                 if (session.mediaPlayer != null) {
                     // The old player is released before the new one is created, so two players
                     // never run at once.
                     session.mediaPlayer.release();
                 }
-                AudioSession.INSTANCE.mediaPlayer = MediaPlayer.create(adapter.context, Uri.parse(path));
+                AudioSession.INSTANCE.mediaPlayer = MediaPlayer.create(adapter.context, Uri.fromFile(new File(path)));
                 AudioSession.INSTANCE.mediaPlayer.start();
+                stateset = 2;
             } catch (Exception e) {}
-            stateset = 2;
         }
 
         if (stateset > 0){

@@ -42,6 +42,8 @@ public class RowClickListener
                 this.holder.checkBox.setChecked(true);
                 this.holder.background.setBackgroundColor(Color.parseColor("#262626"));
                 SongAdapter.addTrack(this.adapter, this.song.path, 0, this.song.tag);
+                // A rebind shows the row unchecked again when addTrack added no clip.
+                this.adapter.notifyDataSetChanged();
             }
         } else {
             this.holder.checkBox.setChecked(false);

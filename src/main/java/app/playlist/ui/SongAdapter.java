@@ -104,8 +104,8 @@ public class SongAdapter
             sb1.append(file1.getAbsolutePath());
             Log.d("Checkerr", sb1.toString());
             Log.d("Checkerr", "MMMM2");
-            // Every added file, not only recordings, is marked for deletion when the VM exits.
-            file1.deleteOnExit();
+            // Only a recording is marked for deletion when the VM exits; the user's own files stay.
+            if (isDeleted) file1.deleteOnExit();
             String absolutePath = file1.getAbsolutePath();
 
 
@@ -113,7 +113,8 @@ public class SongAdapter
 
                 AudioSession instance = AudioSession.INSTANCE;
                 Context context = adapter.context;
-                Uri parse = Uri.parse(absolutePath);
+                // A file uri keeps a '#' in the name as part of the path, not as a fragment.
+                Uri parse = Uri.fromFile(file1);
 
                 MediaClip addedClip = null;
                 Log.v("DataController", "ABOUT TO ADD NEW AUDIO AT: " + offset);
@@ -211,18 +212,19 @@ public class SongAdapter
         }
         viewHolder.checkBox.setOnClickListener(new CheckBoxClickListener(this, viewHolder, song));
         try {
-            // Percent played, e.g. 30000 ms of 120000 ms gives 25. A null player or zero duration
-            // throws; the catch then skips the icon, and the listeners below are still set.
-            if (MediaUtils.isSameString(song.path, AudioSession.INSTANCE.currentPath) && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
-                viewHolder.progressBar.setProgress((AudioSession.INSTANCE.mediaPlayer.getCurrentPosition() * 100) / AudioSession.INSTANCE.mediaPlayer.getDuration());
+            // Percent played, e.g. 30000 ms of 120000 ms gives 25. A zero duration throws after the
+            // icon is set; the catch then skips only the progress, and the listeners below are
+            // still set.
+            if (MediaUtils.isSameString(song.path, AudioSession.INSTANCE.currentPath) && AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
                 viewHolder.playPauseButton.setImageResource(R.drawable.album_paused);
+                viewHolder.progressBar.setProgress((AudioSession.INSTANCE.mediaPlayer.getCurrentPosition() * 100) / AudioSession.INSTANCE.mediaPlayer.getDuration());
             } else {
+                viewHolder.playPauseButton.setImageResource(R.drawable.album_play);
                 if (!MediaUtils.isSameString(song.path, AudioSession.INSTANCE.currentPath)) {
                     viewHolder.progressBar.setProgress(0);
                 } else if (AudioSession.INSTANCE.mediaPlayer != null) {
                     viewHolder.progressBar.setProgress((AudioSession.INSTANCE.mediaPlayer.getCurrentPosition() * 100) / AudioSession.INSTANCE.mediaPlayer.getDuration());
                 }
-                viewHolder.playPauseButton.setImageResource(R.drawable.album_play);
             }
         } catch (Exception e) {
         }

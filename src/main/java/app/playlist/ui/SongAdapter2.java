@@ -112,16 +112,16 @@ public class SongAdapter2 extends RecyclerView.Adapter implements ActivityCompat
 
         viewHolder.seekBar.setOnTouchListener(new TouchBlocker(this));
         final int pos = position;
-        // Exceptions here, such as a null player or zero duration, are swallowed. The recycled row
-        // then keeps its previous progress and icon.
+        // The icon is set before the progress, so an exception there, such as a zero duration, is
+        // swallowed with the row's icon already right; only its progress is then left as it was.
         try {
             // Only the playing row gets the pause icon. A paused current track keeps its progress
             // with the play icon. All other rows reset to 0.
-            if(MediaUtils.isSameString(value.path,AudioSession.INSTANCE.currentPath)==true&&AudioSession.INSTANCE.mediaPlayer.isPlaying() == true){
+            if(MediaUtils.isSameString(value.path,AudioSession.INSTANCE.currentPath)==true&&AudioSession.INSTANCE.mediaPlayer!=null&&AudioSession.INSTANCE.mediaPlayer.isPlaying() == true){
+                viewHolder.playPauseView.setImageResource(R.drawable.album_paused);
                 // Progress as a percentage, e.g. 45,000 ms of 180,000 ms gives 25. The int product
                 // stays in range up to about 21,474,836 ms.
                 viewHolder.seekBar.setProgress(AudioSession.INSTANCE.mediaPlayer.getCurrentPosition()*100/ AudioSession.INSTANCE.mediaPlayer.getDuration());
-                viewHolder.playPauseView.setImageResource(R.drawable.album_paused);
             }else{
                 viewHolder.playPauseView.setImageResource(R.drawable.album_play);
                 if(MediaUtils.isSameString(value.path,AudioSession.INSTANCE.currentPath)==false){

@@ -40,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** The merge jobs from the main screen's "merge audio". Seeded rows by title: Evening Bell, Low Hum, Morning Bell, Soft Beep. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,24 @@ public class MergeTest {
         row(list, 6).findViewById(R.id.linear_layout_customer_name).performClick();
         assertEquals("Corrupted File", ShadowToast.getTextOfLatestToast());
         assertEquals("5 Item Selected", picker.selectedCountText.getText().toString());
+    }
+
+    @Test
+    public void pickedSongsStayOnTheDeviceAndANameWithAHashIsTaken() throws Exception {
+        MainActivity main = Flow.start();
+        File hash = Device.tone("Bells/bell #2.wav", "Bell Two", "Bells", 1, 8000, 1, 440);
+        PickerActivity2 picker = openPicker(main);
+        RecyclerView list = page(picker.pagerAdapter, 0);
+        row(list, 0).findViewById(R.id.linear_layout_customer_name).performClick();
+        row(list, 1).findViewById(R.id.checkbox).performClick();
+        assertEquals(2, AudioSession.INSTANCE.clips.size());
+        assertEquals(hash.getPath(), AudioSession.INSTANCE.clips.get(0).path);
+        for (int i = 0; i < 2; i++) assertFalse(deletedAtExit().contains(AudioSession.INSTANCE.clips.get(i).path));
+
+        Flow.tap(picker, R.id.next);
+        MergeAudioDragableActivity merge = (MergeAudioDragableActivity) Flow.next(picker);
+        assertEquals(List.of("bell #2", "evening_bell"), names(merge));
+        assertEquals(2, merge.adapter.players.size());
     }
 
     @Test
@@ -199,6 +219,14 @@ public class MergeTest {
         public void onMessage(InterstitialAdMessage message) {
             received.add(message);
         }
+    }
+
+    /** The paths that the JVM deletes when it exits (File.deleteOnExit). */
+    @SuppressWarnings("unchecked")
+    static Set<String> deletedAtExit() throws ReflectiveOperationException {
+        Field files = Class.forName("java.io.DeleteOnExitHook").getDeclaredField("files");
+        files.setAccessible(true);
+        return (Set<String>) files.get(null);
     }
 
     static PickerActivity2 openPicker(MainActivity main) {

@@ -228,6 +228,19 @@ public class PickerCutterActivity2Test {
     }
 
     @Test
+    public void aSongWithAHashInItsNameOpensTheCutterAndStaysOnTheDevice() throws Exception {
+        MainActivity main = Flow.start();
+        File hash = Device.tone("Bells/bell #2.wav", "Bell Two", "Bells", 1, 8000, 1, 440);
+        PickerCutterActivity2 picker = open(main);
+        tap(picker, "Bell Two.wav", R.id.audio_cutter_clicker);
+        assertEquals(1, AudioSession.INSTANCE.getClipCount());
+        assertEquals(hash.getPath(), AudioSession.INSTANCE.getClip(0).path);
+        assertFalse(MergeTest.deletedAtExit().contains(hash.getPath()));
+        AuidoCutterActivity2 cutter = (AuidoCutterActivity2) Flow.next(picker);
+        assertEquals(hash.getPath(), cutter.getIntent().getStringExtra("path"));
+    }
+
+    @Test
     public void rowMenuSetsRingtoneNotificationAndAlarmOnceWritingSettingsIsAllowed() {
         PickerCutterActivity2 picker = open(Flow.start());
         writeSettings(AppOpsManager.MODE_ERRORED);
