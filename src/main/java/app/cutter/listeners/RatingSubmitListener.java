@@ -1,6 +1,7 @@
 package app.cutter.listeners;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -37,8 +38,14 @@ implements MaterialRatingBar.OnRatingChangeListener {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("appRated", true);
         editor.apply();
-        // Opens this package's store listing through the market scheme.
-        activity.startActivity(new Intent("android.intent.action.VIEW",
-                Uri.parse(new StringBuilder().append("market://details?id=").append(activity.getPackageName()).toString())));
+        // Opens this package's store listing through the market scheme, or its web page when no
+        // store app is there.
+        try {
+            activity.startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse(new StringBuilder().append("market://details?id=").append(activity.getPackageName()).toString())));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+        }
     }
 }

@@ -66,7 +66,9 @@ public class SaveAudioFragment extends Fragment implements AdapterView.OnItemSel
         ch.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDestroy();
+                // Cancel, a background tap and a launched save all remove the overlay this way.
+                // commitAllowingStateLoss lets the removal run even after the activity saved its state.
+                getFragmentManager().beginTransaction().remove(SaveAudioFragment.this).commitAllowingStateLoss();
             }
         } );
         cnvt.setOnClickListener( new View.OnClickListener() {
@@ -94,7 +96,7 @@ public class SaveAudioFragment extends Fragment implements AdapterView.OnItemSel
                 // This is started from the host activity, so the result with code 15 is delivered
                 // to the activity.
                 getActivity().startActivityForResult(intent,15);
-                onDestroy();
+                getFragmentManager().beginTransaction().remove(SaveAudioFragment.this).commitAllowingStateLoss();
                 }
                 else
                     Toast.makeText(requireContext(),"A file name cannot be empty or have space at the beginning to save this audio file",Toast.LENGTH_LONG).show();
@@ -115,7 +117,7 @@ public class SaveAudioFragment extends Fragment implements AdapterView.OnItemSel
         mainBackground.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDestroy();
+                getFragmentManager().beginTransaction().remove(SaveAudioFragment.this).commitAllowingStateLoss();
             }
         } );
 
@@ -133,9 +135,6 @@ public class SaveAudioFragment extends Fragment implements AdapterView.OnItemSel
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancel, a background tap and a launched save all close the overlay through this.
-        // commitAllowingStateLoss lets the removal run even after the activity saved its state.
-        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     @Override

@@ -61,7 +61,9 @@ public class SaveMp3Fragment extends Fragment implements AdapterView.OnItemSelec
         ch.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDestroy();
+                // Cancel, a background tap and a launched save all remove the overlay this way.
+                // commitAllowingStateLoss lets the removal run even after the activity saved its state.
+                getFragmentManager().beginTransaction().remove(SaveMp3Fragment.this).commitAllowingStateLoss();
             }
         } );
         cnvt.setOnClickListener( new View.OnClickListener() {
@@ -88,7 +90,7 @@ public class SaveMp3Fragment extends Fragment implements AdapterView.OnItemSelec
                 // This is started from the host activity, so the result with code 15 is delivered
                 // to the activity.
                 getActivity().startActivityForResult(intent,15);
-                onDestroy();}
+                getFragmentManager().beginTransaction().remove(SaveMp3Fragment.this).commitAllowingStateLoss();}
                 else
                     Toast.makeText(requireContext(),"A file name cannot be empty or have space at the beginning to save this audio file",Toast.LENGTH_LONG).show();
             }
@@ -108,7 +110,7 @@ public class SaveMp3Fragment extends Fragment implements AdapterView.OnItemSelec
         mainBackground.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onDestroy();
+                getFragmentManager().beginTransaction().remove(SaveMp3Fragment.this).commitAllowingStateLoss();
             }
         } );
 
@@ -126,9 +128,6 @@ public class SaveMp3Fragment extends Fragment implements AdapterView.OnItemSelec
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancel, a background tap and a launched save all close the overlay through this.
-        // commitAllowingStateLoss lets the removal run even after the activity saved its state.
-        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     @Override

@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -354,6 +356,36 @@ public class SaveTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(save).getBoolean("appRated", false));
         Intent market = shadowOf(save).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=" + save.getPackageName()), market.getData());
+    }
+
+    /** A device with a browser and no store app: an activity that nothing handles is not found. */
+    static void noStoreApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    @Test
+    public void ratingWithoutAStoreAppOpensTheStoresWebPage() {
+        launchedTwice();
+        SaveMp3Activity save = savedMp3();
+        noStoreApp();
+        ((MaterialRatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rating_bar)).setRating(5);
+        assertEquals("https://play.google.com/store/apps/details?id=" + save.getPackageName(), shadowOf(save).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void ratingTheAacSaveWithoutAStoreAppOpensTheStoresWebPage() {
+        launchedTwice();
+        SaveForAAC save = (SaveForAAC) convert(cutter(), 5000, 100, false, 1);
+        Flow.await("the export", () -> save.saved_icon.getVisibility() == View.VISIBLE);
+        noStoreApp();
+        ((MaterialRatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rating_bar)).setRating(5);
+        assertEquals("https://play.google.com/store/apps/details?id=" + save.getPackageName(), shadowOf(save).getNextStartedActivity().getDataString());
     }
 
     @Test
