@@ -82,7 +82,7 @@ public class MediaUtils {
         RxJavaPlugins.onError(throwable);
     }
     /**
-     * Only codes 3, 5, 9, 14, 15 and 16 map to a mode. Any other code yields null.
+     * Only codes 3, 5, 9, 14, 15 and 16 map to a mode. Any other code yields defaultValue.
      */
     public static @Nullable
     PorterDuff.Mode toPorterDuffMode(int mode,@Nullable PorterDuff.Mode defaultValue) {
@@ -100,7 +100,7 @@ public class MediaUtils {
             case 16:
                 return PorterDuff.Mode.ADD;
             default:
-                return null;
+                return defaultValue;
         }
     }
     /**
@@ -141,6 +141,12 @@ public class MediaUtils {
 
                     saveUri = context.getContentResolver().insert(uri, k);
 
+                }
+                if (cursor != null) cursor.close();
+                // No row from insert: the tone is left as it was.
+                if (saveUri == null) {
+                    Toast.makeText(context,"Failed",Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 RingtoneManager.setActualDefaultRingtoneUri(context, setting, saveUri);
@@ -319,7 +325,7 @@ public class MediaUtils {
         extractor = new MediaExtractor();
         Log.d("Checker3",""+info.durationUs +"0");
         try {
-            extractor.setDataSource(context, Uri.parse(p), null);
+            extractor.setDataSource(context, Uri.fromFile(f), null);
 
             neededTrack = findTrackIndex(extractor, "audio/");
             Log.d("Checker2",""+ info.durationUs+ neededTrack);
@@ -356,6 +362,7 @@ public class MediaUtils {
             }
         } catch (IOException e) {
             // an unreadable file counts as invalid
+            extractor.release();
         }
 
         return ret;
@@ -668,7 +675,8 @@ public class MediaUtils {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
             Calendar now = Calendar.getInstance();
-            String timeStamp = String.valueOf(now.get(Calendar.MONTH)) + String.valueOf(now.get(Calendar.DAY_OF_MONTH)) + String.valueOf(now.get(Calendar.YEAR)) + String.valueOf(now.get(Calendar.HOUR_OF_DAY)) + String.valueOf(now.get(Calendar.MINUTE)) + String.valueOf(now.get(Calendar.SECOND));
+            // DATE_ADDED and DATE_MODIFIED hold seconds since the epoch.
+            String timeStamp = String.valueOf(now.getTimeInMillis() / 1000);
             Uri contentUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 
             ContentValues values = new ContentValues();

@@ -93,13 +93,18 @@ public class RingtoneMenuListener implements View.OnClickListener{
                                 Toast.makeText(adapter.context, "Done", Toast.LENGTH_LONG).show();
                             } else {
                                 // The file is not indexed yet, so it is registered with just its
-                                // path and its file name as title. A null result from insert is
-                                // passed on unchanged as the ringtone URI.
+                                // path and its file name as title. When insert gives no row, the
+                                // ringtone is left as it was and "Failed" is shown.
                                 ContentValues values = new ContentValues();
                                 values.put("_data", file.getAbsolutePath());
                                 values.put("title", file.getName());
                                 uri = adapter.context.getContentResolver()
                                         .insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                            }
+                            if (cursor != null) cursor.close();
+                            if (uri == null) {
+                                Toast.makeText(adapter.context, "Failed", Toast.LENGTH_LONG).show();
+                                return true;
                             }
                             // This needs the write-settings grant checked above. Without it the
                             // call throws and ends in the catch below.
