@@ -8,6 +8,7 @@ import android.util.Log;
 
 import app.ads.util.MediaUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -25,7 +26,8 @@ public class MetadataExtractor {
         MediaExtractor extractor = new MediaExtractor();
         Log.d("Checker3", trackInfo.durationUs+ "" + 0);
         try {
-            extractor.setDataSource(context,Uri.parse(uri),null);
+            // A file uri keeps a '#' in the name as part of the path, not as a fragment.
+            extractor.setDataSource(context,Uri.fromFile(new File(uri)),null);
             
             
             // -1 means no audio track was found; the info then keeps its defaults.

@@ -206,7 +206,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             if (audioEngine.player != null) audioEngine.player.setVolume(0f, 0f);
 
             try {
-                mediaPlayer = MediaPlayer.create(this, Uri.parse(audioProperty.path));
+                mediaPlayer = MediaPlayer.create(this, Uri.fromFile(new File(audioProperty.path)));
             } catch (NullPointerException exception) {
                 Log.d(tag, "initAudioPlayer: nullpointer exception");
                 mediaPlayer = null;
@@ -223,7 +223,7 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             mediaPlayer.pause();
             progressHandler.postDelayed(progressUpdater, 0);
 
-            Uri uri = Uri.parse(audioProperty.uri.getPath());
+            Uri uri = Uri.fromFile(new File(audioProperty.uri.getPath()));
             String duration = null;
             // the duration lookup is retried up to five times
             for (int i = 0; i < 5; i++) {
