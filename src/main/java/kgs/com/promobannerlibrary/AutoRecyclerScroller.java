@@ -50,7 +50,8 @@ public class AutoRecyclerScroller {
         timer.purge();
 
         timer = new Timer();
-        // Runs on the Timer's own thread: first after 3 s, then every 3 s.
+        // Runs on the Timer's own thread: first after 3 s, then every 3 s. The scroll itself is
+        // posted to the list's (main) thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -62,7 +63,7 @@ public class AutoRecyclerScroller {
 
                 // The position only grows and is never wrapped here.
                 currentPosition = currentPosition + 1;
-                recyclerView.smoothScrollToPosition(currentPosition);
+                recyclerView.post(() -> recyclerView.smoothScrollToPosition(currentPosition));
             }
         }, 3 * 1000, 3 * 1000);
     }

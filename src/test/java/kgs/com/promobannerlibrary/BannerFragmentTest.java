@@ -1,6 +1,7 @@
 package kgs.com.promobannerlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,8 @@ public class BannerFragmentTest {
             assertEquals("moved while touched", offset, list.computeHorizontalScrollOffset());
         }
         Thread.sleep(5200);
+        // a tick came meanwhile, but the list is the main thread's: it moves only once that runs
+        assertFalse("scrolled from the timer's thread", list.getLayoutManager().isSmoothScrolling());
         Flow.idle(1);
         assertNotEquals("still 5 s later", offset, list.computeHorizontalScrollOffset());
     }
