@@ -59,7 +59,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
 
 
     /**
-     * Ten indicator dots, indexed by banner position. The dot code expects at most ten banners.
+     * Ten indicator dots, indexed by banner position. Banners past the tenth get no dot.
      */
     public View snapper_view1,snapper_view2,snapper_view3,snapper_view4,snapper_view5,snapper_view6,snapper_view7,snapper_view8,snapper_view9,snapper_view10;
 
@@ -199,15 +199,15 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     /**
-     * count is kept so the dot code only touches dots that were made visible. countx must not
-     * exceed snapperList's ten entries.
+     * count is kept so the dot code only touches dots that were made visible. Rows past
+     * snapperList's ten entries get no dot.
      */
     private void updateUIforsnapper(int countx)
     {
         if (!ViewUtils.isDeviceisTablet(getActivity())) {
-            count = countx;
+            count = Math.min(countx, snapperList.size());
 
-            for (int i = 0; i < countx; i++) {
+            for (int i = 0; i < count; i++) {
                 if (snapperList.size() > 0)
                     snapperList.get(i).setVisibility(View.VISIBLE);
 

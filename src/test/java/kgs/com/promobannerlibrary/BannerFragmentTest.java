@@ -150,6 +150,13 @@ public class BannerFragmentTest {
         assertNotEquals("still 5 s later", offset, list.computeHorizontalScrollOffset());
     }
 
+    @Test
+    public void moreRowsThanTheTenDotsAreShownWithTenDots() throws Exception {
+        BannerFragment fragment = banner(convert(cutter("[" + String.join(",", Collections.nCopies(11, "{\"title\":\"Banner\"}")) + "]")));
+        assertEquals(12, fragment.recycler_banner.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, fragment.snapper_view10.getVisibility());
+    }
+
     /** Clicks the row at that position: what it opens. */
     private static String click(Activity save, RecyclerView list, int position) {
         row(list, position).performClick();
