@@ -131,11 +131,11 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         SharedPreferences preferences = getActivity().getSharedPreferences("BANNER_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String promotionJson = preferences.getString("PROMOTIONS", "");
-        // only the first fetch, with nothing stored yet, updates the list here
-        if (promotionJson.equals("")) {
+        // The list starts with the stored promotions; a fetch that differs from them updates it.
+        if (!promotionJson.equals(new Gson().toJson(promotionBanners))) {
             processUpdatedPromotions(promotionBanners);
         }
-        // Written after the check, so the next fetch finds stored JSON and skips the list update.
+        // Written after the check, so the next fetch is compared with this one.
         promotionJson = new Gson().toJson(promotionBanners);
         editor.putString("PROMOTIONS", promotionJson).apply();
 

@@ -127,6 +127,15 @@ public class BannerFragmentTest {
     }
 
     @Test
+    public void promotionsChangedSinceTheLastLaunchReplaceTheKeptOnes() throws Exception {
+        convert(cutter("[{\"title\":\"Old offer\"}]"));
+        Flow.close();
+        freshProcess();
+        RecyclerView list = banner(convert(cutter("[{\"title\":\"New offer\"}]"))).recycler_banner;
+        assertEquals("New offer", text(row(list, 1), R.id.txt_title));
+    }
+
+    @Test
     public void theListMovesOnEvery3sUnlessTouchedInTheLast2s() throws Exception {
         RecyclerView list = banner(convert(cutter("[" + String.join(",", Collections.nCopies(8, "{\"title\":\"Banner\"}")) + "]"))).recycler_banner;
         Flow.idle(2);
