@@ -47,7 +47,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     public static String ARG_PARAM3 = "param3";
     /**
      * Static, so it is shared by every instance. It is 0 until measured. A value of 1 selects the
-     * square layout and lets onCreateView call initAll directly.
+     * square layout. Once it is set, onCreateView calls initAll directly.
      */
     public static int GLOBAL_HEIGHT;
     public static String isSquare = "isQuare";
@@ -361,9 +361,9 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         snapperList.add(snapper_view8);
         snapperList.add(snapper_view9);
         snapperList.add(snapper_view10);
-        // initAll runs here only when GLOBAL_HEIGHT is already 1. Other cases wait for the layout
+        // initAll runs here when GLOBAL_HEIGHT is already set. Otherwise it waits for the layout
         // listener in onViewCreated.
-        if (isLayoutsquare || GLOBAL_HEIGHT == 1) {
+        if (isLayoutsquare || GLOBAL_HEIGHT > 0) {
             initAll();
         }
 
