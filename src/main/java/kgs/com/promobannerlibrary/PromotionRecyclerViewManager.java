@@ -208,9 +208,11 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
         promoBannerCountListener.promobannercount(promotionAdapter.getItemCount());
 
         Log.d(TAG, "update: ");
-        // Only the first call flips the flag, and it never goes back to true.
+        // Only the first call flips the flag, and it never goes back to true. It also sets the
+        // list to its first item and centres and shows it.
         if (isFirstUpdate) {
             isFirstUpdate = false;
+            setInitialPositionAndStartAutoScroll(promotionList.size(), TARGET_POSITION);
         }
     }
 
