@@ -27,7 +27,7 @@ public class CustomPagerSnapHelper extends PagerSnapHelper {
     public CustomPagerSnapHelper(OrientationHelper orientationHelper, int totalWidth, int itemWidth, SnapListener snapListener){
         this.orientationHelper = orientationHelper;
         this.totalWidth = totalWidth;
-        this.itemWidth = totalWidth;
+        this.itemWidth = itemWidth;
         this.snapListener = snapListener;
     }
 

@@ -157,6 +157,8 @@ public class BannerFragmentTest {
         assertFalse("scrolled from the timer's thread", list.getLayoutManager().isSmoothScrolling());
         Flow.idle(1);
         assertNotEquals("still 5 s later", offset, list.computeHorizontalScrollOffset());
+        // and snapped as a 92 % item is centred: 4 % in from the left
+        assertEquals(Math.round(list.getWidth() * 0.04f), list.findChildViewUnder(list.getWidth() / 2f, 1).getLeft());
     }
 
     @Test
