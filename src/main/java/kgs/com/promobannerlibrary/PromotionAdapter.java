@@ -185,7 +185,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Log.d("native_ad",new StringBuilder().append("adapter").append(ad.toString()).toString());
         holder.titleAdText.setText(ad.getHeadline());
         holder.actionAdText.setText(ad.getCallToAction());
-        holder.subTitleAdText.setText(ad.getHeadline());
+        holder.subTitleAdText.setText(ad.getBody());
         // The media view must be attached before setNativeAd so that the ad view picks it up.
         holder.unifiedNativeAdView.setMediaView(holder.media_shop_ad);
         NativeAd.Image myicon = ad.getIcon();
