@@ -14,12 +14,21 @@ import java.util.List;
 public class PromotionViewModel extends AndroidViewModel {
 
     public MutableLiveData<List<PromotionBanner>> promotionList = new MutableLiveData<>();
+    public PromotionsFetcher.PromotionFetchListener fetchListener = this::onPromotionFetched;
     public PromotionViewModel(@NonNull Application application) {
         super(application);
         // The fetcher is a singleton with a single listener slot, so the newest ViewModel replaces
         // any earlier listener.
-        PromotionsFetcher.getInstance().setPromotionFetchedListener(this::onPromotionFetched);
+        PromotionsFetcher.getInstance().setPromotionFetchedListener(fetchListener);
         fetchPromotions();
+    }
+
+    @Override
+    protected void onCleared() {
+        // Detached from the fetcher, unless a newer ViewModel's listener has replaced this one.
+        if (PromotionsFetcher.getInstance().promotionFetchListener == fetchListener) {
+            PromotionsFetcher.getInstance().setPromotionFetchedListener(null);
+        }
     }
 
     private void onPromotionFetched(List<PromotionBanner> promotionList) {
