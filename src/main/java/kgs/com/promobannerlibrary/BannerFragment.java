@@ -162,9 +162,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getActivity().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
@@ -230,11 +228,11 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     public void fetchpromobanner() {
-        // The observer follows this fragment's lifecycle. Each emission goes to
-        // onPromotionFetched.
+        // The observer follows the lifecycle of this fragment's view, so it goes with the view.
+        // Each emission goes to onPromotionFetched.
         promotionViewModel = ViewModelProviders.of(this).get(PromotionViewModel.class);
         promotionViewModel.getPromotionList().observe(
-                this,
+                getViewLifecycleOwner(),
                 promotionBanners -> onPromotionFetched(promotionBanners));
     }
 
@@ -261,7 +259,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
 
         // The manager must exist before it is added as a lifecycle observer and before the
         // receivers that depend on the fragment are registered.
-        getLifecycle().addObserver(promotionRecyclerViewManager);
+        getViewLifecycleOwner().getLifecycle().addObserver(promotionRecyclerViewManager);
         registerReceiver();
         registerBroadcastReceiverForNougat();
 
