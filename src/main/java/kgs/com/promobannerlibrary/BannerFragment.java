@@ -47,7 +47,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     public static String ARG_PARAM3 = "param3";
     /**
      * Static, so it is shared by every instance. It is 0 until measured. A value of 1 selects the
-     * square layout and lets onCreateView call initAll directly.
+     * square layout. Once it is set, onCreateView calls initAll directly.
      */
     public static int GLOBAL_HEIGHT;
     public static String isSquare = "isQuare";
@@ -59,7 +59,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
 
 
     /**
-     * Ten indicator dots, indexed by banner position. The dot code expects at most ten banners.
+     * Ten indicator dots, indexed by banner position. Banners past the tenth get no dot.
      */
     public View snapper_view1,snapper_view2,snapper_view3,snapper_view4,snapper_view5,snapper_view6,snapper_view7,snapper_view8,snapper_view9,snapper_view10;
 
@@ -131,11 +131,11 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         SharedPreferences preferences = getActivity().getSharedPreferences("BANNER_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String promotionJson = preferences.getString("PROMOTIONS", "");
-        // only the first fetch, with nothing stored yet, updates the list here
-        if (promotionJson.equals("")) {
+        // The list starts with the stored promotions; a fetch that differs from them updates it.
+        if (!promotionJson.equals(new Gson().toJson(promotionBanners))) {
             processUpdatedPromotions(promotionBanners);
         }
-        // Written after the check, so the next fetch finds stored JSON and skips the list update.
+        // Written after the check, so the next fetch is compared with this one.
         promotionJson = new Gson().toJson(promotionBanners);
         editor.putString("PROMOTIONS", promotionJson).apply();
 
@@ -162,9 +162,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getActivity().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
@@ -199,15 +197,15 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     /**
-     * count is kept so the dot code only touches dots that were made visible. countx must not
-     * exceed snapperList's ten entries.
+     * count is kept so the dot code only touches dots that were made visible. Rows past
+     * snapperList's ten entries get no dot.
      */
     private void updateUIforsnapper(int countx)
     {
         if (!ViewUtils.isDeviceisTablet(getActivity())) {
-            count = countx;
+            count = Math.min(countx, snapperList.size());
 
-            for (int i = 0; i < countx; i++) {
+            for (int i = 0; i < count; i++) {
                 if (snapperList.size() > 0)
                     snapperList.get(i).setVisibility(View.VISIBLE);
 
@@ -230,11 +228,11 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     public void fetchpromobanner() {
-        // The observer follows this fragment's lifecycle. Each emission goes to
-        // onPromotionFetched.
+        // The observer follows the lifecycle of this fragment's view, so it goes with the view.
+        // Each emission goes to onPromotionFetched.
         promotionViewModel = ViewModelProviders.of(this).get(PromotionViewModel.class);
         promotionViewModel.getPromotionList().observe(
-                this,
+                getViewLifecycleOwner(),
                 promotionBanners -> onPromotionFetched(promotionBanners));
     }
 
@@ -261,7 +259,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
 
         // The manager must exist before it is added as a lifecycle observer and before the
         // receivers that depend on the fragment are registered.
-        getLifecycle().addObserver(promotionRecyclerViewManager);
+        getViewLifecycleOwner().getLifecycle().addObserver(promotionRecyclerViewManager);
         registerReceiver();
         registerBroadcastReceiverForNougat();
 
@@ -361,9 +359,9 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         snapperList.add(snapper_view8);
         snapperList.add(snapper_view9);
         snapperList.add(snapper_view10);
-        // initAll runs here only when GLOBAL_HEIGHT is already 1. Other cases wait for the layout
+        // initAll runs here when GLOBAL_HEIGHT is already set. Otherwise it waits for the layout
         // listener in onViewCreated.
-        if (isLayoutsquare || GLOBAL_HEIGHT == 1) {
+        if (isLayoutsquare || GLOBAL_HEIGHT > 0) {
             initAll();
         }
 

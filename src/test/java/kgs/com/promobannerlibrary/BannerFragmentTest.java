@@ -1,6 +1,7 @@
 package kgs.com.promobannerlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,15 @@ public class BannerFragmentTest {
     }
 
     @Test
+    public void promotionsChangedSinceTheLastLaunchReplaceTheKeptOnes() throws Exception {
+        convert(cutter("[{\"title\":\"Old offer\"}]"));
+        Flow.close();
+        freshProcess();
+        RecyclerView list = banner(convert(cutter("[{\"title\":\"New offer\"}]"))).recycler_banner;
+        assertEquals("New offer", text(row(list, 1), R.id.txt_title));
+    }
+
+    @Test
     public void theListMovesOnEvery3sUnlessTouchedInTheLast2s() throws Exception {
         RecyclerView list = banner(convert(cutter("[" + String.join(",", Collections.nCopies(8, "{\"title\":\"Banner\"}")) + "]"))).recycler_banner;
         Flow.idle(2);
@@ -143,8 +153,19 @@ public class BannerFragmentTest {
             assertEquals("moved while touched", offset, list.computeHorizontalScrollOffset());
         }
         Thread.sleep(5200);
+        // a tick came meanwhile, but the list is the main thread's: it moves only once that runs
+        assertFalse("scrolled from the timer's thread", list.getLayoutManager().isSmoothScrolling());
         Flow.idle(1);
         assertNotEquals("still 5 s later", offset, list.computeHorizontalScrollOffset());
+        // and snapped as a 92 % item is centred: 4 % in from the left
+        assertEquals(Math.round(list.getWidth() * 0.04f), list.findChildViewUnder(list.getWidth() / 2f, 1).getLeft());
+    }
+
+    @Test
+    public void moreRowsThanTheTenDotsAreShownWithTenDots() throws Exception {
+        BannerFragment fragment = banner(convert(cutter("[" + String.join(",", Collections.nCopies(11, "{\"title\":\"Banner\"}")) + "]")));
+        assertEquals(12, fragment.recycler_banner.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, fragment.snapper_view10.getVisibility());
     }
 
     /** Clicks the row at that position: what it opens. */
