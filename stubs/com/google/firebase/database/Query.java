@@ -10,13 +10,18 @@ import com.google.gson.JsonParser;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in (see FirebaseDatabase): reads the value at this location from the JSON file.
  */
 public class Query {
     final List<String> path;
+    /** Listeners taken off any location: a value not yet handed to one is dropped. */
+    static final Set<ValueEventListener> removed = Collections.newSetFromMap(new WeakHashMap<>());
 
     Query(List<String> path) {
         this.path = path;
@@ -35,11 +40,18 @@ public class Query {
             DataSnapshot snapshot = new DataSnapshot(null, JsonParser.parseReader(reader));
             for (String key : path) snapshot = snapshot.child(key);
             DataSnapshot value = snapshot;
-            mainThread.post(() -> listener.onDataChange(value));
+            mainThread.post(() -> {
+                if (!removed.contains(listener)) listener.onDataChange(value);
+            });
         } catch (IOException | JsonParseException e) {
             DatabaseError error = new DatabaseError(e.toString());
             mainThread.post(() -> listener.onCancelled(error));
         }
         return listener;
+    }
+
+    /** The listener gets no value that it has not had yet (the file is not watched for later ones). */
+    public void removeEventListener(ValueEventListener listener) {
+        removed.add(listener);
     }
 }

@@ -27,6 +27,8 @@ public class PromotionsFetcher {
      */
     public static PromotionsFetcher instance = new PromotionsFetcher();
     public PromotionFetchListener promotionFetchListener;
+    /** The database listener that the last fetchPromotions call added. */
+    public ValueEventListener currentListener;
 
     public PromotionsFetcher() {
         FirebaseDatabase databaseInstance=getDatabaseInsatance();
@@ -43,8 +45,8 @@ public class PromotionsFetcher {
     }
 
     /**
-     * Each call adds another listener. Every listener fires once with the current data and again
-     * on each change, so the callback can run many times.
+     * Each call replaces the previous call's listener. The listener fires once with the current
+     * data and again on each change.
      */
     public void fetchPromotions() {
         ValueEventListener valueEventListener = new ValueEventListener() {
@@ -86,7 +88,8 @@ public class PromotionsFetcher {
         };
         // Reads the "Promotions" child under "Promotion".
         Query query = mDatabase.child("Promotion").child("Promotions");
-        query.addValueEventListener(valueEventListener);
+        if (currentListener != null) query.removeEventListener(currentListener);
+        currentListener = query.addValueEventListener(valueEventListener);
     }
 
     public interface PromotionFetchListener {
