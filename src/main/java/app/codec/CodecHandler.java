@@ -37,7 +37,8 @@ public class CodecHandler extends Handler {
                 } catch (IOException e) {
                     Log.e("MediaCodecCBHandler", "FAILED TO CREATE MediaCodec INSTANCE!");
                 }
-                codec.setCallback(cb);
+                // A codec that could not be made stays null, and the waiters still wake to find it.
+                if (codec != null) codec.setCallback(cb);
                 // Waiting threads should wait on this handler until codecReady is true. notifyAll
                 // under the same lock wakes them.
                 synchronized (this) {

@@ -171,8 +171,9 @@ public class AsyncAudioDecoder extends MediaSource {
         synchronized (processLock) {
             long startTime = System.currentTimeMillis();
             synchronized (extractorLock) {
-                // Each preparation, first use or next shared clip, gets a new extractor. Callbacks
-                // read it under extractorLock.
+                // Each preparation, first use or next shared clip, gets a new extractor, and the
+                // previous one is released. Callbacks read it under extractorLock.
+                if (extractor != null) extractor.release();
                 extractor = new MediaExtractor();
             }
             try {
@@ -194,6 +195,13 @@ public class AsyncAudioDecoder extends MediaSource {
 
     public final void prepareDecoder() {
         Log.d("AudioSync", "prepareDecoder");
+        // In shared mode the finished clip's codec and thread are released before the next clip's
+        // are made.
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+        }
+        if (decoderThread != null) decoderThread.quitSafely();
         decoderThread = new HandlerThread("AudioDecoderThread-" + Integer.toString(instanceCount));
         decoderThread.start();
         MediaCodec.Callback decoderCallback = new MediaCodec.Callback() {
@@ -284,7 +292,8 @@ public class AsyncAudioDecoder extends MediaSource {
                         Log.d("Honets", "HEHEHEHEH" + outputEosCount);
                         if (useSharedItems) {
                             // selectItem runs on this callback thread and builds a fresh
-                            // extractor, decoder thread and codec through prepareForProcessing.
+                            // extractor, decoder thread and codec through prepareForProcessing,
+                            // which releases this codec and quits this thread.
                             selectItem(outputEosCount);
                         }
                         Log.e(tag, "Input done: " + inputDone + ", Output done: " + outputDone);

@@ -270,6 +270,9 @@ public class SaveTest {
         // each part a continuous tone, with no jump of its phase
         assertEquals(0, jump(pcm, audio.sampleRate, 440, 0.5, 7.5), 100);
         assertEquals(0, jump(pcm, audio.sampleRate, 110, 8.5, 17.5), 100);
+        // the decoders' threads end with the export, those of the clips decoded first too
+        Flow.await("the decoder threads' end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("AudioDecoderThread")));
 
         Flow.tap(save, R.id.finish_button);
         assertTrue(save.isFinishing());
