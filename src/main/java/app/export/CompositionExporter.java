@@ -45,17 +45,22 @@ public class CompositionExporter
             }
 
             // When outputUrl equals outputPath, the outcome is reported here and a failed file is
-            // deleted. Otherwise only failure is reported here; success goes through the
-            // MediaScanCallback started in finalizeExport.
+            // deleted (above API 29 through the resolver, as outputPath is a content URI).
+            // Otherwise only failure is reported here; success goes through the MediaScanCallback
+            // started in finalizeExport.
             if (CompositionExporter.this.outputUrl.compareTo(CompositionExporter.this.outputPath) == 0) {
                 if (CompositionExporter.this.succeeded) {
                     CompositionExporter.this.listener.onSuccess();
                 }
                 else {
                     CompositionExporter.this.listener.onFailure();
-                    final File file = new File(CompositionExporter.this.outputPath);
-                    if (file.exists()) {
-                        file.delete();
+                    if (Build.VERSION.SDK_INT > 29) {
+                        CompositionExporter.this.context.getContentResolver().delete(Uri.parse(CompositionExporter.this.outputPath), null, null);
+                    } else {
+                        final File file = new File(CompositionExporter.this.outputPath);
+                        if (file.exists()) {
+                            file.delete();
+                        }
                     }
                 }
             }
@@ -147,7 +152,8 @@ public class CompositionExporter
         Log.d("Kobori","inittialEve");
 
         Log.d("Kobori","starrt3");
-        int maxInputSize = (int)(1L * exporter.sampleRate * 2L * exporter.chunkDurationMs / 1000L) + 100;
+        // One chunk at the timeline's rate, 2 channels of 2-byte values, and 100 bytes of headroom.
+        int maxInputSize = (int)(1L * exporter.timeline.sampleRate * 2L * 2L * exporter.chunkDurationMs / 1000L) + 100;
         Log.d("Kobori","start5");
 
         exporter.initialSampleRate = exporter.timeline.sampleRate;
@@ -284,6 +290,8 @@ public class CompositionExporter
                                     Thread.sleep(5L);
                                 } catch (final InterruptedException ex) {
                                     ex.printStackTrace();
+                                    // The flag is set again, so the loop's check ends the export.
+                                    Thread.currentThread().interrupt();
                                 }
                             }
 
@@ -339,7 +347,10 @@ public class CompositionExporter
                                     // The time reached drives the progress below.
                                     exporter.audioTime = exporter.samplesWritten;
                         } else {
-
+                            // The encoder's last frames, which it holds back until the input ends,
+                            // are flushed into the output (LAME asks for 7200 bytes of room).
+                            final byte[] mp3Tail = new byte[7200];
+                            exporter.outputBuffer.write(mp3Tail, 0, exporter.pcmEncoder.encodeFinish(mp3Tail));
 
                             Log.e("CompositionExporter", "Audio input finised! totalSample: " + exporter.totalSamples);
 
@@ -393,12 +404,14 @@ public class CompositionExporter
                 // Above API 29 the bytes go through the ContentResolver with mode "w". Older
                 // versions write the path directly.
                 if(Build.VERSION.SDK_INT > 29){
-                    final OutputStream outputStream = compositionExporter.context.getContentResolver().openOutputStream(Uri.parse(compositionExporter.outputUrl), "w");
-                    outputStream.write(compositionExporter.outputBuffer.toByteArray());
+                    try (final OutputStream outputStream = compositionExporter.context.getContentResolver().openOutputStream(Uri.parse(compositionExporter.outputUrl), "w")) {
+                        outputStream.write(compositionExporter.outputBuffer.toByteArray());
+                    }
                 }
                 else {
-                final FileOutputStream fileOutputStream = new FileOutputStream(compositionExporter.outputUrl);
-                fileOutputStream.write(compositionExporter.outputBuffer.toByteArray());
+                try (final FileOutputStream fileOutputStream = new FileOutputStream(compositionExporter.outputUrl)) {
+                    fileOutputStream.write(compositionExporter.outputBuffer.toByteArray());
+                }
 
                 }
             }

@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Encodes the mixed decoders of an AudioComposition to AAC and writes the result as one ADTS
@@ -54,6 +56,11 @@ public class CompositionExporter2 {
      * Volatile so a write from another thread is seen on the next pass of the export loops.
      */
     public volatile boolean cancelled;
+
+    /**
+     * The ADTS sampling frequency table: a rate's index is its header's code, e.g. 4 for 44100 Hz.
+     */
+    public static final List<Integer> ADTS_SAMPLE_RATES = Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350);
 
     public int audioTrackIndex = -1;
     public int outputFrameRate = -1;
@@ -114,11 +121,16 @@ public class CompositionExporter2 {
             }
 
             // A cancelled export counts as a failure, and any partial output file is removed.
+            // Above API 29, outputPath is a content URI, whose row and file the resolver deletes.
             if (!success || cancelled) {
                 listener.onFailure();
-                File outFile = new File(outputPath);
-                if (outFile.exists()) {
-                    outFile.delete();
+                if (Build.VERSION.SDK_INT > 29) {
+                    context.getContentResolver().delete(Uri.parse(outputPath), null, null);
+                } else {
+                    File outFile = new File(outputPath);
+                    if (outFile.exists()) {
+                        outFile.delete();
+                    }
                 }
             } else {
                 listener.onSuccess();
@@ -143,9 +155,9 @@ public class CompositionExporter2 {
         try {
             Log.e("CompositionExporter", "Before creating encoder instance!");
             Log.d("Kobori","start4");
-            // 1L keeps the multiplication in long arithmetic. The extra 100 bytes are headroom
-            // above one window.
-            maxInputSize = (int) (1L * exporter.sampleRate * 2 * exporter.bufferMs / 1000) + 100;
+            // 1L keeps the multiplication in long arithmetic. One window at the composition's rate
+            // is 2 channels of 2-byte values; the extra 100 bytes are headroom above it.
+            maxInputSize = (int) (1L * exporter.composition.sampleRate * 2 * 2 * exporter.bufferMs / 1000) + 100;
             Log.d("Kobori","start5");
 
             {
@@ -501,7 +513,8 @@ public class CompositionExporter2 {
             // SET HEADER.
             adtsHead[0] = (byte) 0xFF;
             adtsHead[1] = (byte) 0xF9;
-            adtsHead[2] = (byte) 0x50;
+            // AAC LC and the export's sampling frequency index, e.g. 0x50 at 44100 Hz.
+            adtsHead[2] = (byte) (0x40 + (ADTS_SAMPLE_RATES.indexOf(sampleRate) << 2));
             // Splits the 13-bit length across bytes 3 to 5. For example, 371 gives 128, 46 and
             // 127.
             adtsHead[3] = (byte) ((packetLen >> 11) + 128);
@@ -561,11 +574,13 @@ public class CompositionExporter2 {
                     // Above API 29, outputPath is parsed as a content URI. Otherwise it is used as
                     // a file path.
                     if(Build.VERSION.SDK_INT>29) {
-                        OutputStream output = exporter.context.getContentResolver().openOutputStream(Uri.parse(exporter.outputPath), "w");
-                        output.write(exporter.muxedOutput.toByteArray());
+                        try (OutputStream output = exporter.context.getContentResolver().openOutputStream(Uri.parse(exporter.outputPath), "w")) {
+                            output.write(exporter.muxedOutput.toByteArray());
+                        }
                     }else{
-                        OutputStream output = new FileOutputStream(exporter.outputPath);
-                        output.write(exporter.muxedOutput.toByteArray());
+                        try (OutputStream output = new FileOutputStream(exporter.outputPath)) {
+                            output.write(exporter.muxedOutput.toByteArray());
+                        }
 
                     }
                     Log.d("kotolomba",""+exporter.muxedOutput.size());

@@ -167,6 +167,14 @@ public class SaveTest {
         return worst;
     }
 
+    /** Whether this process still holds a descriptor on the file (Linux lists them in /proc/self/fd). */
+    static boolean held(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) return true;
+        }
+        return false;
+    }
+
     static Uri mediaUri(Activity activity, String path) {
         try (Cursor c = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.IS_PENDING}, MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
@@ -187,6 +195,9 @@ public class SaveTest {
         MediaFiles.writeTone(new File(MediaStoreProvider.folder(), "Mine/tone_600.mp3"), "Tone", "Mine", 10, 44100, 2, 600);
         SaveMp3Activity save = (SaveMp3Activity) convert(cutter(), 6000, 50, true, 0);
         assertEquals(View.VISIBLE, save.findViewById(R.id.progress_showing_layout).getVisibility());
+        // the export has let go of the file it wrote (checked before it is published, which reads it)
+        save.videoExporter.exportThread.join();
+        assertFalse(held(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Mp3Cut/" + save.title + ".mp3")));
         Flow.await("the export", () -> save.saved);
         assertEquals(View.VISIBLE, save.findViewById(R.id.saved).getVisibility());
         assertEquals("Saved to music", ((TextView) save.findViewById(R.id.saved_to_gallery)).getText().toString());
@@ -220,6 +231,7 @@ public class SaveTest {
         launchedTwice();
         SaveForAAC save = (SaveForAAC) convert(cutter(), 6000, 100, false, 1);
         Flow.await("the export", () -> save.saved_icon.getVisibility() == View.VISIBLE);
+        assertFalse(held(new File(save.filePath)));
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Mp3Cut/" + save.title + ".aac").getPath(), save.filePath);
         mediaUri(save, save.filePath);
         byte[] b = Files.readAllBytes(new File(save.filePath).toPath());
@@ -270,6 +282,10 @@ public class SaveTest {
         // each part a continuous tone, with no jump of its phase
         assertEquals(0, jump(pcm, audio.sampleRate, 440, 0.5, 7.5), 100);
         assertEquals(0, jump(pcm, audio.sampleRate, 110, 8.5, 17.5), 100);
+        // the parts' whole length is there, after the codec's delay (the silence before the first tone)
+        int delay = 0;
+        while (Math.abs(pcm[2 * delay]) < 1000) delay++;
+        assertTrue(delay + (first + second) * audio.sampleRate / 1_000_000 <= pcm.length / 2);
         // the decoders' threads end with the export, those of the clips decoded first too
         Flow.await("the decoder threads' end", () -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread.getName().startsWith("AudioDecoderThread")));
@@ -294,6 +310,17 @@ public class SaveTest {
                 MediaStore.MediaColumns.DATA + " like ?", new String[]{"%/Mp3Cut/%"}, null)) {
             assertEquals(0, c.getCount());
         }
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Mp3Cut/" + save.title + ".mp3").exists());
+    }
+
+    @Test
+    public void cancelStopsTheAacExportAndLeavesNoFile() {
+        SaveForAAC save = (SaveForAAC) convert(cutter(), Integer.MAX_VALUE, 100, false, 1);
+        Flow.tap(save, R.id.btn_cancel_saving);
+        Flow.await("the export's end", () -> !save.compositionExporter.exportThread.isAlive());
+        Flow.idle(1);
+        assertEquals("Save Failed!", ((TextView) save.findViewById(R.id.saved_to_gallery)).getText().toString());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Mp3Cut/" + save.title + ".aac").exists());
     }
 
     @Test
