@@ -97,11 +97,13 @@ public class FadingMediaPlayer extends MediaPlayer {
         boolean seekedToFadeOut = pos > fadeOutMinus;
 
         if (seekedToFadeIn) {
-            fadeInLevel = (int) (settings.maxVolume / settings.fadeDuration * pos);
+            // The level that the ramp from startTime has reached at pos. The product comes
+            // first, so 2000 ms at maxVolume 100 gives 25 at 500 ms in, not 0.
+            fadeInLevel = (int) (settings.maxVolume * (pos - settings.startTime) / settings.fadeDuration);
             Log.d(logTag, "seeked to fade in: " + fadeInLevel);
             fadeOutLevel = settings.maxVolume;
         } else if (seekedToFadeOut) {
-            fadeOutLevel = settings.maxVolume - (int) (settings.maxVolume / settings.fadeDuration * (pos - fadeOutMinus));
+            fadeOutLevel = settings.maxVolume - (int) (settings.maxVolume * (pos - fadeOutMinus) / settings.fadeDuration);
             fadeInLevel = 0;
             Log.d(logTag, "seeked to fade out: " + fadeOutLevel);
         } else {
@@ -120,7 +122,7 @@ public class FadingMediaPlayer extends MediaPlayer {
             setVolumeLevel(0);
 
             // A daemon timer, so it never keeps the process alive.
-            fadeTimer = new Timer(true);
+            final Timer timer = fadeTimer = new Timer(true);
             TimerTask fadeTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -155,14 +157,14 @@ public class FadingMediaPlayer extends MediaPlayer {
                         fadeInLevel += fadeStep;
                         setVolumeLevel(fadeInLevel);
 
-                        if (fadeInLevel == settings.maxVolume) {
+                        if (fadeInLevel > settings.maxVolume) {
                             fadeInLevel = settings.maxVolume;
                         }
                     } else if (fadeState == 2) { //fade-out
                         fadeOutLevel -= fadeStep;
                         setVolumeLevel(fadeOutLevel);
 
-                        if (fadeOutLevel == 0) {
+                        if (fadeOutLevel < 0) {
                             fadeOutLevel = 0;
                         }
                     } else {
@@ -184,9 +186,13 @@ public class FadingMediaPlayer extends MediaPlayer {
                         return;
                     }
 
-                    // The timer stops itself once playback reaches endTime.
+                    // The timer stops itself once playback reaches endTime, and the levels start over
+                    // for the next play. It cancels its own timer, not one that a later start has
+                    // put in fadeTimer.
                     if (position >= settings.endTime) {
-                        cancelFadeTimer();
+                        timer.cancel();
+                        fadeInLevel = 0;
+                        fadeOutLevel = settings.maxVolume;
                     }
                 }
             };
@@ -195,6 +201,7 @@ public class FadingMediaPlayer extends MediaPlayer {
             // would divide by it.
             if (settings.maxVolume < fadeStep) {
                 Log.d(logTag, "max volume is too low, can't fade");
+                setVolumeLevel(settings.maxVolume);
                 return;
             }
 
@@ -203,8 +210,9 @@ public class FadingMediaPlayer extends MediaPlayer {
             long period = settings.fadeDuration / (settings.maxVolume / fadeStep);
 
             // Timer.schedule throws for a period of zero. That happens when fadeDuration is
-            // shorter than the number of steps.
+            // shorter than the number of steps; the track then plays at maxVolume, unfaded.
             if (period == 0) {
+                setVolumeLevel(settings.maxVolume);
                 return;
             }
 

@@ -24,6 +24,7 @@ public class PlaybackController {
     public FadingMediaPlayer player;
     public boolean playing = false;
     public boolean prepared = false;
+    public boolean preparing = false;
     public boolean usePercent = false;
     public boolean keepPlayer = false;
 
@@ -37,15 +38,18 @@ public class PlaybackController {
 
     /**
      * Runs when prepareAsync finishes. Playback starts before the progress thread because that
-     * thread only loops while the player runs and playing is true.
+     * thread only loops while the player runs and playing is true. A pause made while preparing
+     * leaves the player prepared but not started, and the next play starts it.
      */
     public void onPrepared(MediaPlayer mp) {
-        mp.start();
+        preparing = false;
+        prepared = true;
+        if (playing) mp.start();
         mp.getDuration();
 
         ((AuidoCutterActivity2) host).seekToStart();
         startProgressThread();
-        ((AuidoCutterActivity2) host).showPauseIcon();
+        if (playing) ((AuidoCutterActivity2) host).showPauseIcon();
     }
 
     public final void startProgressThread() {
@@ -114,17 +118,20 @@ public class PlaybackController {
 
     /**
      * Resumes when already prepared. Otherwise it loads the source and prepares asynchronously,
-     * and onPrepared starts playback.
+     * unless a preparation is already running, and onPrepared starts playback.
      */
     public void play(FadingProperty settings) {
         playing = true;
 
         // With keepPlayer set, every play builds a fresh player, so the completion listener has to
-        // be attached again.
+        // be attached again, and the old player is released. The fresh one is prepared again.
         if (keepPlayer) {
+            player.release();
             player = new FadingMediaPlayer();
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnCompletionListener(new CompletionListener(this));
+            prepared = false;
+            preparing = false;
         }
 
         player.settings = settings;
@@ -134,7 +141,7 @@ public class PlaybackController {
             player.start();
             startProgressThread();
             ((AuidoCutterActivity2) host).showPauseIcon();
-        } else {
+        } else if (!preparing) {
             Log.d(tag, "startPlaying:  played before " + source);
             if (!prepared) {
                 try {
@@ -149,14 +156,11 @@ public class PlaybackController {
             player.setOnPreparedListener(this::onPrepared);
             try {
                 player.prepareAsync();
+                preparing = true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         }
-
-        // This is set even while async preparation is still running, so seek and later play calls
-        // treat the player as ready from here on.
-        prepared = true;
     }
 
     /**
