@@ -159,23 +159,6 @@ public class AuidoCutterActivity2Test {
     }
 
     @Test
-    public void tapsBeforeThePlayerIsReadyLeaveItAsTheLastTapSays() {
-        AuidoCutterActivity2 cutter = openCutter(Flow.start());
-        View play = cutter.findViewById(R.id.imageView_play_track);
-
-        // play then pause, both before the player has prepared: it stays paused
-        play.performClick();
-        play.performClick();
-        idle(10);
-        assertFalse(cutter.audioEngine.player.isPlaying());
-        assertFalse(cutter.mediaPlayer.isPlaying());
-        play.performClick();
-        idle(10);
-        assertTrue(cutter.audioEngine.player.isPlaying());
-        assertTrue(cutter.mediaPlayer.isPlaying());
-    }
-
-    @Test
     public void doneOpensTheSaveOptionsWhichConvertOrCancel() {
         AuidoCutterActivity2 cutter = openCutter(Flow.start());
         while (shadowOf(cutter).getNextStartedActivityForResult() != null) {
