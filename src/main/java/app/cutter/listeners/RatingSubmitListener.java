@@ -1,16 +1,14 @@
 package app.cutter.listeners;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.RingtoneMakerApplication;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.SaveForAAC;
 
+import kgs.com.promobannerlibrary.ViewUtils;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 /**
@@ -40,12 +38,6 @@ implements MaterialRatingBar.OnRatingChangeListener {
         editor.apply();
         // Opens this package's store listing through the market scheme, or its web page when no
         // store app is there.
-        try {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse(new StringBuilder().append("market://details?id=").append(activity.getPackageName()).toString())));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
-        }
+        ViewUtils.openAppInPlaystore(activity, activity.getPackageName());
     }
 }

@@ -1,16 +1,14 @@
 package app.save.dialog;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.RingtoneMakerApplication;
 import com.cyvitix.mp3.cutter.ringtone.maker.save.SaveMp3Activity;
 
+import kgs.com.promobannerlibrary.ViewUtils;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 /**
@@ -35,15 +33,8 @@ public class RatingDialogListener implements MaterialRatingBar.OnRatingChangeLis
         // appRated is stored before the store opens. apply writes it in the background.
         edit.putBoolean("appRated", true);
         edit.apply();
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + activity.getPackageName()));
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // no store app: the store's web page
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
-        }
+        // The store app's page, or its web page when no store app is there.
+        ViewUtils.openAppInPlaystore(activity, activity.getPackageName());
     }
 
 
