@@ -45,10 +45,10 @@ public int currentIndex = -1;
  public String currentName;
 public int mode = 1;
 /**
- * The contact picker's lists: every contact loaded (effects) and the checked ones (undoEffects).
+ * The contact picker's lists: every contact loaded (contacts) and the checked ones (checkedContacts).
  */
-public ArrayList<app.clip.ClipInfo> effects = new ArrayList<app.clip.ClipInfo>();
-    public ArrayList<app.clip.ClipInfo> undoEffects = new ArrayList<app.clip.ClipInfo>();
+public ArrayList<app.clip.ClipInfo> contacts = new ArrayList<app.clip.ClipInfo>();
+    public ArrayList<app.clip.ClipInfo> checkedContacts = new ArrayList<app.clip.ClipInfo>();
 
 public HashMap<String,Integer> nameIndex = new HashMap<>();
 public int position = 0;

@@ -19,7 +19,7 @@ public class AddClipTask implements Runnable {
     @Override
     public void run() {
         Log.d("sasdfdfsdf", "3");
-        activity.adapter.selectedContacts.add(clip);
+        activity.adapter.allContacts.add(clip);
         activity.adapter.contacts.add(clip);
         // The index is read after the add, so size minus one is the new row.
         activity.adapter.notifyItemInserted(activity.adapter.contacts.size() - 1);

@@ -28,14 +28,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Adapter for the contact picker. The checked state comes from AudioSession.undoEffects, not
- * from this adapter's selectedContacts field.
+ * Adapter for the contact picker. The checked state comes from AudioSession.checkedContacts, not
+ * from this adapter's allContacts field.
  */
 public class ContactAdapter extends  RecyclerView.Adapter implements Selectable {
 
     public Context context;
     public ArrayList<ClipInfo> contacts = new ArrayList<ClipInfo>();
-    public ArrayList<ClipInfo> selectedContacts = new ArrayList<ClipInfo>();
+    public ArrayList<ClipInfo> allContacts = new ArrayList<ClipInfo>();
 
     public Button defaultButton;
     public SelectionHelper selectionHelper;
@@ -43,14 +43,14 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
     public String defaultLabel;
 
     /**
-     * contacts is a separate list filled from mData. selectedContacts holds the passed list
+     * contacts is a separate list filled from mData. allContacts holds the passed list
      * itself.
      */
     public ContactAdapter(ArrayList<ClipInfo> mData,Context context,String defLabel,Button button,CompositeDisposable mCallback){
         this.context = context;
         defaultButton = button;
         selectionHelper = new SelectionHelper(mCallback);
-        selectedContacts = mData;
+        allContacts = mData;
         defaultLabel =defLabel;
         contacts.addAll(mData);
     }
@@ -64,7 +64,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
         int pos = 0;
         String strUri = "";
         try {
-            size = AudioSession.INSTANCE.undoEffects.size();
+            size = AudioSession.INSTANCE.checkedContacts.size();
             strUri = uri.toString();
         }catch (Exception e){
             return -1;
@@ -72,7 +72,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
 
         while(pos < size){
             try {
-                String orig = AudioSession.INSTANCE.undoEffects.get(pos).uri.toString();
+                String orig = AudioSession.INSTANCE.checkedContacts.get(pos).uri.toString();
                 int comp = strUri.compareTo(orig);
                 if (comp == 0) {
                     return pos;
@@ -166,7 +166,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
 
         viewHolder.albumNameView.setText(value.title);
 
-        int size = AudioSession.INSTANCE.undoEffects.size();
+        int size = AudioSession.INSTANCE.checkedContacts.size();
 
         // The checkbox is set on every bind because holders are recycled between contacts.
         if(indexOfSelected(value.uri)>-1){

@@ -6,7 +6,7 @@ import app.clip.ClipInfo;
 import app.audio.AudioSession;
 
 /**
- * Keeps AudioSession.undoEffects in step with one contact row's checkbox.
+ * Keeps AudioSession.checkedContacts in step with one contact row's checkbox.
  */
 public class ContactCheckListener implements View.OnClickListener{
     public final ContactAdapter adapter;
@@ -25,19 +25,19 @@ public class ContactCheckListener implements View.OnClickListener{
         // Runs after the checkbox has toggled, so isChecked is already the new state.
         if (holder.checkBox.isChecked() == true) {
 
-            AudioSession.INSTANCE.undoEffects.add(contact);
+            AudioSession.INSTANCE.checkedContacts.add(contact);
         } else {
             // The contact is located by uri rather than by object, since the list may hold a
             // different ClipInfo for the same contact.
             pos = adapter.indexOfSelected(contact.uri);
-            AudioSession.INSTANCE.undoEffects.remove(pos);
+            AudioSession.INSTANCE.checkedContacts.remove(pos);
         }
 
         // The button dims when nothing is selected and brightens on the first selection. Other
         // counts leave it as it is.
-        if(AudioSession.INSTANCE.undoEffects.size() == 0){
+        if(AudioSession.INSTANCE.checkedContacts.size() == 0){
             adapter.defaultButton.setAlpha(0.5f);
-        }else if(AudioSession.INSTANCE.undoEffects.size()==1){
+        }else if(AudioSession.INSTANCE.checkedContacts.size()==1){
             adapter.defaultButton.setAlpha(1);
         }
     }

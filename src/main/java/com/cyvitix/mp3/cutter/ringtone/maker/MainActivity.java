@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
         AudioSession.INSTANCE.clipList.addAll(AudioSession.INSTANCE.clips);
         AudioSession.INSTANCE.clips.clear();
         AudioSession.INSTANCE.reset();
-        AudioSession.INSTANCE.undoEffects.clear();
+        AudioSession.INSTANCE.checkedContacts.clear();
         AudioSession.INSTANCE.selectedClipsOrdered.clear();
         AudioSession.INSTANCE.active = false;
         String[] requiredPermission = MediaUtils.getStoragePermissions();

@@ -162,7 +162,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                 }
                 // The selection lives in the shared AudioSession, so it is cleared before this
                 // screen closes.
-                AudioSession.INSTANCE.undoEffects.clear();
+                AudioSession.INSTANCE.checkedContacts.clear();
 
                 finish();
             }
@@ -179,12 +179,12 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
 
 
                 // With nothing checked, no update is made and no toast is shown.
-                if (AudioSession.INSTANCE.undoEffects.size() == 0)
+                if (AudioSession.INSTANCE.checkedContacts.size() == 0)
                     return;
 
 
                 // Every checked contact receives the same ringtone URI, built from path.
-                for (int k = 0; k < AudioSession.INSTANCE.undoEffects.size(); k++) {
+                for (int k = 0; k < AudioSession.INSTANCE.checkedContacts.size(); k++) {
 
                     if (ContextCompat.checkSelfPermission(SearchListActivity.this,
                             Manifest.permission.WRITE_CONTACTS) == -1) {
@@ -194,7 +194,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                         SearchListActivity.this.onDestroy();
                     }
 
-                    String id = AudioSession.INSTANCE.undoEffects.get(k).phoneNumber;
+                    String id = AudioSession.INSTANCE.checkedContacts.get(k).phoneNumber;
 
                     // Find the contact that owns this phone number
                     // The number is encoded as one path segment, so a number such as 030/555-0104
@@ -252,7 +252,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
         });
         this.listView = (RecyclerView) findViewById(R.id.listview);
 
-        Log.d("Trump4", "" + AudioSession.INSTANCE.effects.size());
+        Log.d("Trump4", "" + AudioSession.INSTANCE.contacts.size());
 
         Log.d("KHELA", "" + (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CONTACTS) != 0));
@@ -277,8 +277,8 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
 
         // Both shared lists are cleared before the adapter is built, so it starts empty and is
         // filled by LoadContactsTask.
-        AudioSession.INSTANCE.effects.clear();
-        AudioSession.INSTANCE.undoEffects.clear();
+        AudioSession.INSTANCE.contacts.clear();
+        AudioSession.INSTANCE.checkedContacts.clear();
 
         // Read the display name of the current default ringtone
         try {
@@ -307,7 +307,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
             defaultRingtoneName = "No Ringtone";
         }
 
-        adapter = new ContactAdapter(AudioSession.INSTANCE.effects, this, defaultRingtoneName, okButton,
+        adapter = new ContactAdapter(AudioSession.INSTANCE.contacts, this, defaultRingtoneName, okButton,
                 disposables);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(manager);
@@ -316,18 +316,17 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
 
     /**
      * The query is lowercased with the default locale. An empty query restores the whole list from
-     * adapter.selectedContacts. Any other query refills adapter.contacts through the filter chain
+     * adapter.allContacts. Any other query refills adapter.contacts through the filter chain
      * below. Returning false leaves SearchView's default handling in place.
      */
     public boolean onQueryTextChange(String newText) {
         String query = newText.toLowerCase(Locale.getDefault());
         adapter.contacts.clear();
         if (query.length() == 0) {
-            adapter.contacts.addAll(adapter.selectedContacts);
+            adapter.contacts.addAll(adapter.allContacts);
         } else {
             SelectionHelper helper = adapter.selectionHelper;
-            // The filter runs over adapter.selectedContacts, whatever this local is called.
-            ArrayList<ClipInfo> allContacts = adapter.selectedContacts;
+            ArrayList<ClipInfo> allContacts = adapter.allContacts;
             // Filter the contacts through an Rx chain whose subscription is tracked by the helper
             ArrayListEmitter source = new ArrayListEmitter(helper, allContacts);
             helper.listView = adapter;
@@ -361,7 +360,7 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
         if (!this.hasContactPermissions()) {
             this.finish();
         }
-        adapter.selectedContacts.clear();
+        adapter.allContacts.clear();
         adapter.contacts.clear();
         adapter.notifyDataSetChanged();
         new LoadContactsTask().execute();
@@ -388,10 +387,10 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
          * and never posted to the list.
          */
         protected Integer doInBackground(Void... voids) {
-            Log.d("asadsjadhjs", "" + AudioSession.INSTANCE.undoEffects.size() + " "
-                    + AudioSession.INSTANCE.undoEffects.size());
+            Log.d("asadsjadhjs", "" + AudioSession.INSTANCE.checkedContacts.size() + " "
+                    + AudioSession.INSTANCE.checkedContacts.size());
 
-            AudioSession.INSTANCE.effects.clear();
+            AudioSession.INSTANCE.contacts.clear();
             String phoneNumber = "";
 
             ContentResolver contentResolver = getContentResolver();

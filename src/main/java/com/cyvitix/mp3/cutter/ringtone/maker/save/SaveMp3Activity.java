@@ -173,14 +173,14 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
                 }
             } else {
 
-                AudioSession.INSTANCE.undoEffects.clear();
+                AudioSession.INSTANCE.checkedContacts.clear();
                 Intent intent = new Intent(SaveMp3Activity.this, SearchListActivity.class);
                 intent.putExtra("Path", savedFilePath);
                 startActivity(intent);
             }
         } else {
             // Below M, permissions are granted at install, so the contact screen opens directly.
-            AudioSession.INSTANCE.undoEffects.clear();
+            AudioSession.INSTANCE.checkedContacts.clear();
             Intent intent = new Intent(SaveMp3Activity.this, SearchListActivity.class);
             intent.putExtra("Path", savedFilePath);
             startActivity(intent);

@@ -515,7 +515,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
 
         // Below API 23 contact permissions are granted at install, so the picker opens directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            AudioSession.INSTANCE.undoEffects.clear();
+            AudioSession.INSTANCE.checkedContacts.clear();
             Intent intent = new Intent(this, SearchListActivity.class);
             intent.putExtra("Path", filePath);
             startActivity(intent);
@@ -526,7 +526,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
             boolean readcontact_permissionCheck = permissionCheck == PackageManager.PERMISSION_GRANTED ? true : false;
             // Both read and write contact permissions are required before the picker opens.
             if (readcontact_permissionCheck && writecontact_permissionCheck) {
-                AudioSession.INSTANCE.undoEffects.clear();
+                AudioSession.INSTANCE.checkedContacts.clear();
                 Intent intent = new Intent(this, SearchListActivity.class);
                 intent.putExtra("Path", filePath);
                 startActivity(intent);

@@ -108,10 +108,10 @@ public class SearchListActivityTest {
         assertEquals(0.5f, search.okButton.getAlpha(), 0);
         row(search, 1).checkBox.performClick();
         assertEquals(1f, search.okButton.getAlpha(), 0);
-        assertEquals("Blake Roe", AudioSession.INSTANCE.undoEffects.get(0).title);
+        assertEquals("Blake Roe", AudioSession.INSTANCE.checkedContacts.get(0).title);
         row(search, 1).checkBox.performClick();
         assertEquals(0.5f, search.okButton.getAlpha(), 0);
-        assertTrue(AudioSession.INSTANCE.undoEffects.isEmpty());
+        assertTrue(AudioSession.INSTANCE.checkedContacts.isEmpty());
     }
 
     @Test
@@ -157,7 +157,7 @@ public class SearchListActivityTest {
         SearchListActivity search = open().get();
         row(search, 0).checkBox.performClick();
         Flow.tap(search, R.id.backbutton);
-        assertTrue(AudioSession.INSTANCE.undoEffects.isEmpty());
+        assertTrue(AudioSession.INSTANCE.checkedContacts.isEmpty());
         assertTrue(search.isFinishing());
     }
 }
