@@ -100,13 +100,13 @@ public class CompositionExporter
     public String outputPath;
 
     // codecs
-    public LameEncoder pcmEncoder;
+    public LameEncoder mp3Encoder;
 
     public MediaCodec videoEncoder;
     public MediaCodec audioEncoder;
 
     public CompositionExporter(final Context context, final AudioComposition timeline, final String outputUrl, final Size size, final boolean flag, final ExportListener listener, final String bitrateSetting, final String outputPath) {
-        this.pcmEncoder = new LameEncoder(new AudioFormat(32000.0f, 16, 2, true, false), 320, LameEncoder.CHANNEL_MODE_DUAL_CHANNEL, 1, false);
+        this.mp3Encoder = new LameEncoder(new AudioFormat(32000.0f, 16, 2, true, false), 320, LameEncoder.CHANNEL_MODE_DUAL_CHANNEL, 1, false);
         this.outputBuffer = new ByteArrayOutputStream();
         this.videoEncoder = null;
         this.audioEncoder = null;
@@ -136,7 +136,7 @@ public class CompositionExporter
         this.timeline = timeline;
         // Divides back to kb for the encoder, e.g. 131072 / 1024 = 128. The encoder uses the
         // timeline's sample rate, 16-bit stereo.
-        this.pcmEncoder = new LameEncoder(new AudioFormat(timeline.sampleRate, 16, 2, true, false), this.bitrate / 1024, LameEncoder.CHANNEL_MODE_STEREO, 5, false);
+        this.mp3Encoder = new LameEncoder(new AudioFormat(timeline.sampleRate, 16, 2, true, false), this.bitrate / 1024, LameEncoder.CHANNEL_MODE_STEREO, 5, false);
         this.outputUrl = outputUrl;
         this.listener = listener;
         this.succeeded = true;
@@ -167,11 +167,11 @@ public class CompositionExporter
         // MediaCodecInfo.CodecProfileLevel.
         final MediaFormat audioFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", exporter.initialSampleRate, 2);
         Log.d("Kobori","start9");
-        audioFormat.setInteger("bitrate", exporter.bitrate);
+        audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, exporter.bitrate);
         Log.d("Kobori","start10");
-        audioFormat.setInteger("aac-profile", 1);
+        audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectMain);
         Log.d("Kobori","start11");
-        audioFormat.setInteger("max-input-size", maxInputSize);
+        audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, maxInputSize);
         Log.d("Kobori","start12");
         try {
             final MediaCodecInfo findCodec = MediaUtils.findCodec("audio/mp4a-latm", true, false);
@@ -179,8 +179,7 @@ public class CompositionExporter
 
             exporter.audioEncoder = MediaCodec.createByCodecName(findCodec.getName());
             Log.d("Kobori","start14");
-            // Flag 1 is MediaCodec.CONFIGURE_FLAG_ENCODE.
-            exporter.audioEncoder.configure(audioFormat, null, null, 1);
+            exporter.audioEncoder.configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             Log.d("Kobori","start15");
             exporter.audioEncoder.start();
             Log.d("Kobori","start16");
@@ -200,7 +199,7 @@ public class CompositionExporter
         exporter.audioFinished = false;
         exporter.videoFinished = false;
         exporter.totalSamples = 0;
-        exporter.samplesWritten = 0L;
+        exporter.positionUs = 0L;
         exporter.audioTime = 0L;
 
 
@@ -234,11 +233,11 @@ public class CompositionExporter
                         Log.d("Rikishi", "bigshow");
                         Log.d("Kobori", "setp1");
                         int sampleCount;
-                        // samplesWritten holds microseconds, not samples, because it is advanced
+                        // positionUs holds microseconds, not samples, as it is advanced
                         // by durationUsForSamples. When a full chunk would pass durationUs, only
                         // the remainder is requested, so the last chunk is shorter.
-                        if (exporter.chunkDurationMs * 1000 + exporter.samplesWritten > exporter.durationUs) {
-                            sampleCount = AsyncAudioDecoder.sampleCountForDurationUs(exporter.durationUs - exporter.samplesWritten, exporter.sampleRate, 2);
+                        if (exporter.chunkDurationMs * 1000 + exporter.positionUs > exporter.durationUs) {
+                            sampleCount = AsyncAudioDecoder.sampleCountForDurationUs(exporter.durationUs - exporter.positionUs, exporter.sampleRate, 2);
                         } else {
                             // Interleaved stereo shorts per chunk. At 48000 Hz and 25 ms: 48000 *
                             // 2 * 25 / 1000 = 2400 shorts, which is 1200 frames and 4800 PCM
@@ -267,7 +266,7 @@ public class CompositionExporter
                                     if (j < size) {
                                         final AsyncAudioDecoder track = exporter.timeline.getResource(j);
                                         Log.d("Kobori", "time r " + track.totalDurationUs);
-                                        if (!track.hasExpectedSamplesAfter(exporter.samplesWritten, sampleCount)) {
+                                        if (!track.hasExpectedSamplesAfter(exporter.positionUs, sampleCount)) {
                                             allReady = false;
                                             break;
                                         }
@@ -297,7 +296,7 @@ public class CompositionExporter
 
                                 for (int k = 0; k < size; ++k) {            //parçalara buradan ulaşıyoruz.
 
-                                    final SampleBuffer samplesAfter = exporter.timeline.getResource(k).extractSamplesAfter(exporter.samplesWritten, sampleCount);
+                                    final SampleBuffer samplesAfter = exporter.timeline.getResource(k).extractSamplesAfter(exporter.positionUs, sampleCount);
                                     int sampleIndex = 0;
                                     while (true) {
                                         final int length = samplesAfter.length;
@@ -308,10 +307,10 @@ public class CompositionExporter
                                         // then clamped to the 16-bit range. Example: 30000 + 10000
                                         // = 40000 is stored as 32767.
                                         final int mixed = shorts[sampleIndex] + samplesAfter.samples[sampleIndex];
-                                        if (mixed < -32768) {
-                                            shorts[sampleIndex] = -32768;
-                                        } else if (mixed > 32767) {
-                                            shorts[sampleIndex] = 32767;
+                                        if (mixed < Short.MIN_VALUE) {
+                                            shorts[sampleIndex] = Short.MIN_VALUE;
+                                        } else if (mixed > Short.MAX_VALUE) {
+                                            shorts[sampleIndex] = Short.MAX_VALUE;
                                         } else {
                                             shorts[sampleIndex] = (short) (mixed & 0xFFFF);
                                         }
@@ -335,7 +334,7 @@ public class CompositionExporter
                                 // jump3r splits the little-endian 16-bit PCM into its channels and encodes them.
                                 // It throws when mp3Buffer is too small or the encoder fails, which aborts the
                                 // export through the catch in exportTask.
-                                final int encodedLength = exporter.pcmEncoder.encodeBuffer(pcmBytes, 0, pcmBytes.length, mp3Buffer);
+                                final int encodedLength = exporter.mp3Encoder.encodeBuffer(pcmBytes, 0, pcmBytes.length, mp3Buffer);
 
                                     // All encoded output is kept in memory. Nothing reaches the
                                     // output target until finalizeExport.
@@ -343,14 +342,14 @@ public class CompositionExporter
                                     exporter.totalSamples += sampleCount;
                                     // Example: 2400 shorts at 48000 Hz stereo advance the position
                                     // by 25000 µs.
-                                    exporter.samplesWritten += (long) AsyncAudioDecoder.durationUsForSamples(sampleCount, exporter.sampleRate, 2);
+                                    exporter.positionUs += (long) AsyncAudioDecoder.durationUsForSamples(sampleCount, exporter.sampleRate, 2);
                                     // The time reached drives the progress below.
-                                    exporter.audioTime = exporter.samplesWritten;
+                                    exporter.audioTime = exporter.positionUs;
                         } else {
                             // The encoder's last frames, which it holds back until the input ends,
                             // are flushed into the output (LAME asks for 7200 bytes of room).
                             final byte[] mp3Tail = new byte[7200];
-                            exporter.outputBuffer.write(mp3Tail, 0, exporter.pcmEncoder.encodeFinish(mp3Tail));
+                            exporter.outputBuffer.write(mp3Tail, 0, exporter.mp3Encoder.encodeFinish(mp3Tail));
 
                             Log.e("CompositionExporter", "Audio input finised! totalSample: " + exporter.totalSamples);
 
@@ -385,7 +384,7 @@ public class CompositionExporter
     }
 
     public static void finalizeExport(final CompositionExporter compositionExporter) {
-        compositionExporter.pcmEncoder.close();
+        compositionExporter.mp3Encoder.close();
         // outputUrl is used both as a file path and, on newer SDKs, as a URI string. Any existing
         // file is removed first so the export replaces it.
         final File file = new File(compositionExporter.outputUrl);
@@ -471,9 +470,9 @@ public class CompositionExporter
      */
     public volatile boolean cancelled;
     /**
-     * Despite its name, this holds elapsed microseconds.
+     * The elapsed output time in microseconds.
      */
-    public long samplesWritten;
+    public long positionUs;
 
 
 
