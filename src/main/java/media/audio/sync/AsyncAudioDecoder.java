@@ -43,7 +43,7 @@ public class AsyncAudioDecoder extends MediaSource {
     public long trimStartUs;               // Trimming
     public float playbackRate;
     public float volume;                   // Volume
-    public int rateFactor;
+    public int outputRate;
 
     public boolean fadeIn;
     public boolean fadeOut;
@@ -111,9 +111,8 @@ public class AsyncAudioDecoder extends MediaSource {
                 endUs = length;
                 playbackRate = 1.0f;
                 volume = 1.0f;
-                // At playbackRate 1.0, rateFactor equals targetSampleRate and is the resampler's
-                // output rate.
-                rateFactor = (int) (this.targetSampleRate / 1.0f);
+                // At playbackRate 1.0, outputRate equals targetSampleRate.
+                outputRate = (int) (this.targetSampleRate / 1.0f);
                 fadeIn = false;
                 fadeOut = false;
                 trimStartUs = 0;
@@ -145,7 +144,7 @@ public class AsyncAudioDecoder extends MediaSource {
                 endUs = totalDurationUs;
                 playbackRate = 1.0f;
                 volume = 1.0f;
-                rateFactor = (int) (this.targetSampleRate / 1.0f);
+                outputRate = (int) (this.targetSampleRate / 1.0f);
                 fadeIn = false;
                 fadeOut = false;
                 trimStartUs = 0;
@@ -183,7 +182,7 @@ public class AsyncAudioDecoder extends MediaSource {
                 }
                 // The resampler is rebuilt with the current clip's rate and channel count, because
                 // these change per clip in shared mode.
-                resampler.nativeHandle = Resample.initialize(sampleRate, rateFactor, sampleBufferSize, channelCount);
+                resampler.nativeHandle = Resample.initialize(sampleRate, outputRate, sampleBufferSize, channelCount);
                 prepareDecoder();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -313,7 +312,7 @@ public class AsyncAudioDecoder extends MediaSource {
             public final boolean queueValidInput(MediaCodec mediaCodec, ByteBuffer buffer, int inputBufIndex) {
                 Log.d("AudioSync9", "queueInputbufferwithvaliddata");
                 long pt = extractor.getSampleTime();
-                int numSamplesDO = extractor.readSampleData(sampleBuffer, 0);
+                int sampleSize = extractor.readSampleData(sampleBuffer, 0);
                 Log.d("AudioSync", "copybuffer");
                 int length = Math.min(buffer.remaining(), sampleBuffer.remaining());
                 if (length > 0) {
@@ -324,10 +323,10 @@ public class AsyncAudioDecoder extends MediaSource {
                     buffer.put(bytes, byteOffset + sampleBuffer.position(), length);
                     sampleBuffer.position(sampleBuffer.position() + length);
                 }
-                if (numSamplesDO >= 0) {
+                if (sampleSize >= 0) {
                     Log.v(tag, "Audio queue input buffer with time: " + pt);
                     lastSampleTime = pt;
-                    mediaCodec.queueInputBuffer(inputBufIndex, 0, numSamplesDO, pt, extractor.getSampleFlags());
+                    mediaCodec.queueInputBuffer(inputBufIndex, 0, sampleSize, pt, extractor.getSampleFlags());
                     extractor.advance();
                     // Returning false means a sample was queued and the extractor moved to the
                     // next one.
@@ -450,14 +449,14 @@ public class AsyncAudioDecoder extends MediaSource {
         }
     }
 
-    public void selectItem(int m) {
+    public void selectItem(int index) {
         MediaClip item;
         AudioTrackInfo info;
-        if (m < items.size()) {
+        if (index < items.size()) {
             // The next clip's pts start at 0 again: moving the pts start back by the finished
             // clip's length puts its samples after that clip on the timeline.
             sampleStartUs -= MetadataExtractor.INSTANCE.getCached(uri.getPath()).durationUs;
-            item = items.get(m);
+            item = items.get(index);
             info = MetadataExtractor.INSTANCE.getCached(item.uri.getPath());
             Log.d("SIZECHECKER", "time " + info.durationUs);
             format = info.format;
@@ -500,13 +499,13 @@ public class AsyncAudioDecoder extends MediaSource {
             short[] leftSamples = decoder.getChannelSamples(decodedSamples, 0, decoder.channelCount);
             short[] rightSamples = decoder.getChannelSamples(decodedSamples, 1, decoder.channelCount);
             if (decoder.sampleRate != decoder.targetSampleRate) {
-                // Output capacity for the resampler is input * rateFactor / sampleRate + 1. For
+                // Output capacity for the resampler is input * outputRate / sampleRate + 1. For
                 // example, 1024 samples from 44100 to 48000 gives 1024 * 48000 / 44100 = 1114.5,
                 // so 1115. The arrays only grow and are reused across buffers.
-                int miscRate = (int) (leftSamples.length * decoder.rateFactor * 1.0 / decoder.sampleRate) + 1;
-                if (miscRate > decoder.leftResampled.length) {
-                    decoder.leftResampled = new short[miscRate];
-                    decoder.rightResampled = new short[miscRate];
+                int resampledCapacity = (int) (leftSamples.length * decoder.outputRate * 1.0 / decoder.sampleRate) + 1;
+                if (resampledCapacity > decoder.leftResampled.length) {
+                    decoder.leftResampled = new short[resampledCapacity];
+                    decoder.rightResampled = new short[resampledCapacity];
                 }
                 int leftResampledLen, rightResampledLen;
                 // Both channels go through the same resampler handle, which takes its channels in
@@ -521,9 +520,9 @@ public class AsyncAudioDecoder extends MediaSource {
             }
         } else if (decoder.channelCount == 1) {
             short[] samples = decoder.getChannelSamples(decodedSamples, 0, decoder.channelCount);
-            int miscRate = (int) (samples.length * decoder.rateFactor * 1.0 / decoder.sampleRate) + 1;
-            if (miscRate > decoder.leftResampled.length) {
-                decoder.leftResampled = new short[miscRate];
+            int resampledCapacity = (int) (samples.length * decoder.outputRate * 1.0 / decoder.sampleRate) + 1;
+            if (resampledCapacity > decoder.leftResampled.length) {
+                decoder.leftResampled = new short[resampledCapacity];
             }
             int resampledLen;
             synchronized (decoder.resampleLock) {
@@ -629,8 +628,8 @@ public class AsyncAudioDecoder extends MediaSource {
             int unskippedIndex = 0;
             buffer = new SampleBuffer(sampleCount);
 
-            long msToLoad = (long) durationUsForSamples(sampleCount, targetSampleRate, 2);
-            long outBufferEndUs = compTimeUs + msToLoad;
+            long loadDurationUs = (long) durationUsForSamples(sampleCount, targetSampleRate, 2);
+            long outBufferEndUs = compTimeUs + loadDurationUs;
             // No need to render audio buffer here as we're not in the range
             if (outBufferEndUs <= timeOffsetUs) {
                 buffer.length = 0;
@@ -646,7 +645,7 @@ public class AsyncAudioDecoder extends MediaSource {
             long skipStartUs = compTimeUs < timeOffsetUs ? timeOffsetUs - compTimeUs : 0;
             long skipEndUs = outBufferEndUs > timeOffsetUs + totalDurationUs ?
                     outBufferEndUs - (timeOffsetUs + totalDurationUs) : 0;
-            long duration = msToLoad - skipStartUs - skipEndUs;
+            long duration = loadDurationUs - skipStartUs - skipEndUs;
             if (skipStartUs > 0) {
                 // aligned and guaranteed to be less than requested sampleCount
                 unskippedIndex = sampleCountForDurationUs(skipStartUs, targetSampleRate, 2);
@@ -682,7 +681,7 @@ public class AsyncAudioDecoder extends MediaSource {
                 if (compTimeUs >= inFadeStart && compTimeUs < inFadeEnd) {
                     int fadeDurSamples = sampleCountForDurationUs(inFadeEnd - compTimeUs,
                             targetSampleRate, 2);
-                    double fadeInFactor = (double) (compTimeUs - inFadeStart) / 1000000.0;
+                    double fadeInFactor = (compTimeUs - inFadeStart) / 1000000.0;
                     fadeInNumerator = fadeInFactor;
                     applyFadeIn = true;
                     fadeInIncr = (1.0 - fadeInFactor) / fadeDurSamples;
@@ -695,7 +694,7 @@ public class AsyncAudioDecoder extends MediaSource {
                 if (compTimeUs >= outFadeStart && compTimeUs < outFadeEnd) {
                     int fadeDurSamples = sampleCountForDurationUs(outFadeEnd - compTimeUs,
                             targetSampleRate, 2);
-                    double fadeOutFactor = (double) (compTimeUs - outFadeStart) / 1000000.0;
+                    double fadeOutFactor = (compTimeUs - outFadeStart) / 1000000.0;
                     fadeOutNumerator = 1 - fadeOutFactor;
                     applyFadeOut = true;
                     // The step is negative, so the gain reaches 0 at the clip end. The Math.max
@@ -726,8 +725,8 @@ public class AsyncAudioDecoder extends MediaSource {
             }
             buffer.length = unskippedIndex;
             bufferedSamples -= i;
-            long retrievedDurusUs = (long) durationUsForSamples(i, targetSampleRate, 2);
-            bufferStartUs += retrievedDurusUs;
+            long retrievedDurationUs = (long) durationUsForSamples(i, targetSampleRate, 2);
+            bufferStartUs += retrievedDurationUs;
             // Wakes a decode thread waiting for ring space in processOutputBuffer.
             processLock.notifyAll();
         }
@@ -776,8 +775,8 @@ public class AsyncAudioDecoder extends MediaSource {
             if (inputDone && outputDone) {
                 return true;
             }
-            long msToLoad = (long) durationUsForSamples(sampleCount, targetSampleRate, 2);
-            long outBufferEndUs = compTimeUs + msToLoad;
+            long loadDurationUs = (long) durationUsForSamples(sampleCount, targetSampleRate, 2);
+            long outBufferEndUs = compTimeUs + loadDurationUs;
             if (outBufferEndUs <= timeOffsetUs) {
                 return true;
             }
@@ -787,7 +786,7 @@ public class AsyncAudioDecoder extends MediaSource {
             long skipStartUs = compTimeUs < timeOffsetUs ? timeOffsetUs - compTimeUs : 0;
             long skipEndUs = outBufferEndUs > timeOffsetUs + totalDurationUs ?
                     outBufferEndUs - (timeOffsetUs + totalDurationUs) : 0;
-            long duration = msToLoad - skipStartUs - skipEndUs;
+            long duration = loadDurationUs - skipStartUs - skipEndUs;
             return sampleCountForDurationUs(duration, targetSampleRate, 2) <= bufferedSamples;
         }
     }
