@@ -41,7 +41,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.export.CompositionExporter2;
+import app.export.AacCompositionExporter;
 import app.export.ExportListener;
 import app.cutter.listeners.PermissionDialogDismissListener;
 import app.cutter.listeners.DialogDismissClickListener;
@@ -104,7 +104,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
     public TextView textView_progress;
     @BindView(R.id.circularProgress)
     public CircularProgressView circularProgress;
-    public CompositionExporter2 compositionExporter;
+    public AacCompositionExporter compositionExporter;
 
     @BindView(R.id.saved_to_gallery)
     public TextView saved_to_gallery;
@@ -596,9 +596,9 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         AudioSession.INSTANCE.exportState = 0;
 
         if (this.sourceType == 1) {
-            compositionExporter = new CompositionExporter2(this, this.appState.buildSingleComposition(this, 1), filePath, null, true, this, bitrate);
+            compositionExporter = new AacCompositionExporter(this, this.appState.buildSingleComposition(this, 1), filePath, null, true, this, bitrate);
         } else {
-            compositionExporter = new CompositionExporter2(this, this.appState.buildComposition(this, 1), filePath, null, true, this, bitrate);
+            compositionExporter = new AacCompositionExporter(this, this.appState.buildComposition(this, 1), filePath, null, true, this, bitrate);
         }
 
         // Start the export on its own thread unless one is already running

@@ -29,7 +29,7 @@ import java.util.List;
  * stream to outputPath. Every encoded frame is kept in memory until finalizeExport writes them
  * all.
  */
-public class CompositionExporter2 {
+public class AacCompositionExporter {
     public Context context;
     public boolean audioInputDone;
     /**
@@ -81,7 +81,7 @@ public class CompositionExporter2 {
 
     public Thread exportThread = null;
 
-    public CompositionExporter2(Context context, AudioComposition composition, String outputPath,
+    public AacCompositionExporter(Context context, AudioComposition composition, String outputPath,
                                 Size outputSize, boolean openGLEnabled, ExportListener listener, String bitrateString) {
         this.context = context;
 
@@ -110,14 +110,14 @@ public class CompositionExporter2 {
             // The finally block always runs finalizeExport, so encoders and the composition are
             // released even after an exception. The listener is told the outcome only after that.
             try {
-                startAudioEncoder(CompositionExporter2.this);
-                runExportLoop(CompositionExporter2.this);
+                startAudioEncoder(AacCompositionExporter.this);
+                runExportLoop(AacCompositionExporter.this);
             } catch (Exception e) {
                 Log.e("CompositionExporter", "Got exception: "+e.getLocalizedMessage());
                 e.printStackTrace();
                 success = false;
             } finally {
-                finalizeExport(CompositionExporter2.this);
+                finalizeExport(AacCompositionExporter.this);
             }
 
             // A cancelled export counts as a failure, and any partial output file is removed.
@@ -142,7 +142,7 @@ public class CompositionExporter2 {
      * Configures a stereo AAC LC encoder at the composition's sample rate. An IOException from
      * codec creation is rethrown unchecked, so exportRunnable marks the export failed.
      */
-    public static void startAudioEncoder(CompositionExporter2 exporter) {
+    public static void startAudioEncoder(AacCompositionExporter exporter) {
         Log.e("CompositionExporter", "Using synchronous encoder for exporting video!");
         Log.e("CompositionExporter", "outputURL: "+exporter.outputPath);
         Log.d("Kobori","inittialEve");
@@ -200,7 +200,7 @@ public class CompositionExporter2 {
      * on every pass. It returns when end of stream has been both queued and received, or when
      * cancelled.
      */
-    public static void runExportLoop(CompositionExporter2 exporter) throws InterruptedException {
+    public static void runExportLoop(AacCompositionExporter exporter) throws InterruptedException {
         if (exporter.audioEncoder == null )
             throw new RuntimeException("Something went wrong, please check!");
         Log.d("Kobori","start17");
@@ -210,7 +210,7 @@ public class CompositionExporter2 {
 
 
         exporter.totalSamples = 0;
-        long loopCounterWithoutOutput = 0;
+        long loopCount = 0;
         exporter.sampleTimeUs = 0;
         exporter.lastPresentationTimeUs = 0;
 
@@ -284,7 +284,7 @@ public class CompositionExporter2 {
                     Log.d("Kobori", "hi "+index);
                     if (index != MediaCodec.INFO_TRY_AGAIN_LATER) {
 
-                        if( index == -3 || index ==-2) continue;
+                        if( index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED || index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) continue;
                         if (index < 0)
                             throw new RuntimeException("Encoder input buffer index is UnRecognized!" + index);
 
@@ -296,9 +296,9 @@ public class CompositionExporter2 {
 
                             // Capacity in 16-bit values, so a window never overflows the codec's
                             // input buffer.
-                            int outputBufferCapacity = inBuffer.capacity() / 2;
-                            if (outputBufferCapacity < buf_sample_count) {
-                                buf_sample_count = outputBufferCapacity;
+                            int inputBufferCapacity = inBuffer.capacity() / 2;
+                            if (inputBufferCapacity < buf_sample_count) {
+                                buf_sample_count = inputBufferCapacity;
                             }
 
                             int sample_size = buf_sample_count;
@@ -317,9 +317,9 @@ public class CompositionExporter2 {
 
                                 ready = 1;
                                 for (int j = 0; j < total; j++) {
-                                    AsyncAudioDecoder audioDecoders = exporter.composition.getResource(j);
-                                    Log.d("Kobori","time r "+audioDecoders.totalDurationUs);
-                                    if (!audioDecoders.hasExpectedSamplesAfter(exporter.sampleTimeUs, sample_size)) {
+                                    AsyncAudioDecoder decoder = exporter.composition.getResource(j);
+                                    Log.d("Kobori","time r "+decoder.totalDurationUs);
+                                    if (!decoder.hasExpectedSamplesAfter(exporter.sampleTimeUs, sample_size)) {
                                         ready = 0;
                                         break;
                                     }
@@ -344,9 +344,9 @@ public class CompositionExporter2 {
                             }
 
                             for (int j = 0; j < total; j++) {
-                                AsyncAudioDecoder audioDecoders = exporter.composition.getResource(j);
+                                AsyncAudioDecoder decoder = exporter.composition.getResource(j);
 
-                                SampleBuffer sampleBuffer = audioDecoders.extractSamplesAfter(exporter.sampleTimeUs, sample_size);
+                                SampleBuffer sampleBuffer = decoder.extractSamplesAfter(exporter.sampleTimeUs, sample_size);
 
 
                                 // Sums the decoders into a zero-filled buffer with clipping. For
@@ -418,8 +418,8 @@ public class CompositionExporter2 {
                 }
             }
 
-            loopCounterWithoutOutput++;
-            if (loopCounterWithoutOutput%100 == 0) {
+            loopCount++;
+            if (loopCount%100 == 0) {
                 Log.e("CompositionExporter", "Audio time reached ms: "+(exporter.lastPresentationTimeUs/1000));
                 Log.e("CompositionExporter", "Video time reached ms: "+(0));
             }
@@ -547,7 +547,7 @@ public class CompositionExporter2 {
      * Runs after every export attempt. It writes the collected stream unless cancelled, then
      * releases the composition and both encoders.
      */
-    public static void finalizeExport(CompositionExporter2 exporter) {
+    public static void finalizeExport(AacCompositionExporter exporter) {
         Log.e("CompositionExporter", "BEGIN FINALIZATION OF EXPORT!!!");
 
         Log.e("CompositionExporter", "Total input: " + (0) + ", output: " + (0));
