@@ -29,8 +29,8 @@ public class AudioSession {
      */
     public ArrayList<MediaClip> clips = new ArrayList<MediaClip>();
     public ArrayList<MediaClip> selectedClips = new ArrayList<MediaClip>();
-    public ArrayList<String> clipNames = new ArrayList<String>();
- public ArrayList<ArrayList<SongInfo>> compositionGroups = new ArrayList<>();
+    public ArrayList<String> albumNames = new ArrayList<String>();
+ public ArrayList<ArrayList<SongInfo>> albumSongs = new ArrayList<>();
 public ArrayList<MediaClip> selectedClipsOrdered = new ArrayList<MediaClip>();
 /**
  * -1 means no current clip. releasePlayer always returns to this value.
@@ -50,7 +50,7 @@ public int mode = 1;
 public ArrayList<app.clip.ClipInfo> contacts = new ArrayList<app.clip.ClipInfo>();
     public ArrayList<app.clip.ClipInfo> checkedContacts = new ArrayList<app.clip.ClipInfo>();
 
-public HashMap<String,Integer> nameIndex = new HashMap<>();
+public HashMap<String,Integer> albumIndex = new HashMap<>();
 public int position = 0;
 public int offset = 0;
 
@@ -127,9 +127,9 @@ mode = 1;
     }
 
 
-    public int getNameCount()
+    public int getAlbumCount()
     {
-        return clipNames.size();
+        return albumNames.size();
     }
 
 
@@ -280,9 +280,9 @@ mode = 1;
      * contents.
      */
     public void resetCompositions(){
-        compositionGroups = new ArrayList<>();
-        clipNames = new ArrayList<>();
-        nameIndex = new HashMap<String,Integer>();
+        albumSongs = new ArrayList<>();
+        albumNames = new ArrayList<>();
+        albumIndex = new HashMap<String,Integer>();
     }
 
     public void removeAllSelected()

@@ -92,12 +92,12 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
             AudioSession.INSTANCE.currentName = null;
             AudioSession.INSTANCE.currentIndex = -1;
 
-            // The all-audio entry must be the first list in compositionGroups, because every accepted
-            // song is also appended to compositionGroups.get(0) below.
+            // The all-audio entry must be the first list in albumSongs, because every accepted
+            // song is also appended to albumSongs.get(0) below.
             AudioSession.INSTANCE.resetCompositions();
-            AudioSession.INSTANCE.clipNames.add(allAudioLabel);
-            AudioSession.INSTANCE.nameIndex.put(allAudioLabel, AudioSession.INSTANCE.getNameCount());
-            AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
+            AudioSession.INSTANCE.albumNames.add(allAudioLabel);
+            AudioSession.INSTANCE.albumIndex.put(allAudioLabel, AudioSession.INSTANCE.getAlbumCount());
+            AudioSession.INSTANCE.albumSongs.add(new ArrayList<SongInfo>());
 
 
             while (cursor.moveToNext())
@@ -122,18 +122,18 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
                     continue;
                 // The first song of an album registers the album. The name, index and list are
                 // added together so the three collections stay aligned by index.
-                if (!AudioSession.INSTANCE.nameIndex.containsKey(album))
+                if (!AudioSession.INSTANCE.albumIndex.containsKey(album))
                 {
-                    AudioSession.INSTANCE.nameIndex.put(album, AudioSession.INSTANCE.getNameCount());
-                    AudioSession.INSTANCE.clipNames.add(album);
-                    AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
+                    AudioSession.INSTANCE.albumIndex.put(album, AudioSession.INSTANCE.getAlbumCount());
+                    AudioSession.INSTANCE.albumNames.add(album);
+                    AudioSession.INSTANCE.albumSongs.add(new ArrayList<SongInfo>());
                 }
-                int g = AudioSession.INSTANCE.nameIndex.get(album);
+                int pos = AudioSession.INSTANCE.albumIndex.get(album);
                 // Each song is stored twice: once under its album and once under the all-audio
                 // list. The keys use the "#*" separator, for example "Rock#*Intro" and "All
                 // Audio#*Intro".
-                AudioSession.INSTANCE.compositionGroups.get(g).add(new SongInfo(title, size, duration, data,album+"#*"+title));
-                AudioSession.INSTANCE.compositionGroups.get(0).add(new SongInfo(title, size, duration, data,allAudioLabel+"#*"+title));
+                AudioSession.INSTANCE.albumSongs.get(pos).add(new SongInfo(title, size, duration, data,album+"#*"+title));
+                AudioSession.INSTANCE.albumSongs.get(0).add(new SongInfo(title, size, duration, data,allAudioLabel+"#*"+title));
 
             }
             cursor.close();
@@ -159,8 +159,8 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
     public void populateAdapter()
     {
         loadTask = null;
-        adapter.pageSongs = AudioSession.INSTANCE.compositionGroups;
-        adapter.titles = AudioSession.INSTANCE.clipNames;
+        adapter.pageSongs = AudioSession.INSTANCE.albumSongs;
+        adapter.titles = AudioSession.INSTANCE.albumNames;
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
 

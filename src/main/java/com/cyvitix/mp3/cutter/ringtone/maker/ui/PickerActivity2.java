@@ -151,8 +151,8 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
         loadTask = null;
 
-        pagerAdapter.pageSongs = AudioSession.INSTANCE.compositionGroups;
-        pagerAdapter.titles = AudioSession.INSTANCE.clipNames;
+        pagerAdapter.pageSongs = AudioSession.INSTANCE.albumSongs;
+        pagerAdapter.titles = AudioSession.INSTANCE.albumNames;
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         progressBar.setVisibility(View.INVISIBLE);
@@ -352,9 +352,9 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
 
                 // "All Audio" is added before any album, which makes it group 0, and the loop adds
                 // every song there.
-                AudioSession.INSTANCE.clipNames.add(allAudioTitle);
-                AudioSession.INSTANCE.nameIndex.put(allAudioTitle, AudioSession.INSTANCE.getNameCount());
-                AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
+                AudioSession.INSTANCE.albumNames.add(allAudioTitle);
+                AudioSession.INSTANCE.albumIndex.put(allAudioTitle, AudioSession.INSTANCE.getAlbumCount());
+                AudioSession.INSTANCE.albumSongs.add(new ArrayList<SongInfo>());
 
 
                 while (songCursor.moveToNext()) {
@@ -378,19 +378,19 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
                     if (album == null)
                         continue;
 
-                    // A new album gets its index, title and list together, so clipNames and
-                    // compositionGroups stay in step.
-                    if (!AudioSession.INSTANCE.nameIndex.containsKey(album)) {
-                        AudioSession.INSTANCE.nameIndex.put(album,  AudioSession.INSTANCE.getNameCount());
-                        AudioSession.INSTANCE.clipNames.add(album);
-                        AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
+                    // A new album gets its index, title and list together, so albumNames and
+                    // albumSongs stay in step.
+                    if (!AudioSession.INSTANCE.albumIndex.containsKey(album)) {
+                        AudioSession.INSTANCE.albumIndex.put(album,  AudioSession.INSTANCE.getAlbumCount());
+                        AudioSession.INSTANCE.albumNames.add(album);
+                        AudioSession.INSTANCE.albumSongs.add(new ArrayList<SongInfo>());
                     }
 
                     // each song goes into its album page and into the "All Audio" page, keyed by page title + "#*" + song title
-                    int pos = AudioSession.INSTANCE.nameIndex.get(album);
-                    AudioSession.INSTANCE.compositionGroups.get(pos).add(new SongInfo(title, size, duration,
+                    int pos = AudioSession.INSTANCE.albumIndex.get(album);
+                    AudioSession.INSTANCE.albumSongs.get(pos).add(new SongInfo(title, size, duration,
                             path, album + "#*" + title));
-                    AudioSession.INSTANCE.compositionGroups.get(0).add(new SongInfo(title, size, duration,
+                    AudioSession.INSTANCE.albumSongs.get(0).add(new SongInfo(title, size, duration,
                             path, allAudioTitle + "#*" + title));
 
                 }

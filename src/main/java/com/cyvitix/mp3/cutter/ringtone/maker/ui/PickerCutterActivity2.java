@@ -401,9 +401,9 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
                 // Clears the old groups before the new ones are built; onPreExecute stopped playback.
                 AudioSession.INSTANCE.resetCompositions();
                 // "All Audio" goes in first so it is group 0, which gets every song.
-                AudioSession.INSTANCE.clipNames.add(allAudioTitle);
-                AudioSession.INSTANCE.nameIndex.put(allAudioTitle, AudioSession.INSTANCE.getNameCount());
-                AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
+                AudioSession.INSTANCE.albumNames.add(allAudioTitle);
+                AudioSession.INSTANCE.albumIndex.put(allAudioTitle, AudioSession.INSTANCE.getAlbumCount());
+                AudioSession.INSTANCE.albumSongs.add(new ArrayList<SongInfo>());
                 Log.d("DAADA", count + "");
                 while (songCursor.moveToNext()) {
                     String path = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -427,20 +427,20 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
 
                     // The index, title and list for a new album are added together so they stay
                     // aligned.
-                    if (!AudioSession.INSTANCE.nameIndex.containsKey(album)) {
-                        AudioSession.INSTANCE.nameIndex.put(album, AudioSession.INSTANCE.getNameCount());
-                        AudioSession.INSTANCE.clipNames.add(album);
-                        AudioSession.INSTANCE.compositionGroups.add(new ArrayList<SongInfo>());
+                    if (!AudioSession.INSTANCE.albumIndex.containsKey(album)) {
+                        AudioSession.INSTANCE.albumIndex.put(album, AudioSession.INSTANCE.getAlbumCount());
+                        AudioSession.INSTANCE.albumNames.add(album);
+                        AudioSession.INSTANCE.albumSongs.add(new ArrayList<SongInfo>());
                     }
 
                     // each song goes into its album page and into the "All Audio" page, keyed by page title + "#*" + song title
-                    int pos = AudioSession.INSTANCE.nameIndex.get(album);
+                    int pos = AudioSession.INSTANCE.albumIndex.get(album);
 
-                    AudioSession.INSTANCE.compositionGroups.get(pos).add(new SongInfo(title, size, duration,
+                    AudioSession.INSTANCE.albumSongs.get(pos).add(new SongInfo(title, size, duration,
                             path, album + "#*" + title));
 
 
-                    AudioSession.INSTANCE.compositionGroups.get(0).add(new SongInfo(title, size, duration,
+                    AudioSession.INSTANCE.albumSongs.get(0).add(new SongInfo(title, size, duration,
                             path, allAudioTitle + "#*" + title));
 
                 }
@@ -458,8 +458,8 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
             // The pages are rebound only after a successful load. Otherwise the existing lists are
             // just redrawn.
             if (integer == 1) {
-                adapter.songLists = AudioSession.INSTANCE.compositionGroups;
-                adapter.titles = AudioSession.INSTANCE.clipNames;
+                adapter.songLists = AudioSession.INSTANCE.albumSongs;
+                adapter.titles = AudioSession.INSTANCE.albumNames;
                 adapter.notifyDataSetChanged();
                 viewPager.setAdapter(adapter);
                 if (adapter != null && adapter.titles.size() > 0) {
