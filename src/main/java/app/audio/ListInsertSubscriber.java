@@ -24,13 +24,13 @@ extends DisposableObserver {
     }
 
     /**
-     * Appends each clip and reports the insertion at the last index. owner.listView must be a
+     * Appends each clip and reports the insertion at the last index. owner.adapter must be a
      * ContactAdapter, or the cast throws.
      */
     @Override
     public void onNext(Object obj) {
         ClipInfo clip = (ClipInfo) obj;
-        ContactAdapter adapter = (ContactAdapter) owner.listView;
+        ContactAdapter adapter = (ContactAdapter) owner.adapter;
         adapter.contacts.add(clip);
         adapter.notifyItemInserted(adapter.contacts.size() - 1);
     }

@@ -5,18 +5,18 @@ import app.reorder.Selectable;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * listView must be set to a ContactAdapter before ListInsertSubscriber receives items.
+ * adapter must be set to a ContactAdapter before ListInsertSubscriber receives items.
  */
 public class SelectionHelper {
 
-    public CompositeDisposable handler;
+    public CompositeDisposable disposables;
 
-    public Selectable listView;
+    public Selectable adapter;
 
 
 
-    public SelectionHelper(CompositeDisposable handler) {
-        this.handler = handler;
+    public SelectionHelper(CompositeDisposable disposables) {
+        this.disposables = disposables;
     }
 
 }

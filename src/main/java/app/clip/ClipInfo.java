@@ -3,21 +3,21 @@ package app.clip;
 import android.net.Uri;
 
 /**
- * Holds one clip's URIs and labels. The artist argument is stored in album.
+ * Holds one contact's URIs and labels.
  */
 public class ClipInfo {
     public Uri uri;
-    public Uri albumArtUri;
+    public Uri photoUri;
     public String title;
     public String phoneNumber;
-    public String album;
+    public String ringtoneName;
 
 
-    public ClipInfo(String name, String number, Uri thumbUri, Uri audio,String artist,String phoneNumber) {
+    public ClipInfo(String name, String contactId, Uri photoUri, Uri contactUri,String ringtoneName,String phoneNumber) {
         title = name;
-        uri = audio;
-        albumArtUri = thumbUri;
-        album = artist;
+        uri = contactUri;
+        this.photoUri = photoUri;
+        this.ringtoneName = ringtoneName;
         this.phoneNumber = phoneNumber;
     }
 }

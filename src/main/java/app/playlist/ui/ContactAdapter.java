@@ -127,7 +127,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
 
 
         // Contacts without a photo get the placeholder icon.
-        if(value.albumArtUri == null){
+        if(value.photoUri == null){
             viewHolder.imageView.setImageResource(R.drawable.icon_contact);
 
         }else{
@@ -135,7 +135,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
             try {
                 // The photo is decoded during bind. After an IOException the bitmap is still null,
                 // which clears the image view.
-                bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), value.albumArtUri);
+                bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), value.photoUri);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -144,11 +144,11 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
         }
 
 
-        viewHolder.trackNameView.setText(value.album);
+        viewHolder.trackNameView.setText(value.ringtoneName);
         viewHolder.defaultRingtoneView.setText(defaultLabel);
-        // Only the row whose album equals "Default" shows defaultLabel instead of the track line.
+        // Only the row whose ringtoneName equals "Default" shows defaultLabel instead of the track line.
         // Both branches set both views, so recycled rows don't keep the other layout.
-        if(value.album.compareTo("Default") == 0){
+        if(value.ringtoneName.compareTo("Default") == 0){
             viewHolder.trackNameView.setVisibility(View.INVISIBLE);
             viewHolder.defaultHolder.setVisibility(View.VISIBLE);
         }else{
@@ -157,7 +157,7 @@ public class ContactAdapter extends  RecyclerView.Adapter implements Selectable 
         }
 
         if(value.title.compareTo("momi")==0){
-            Log.d("Hassokor",""+value.album);
+            Log.d("Hassokor",""+value.ringtoneName);
 
         }
 

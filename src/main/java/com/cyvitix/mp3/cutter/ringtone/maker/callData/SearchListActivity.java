@@ -329,9 +329,9 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
             ArrayList<ClipInfo> allContacts = adapter.allContacts;
             // Filter the contacts through an Rx chain whose subscription is tracked by the helper
             ArrayListEmitter source = new ArrayListEmitter(helper, allContacts);
-            helper.listView = adapter;
+            helper.adapter = adapter;
             ListInsertSubscriber observer = new ListInsertSubscriber(helper);
-            CompositeDisposable helperDisposables = helper.handler;
+            CompositeDisposable helperDisposables = helper.disposables;
             NameStartsWithPredicate predicate = new NameStartsWithPredicate(helper, query);
             Observable.create(source)
                     .subscribeOn(Schedulers.io())
