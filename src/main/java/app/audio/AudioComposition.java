@@ -83,7 +83,7 @@ public class AudioComposition {
 
 
         while(it.hasNext()) {
-            AsyncAudioDecoder reader = (AsyncAudioDecoder) it.next();
+            AsyncAudioDecoder reader = it.next();
             Log.d("AudioSync13", "Finished");
             // wake up any thread waiting on the decoder
             synchronized (reader.processLock) {

@@ -71,7 +71,7 @@ mode = 1;
     /**
      * Numbers imported recordings: recorded_0, recorded_1, ...
      */
-    public int count = 0;
+    public int recordingCount = 0;
 
 
     /**

@@ -36,10 +36,10 @@ public class FadingMediaPlayer extends MediaPlayer {
      * Fading needs a positive fadeDuration and at least one enabled edge.
      */
     public final boolean shouldFade() {
-        boolean isTimeLimited = settings.enableEndFading || settings.enableStartFading;
-        boolean isDurationLimited = settings.fadeDuration > 0;
+        boolean anyEdgeEnabled = settings.enableEndFading || settings.enableStartFading;
+        boolean hasFadeDuration = settings.fadeDuration > 0;
 
-        return isDurationLimited && isTimeLimited;
+        return hasFadeDuration && anyEdgeEnabled;
     }
 
     /**

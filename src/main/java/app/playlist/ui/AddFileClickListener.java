@@ -59,7 +59,7 @@ public class AddFileClickListener implements View.OnClickListener {
             Log.d("Title321", "" + title);
             if (title.startsWith("kgs_recorded_")) {
                 // The shared counter advances even when this clip is later rejected.
-                title = "recorded_" + AudioSession.INSTANCE.count++;
+                title = "recorded_" + AudioSession.INSTANCE.recordingCount++;
                 del = true;
             }
             File file = new File(songPath);

@@ -94,7 +94,7 @@ public class SongAdapter
             if (fileName.startsWith("kgs_recorded_")) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("recorded_");
-                sb.append(AudioSession.INSTANCE.count++);
+                sb.append(AudioSession.INSTANCE.recordingCount++);
                 fileName = sb.toString();
                 isDeleted = true;
             }
