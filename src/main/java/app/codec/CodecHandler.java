@@ -18,7 +18,7 @@ public class CodecHandler extends Handler {
 
     public MediaCodec codec;
     public String codecName;
-    public MediaCodec.Callback cb;
+    public MediaCodec.Callback callback;
     public boolean codecReady;
 
     public CodecHandler(Looper looper) {
@@ -29,7 +29,7 @@ public class CodecHandler extends Handler {
     public void handleMessage(Message msg) {
         Log.e("MediaCodecCBHandler", "Message: " + msg);
         switch (msg.what) {
-            // codecName and cb must be set before this message is sent.
+            // codecName and callback must be set before this message is sent.
             case MSG_CREATE_CODEC: {
                 try {
                     Log.e("MediaCodecCBHandler", "ABOUT TO CREATE CODEC BY NAME: " + codecName);
@@ -38,7 +38,7 @@ public class CodecHandler extends Handler {
                     Log.e("MediaCodecCBHandler", "FAILED TO CREATE MediaCodec INSTANCE!");
                 }
                 // A codec that could not be made stays null, and the waiters still wake to find it.
-                if (codec != null) codec.setCallback(cb);
+                if (codec != null) codec.setCallback(callback);
                 // Waiting threads should wait on this handler until codecReady is true. notifyAll
                 // under the same lock wakes them.
                 synchronized (this) {

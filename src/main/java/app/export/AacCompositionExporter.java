@@ -49,7 +49,7 @@ public class AacCompositionExporter {
     public MediaCodec videoEncoder = null;
     public AudioComposition composition;
 
-    public ByteArrayOutputStream muxedOutput = new ByteArrayOutputStream();
+    public ByteArrayOutputStream adtsOutput = new ByteArrayOutputStream();
     public MediaCodec.BufferInfo bufferInfo;
 
     /**
@@ -506,10 +506,10 @@ public class AacCompositionExporter {
 
             byte[] adtsHead = new byte[packetLen];
 
-            Log.d("kotoborosize",""+muxedOutput.size());
+            Log.d("kotoborosize",""+adtsOutput.size());
             bq.get(adtsHead, 7, bufferInfo.size);
 
-            Log.d("kotoborosize",""+muxedOutput.size());
+            Log.d("kotoborosize",""+adtsOutput.size());
             // SET HEADER.
             adtsHead[0] = (byte) 0xFF;
             adtsHead[1] = (byte) 0xF9;
@@ -521,8 +521,8 @@ public class AacCompositionExporter {
             adtsHead[4] = (byte) ((packetLen & 0x7FF) >> 3);
             adtsHead[5] = (byte) (((packetLen & 7) << 5) + 0x1F);
             adtsHead[6] = (byte) 0xFC;
-            Log.d("kotoborosize",""+muxedOutput.size());
-            muxedOutput.write(adtsHead, 0, packetLen);
+            Log.d("kotoborosize",""+adtsOutput.size());
+            adtsOutput.write(adtsHead, 0, packetLen);
             Log.d("Kobori","write");
 
 
@@ -575,15 +575,15 @@ public class AacCompositionExporter {
                     // a file path.
                     if(Build.VERSION.SDK_INT>29) {
                         try (OutputStream output = exporter.context.getContentResolver().openOutputStream(Uri.parse(exporter.outputPath), "w")) {
-                            output.write(exporter.muxedOutput.toByteArray());
+                            output.write(exporter.adtsOutput.toByteArray());
                         }
                     }else{
                         try (OutputStream output = new FileOutputStream(exporter.outputPath)) {
-                            output.write(exporter.muxedOutput.toByteArray());
+                            output.write(exporter.adtsOutput.toByteArray());
                         }
 
                     }
-                    Log.d("kotolomba",""+exporter.muxedOutput.size());
+                    Log.d("kotolomba",""+exporter.adtsOutput.size());
 
 
                 } catch (FileNotFoundException e) {

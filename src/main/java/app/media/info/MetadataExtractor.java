@@ -51,9 +51,8 @@ public class MetadataExtractor {
                     if (format.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
                         trackInfo.sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     }
-                    // "durationUs" is the key behind MediaFormat.KEY_DURATION.
-                    if (format.containsKey("durationUs")) {
-                        trackInfo.durationUs = format.getLong("durationUs");
+                    if (format.containsKey(MediaFormat.KEY_DURATION)) {
+                        trackInfo.durationUs = format.getLong(MediaFormat.KEY_DURATION);
                         Log.d("Checker2",trackInfo.durationUs+ "");
                     }
                     if (format.containsKey(MediaFormat.KEY_BIT_RATE)) {

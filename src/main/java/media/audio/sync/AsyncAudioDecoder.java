@@ -390,7 +390,7 @@ public class AsyncAudioDecoder extends MediaSource {
             CodecHandler codecHandler = new CodecHandler(decoderThread.getLooper());
             handler = codecHandler;
             codecHandler.codecName = name;
-            codecHandler.cb = decoderCallback;
+            codecHandler.callback = decoderCallback;
             codecHandler.codecReady = false;
             codecHandler.sendEmptyMessage(0);
             synchronized (codecHandler) {
