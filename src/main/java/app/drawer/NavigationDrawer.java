@@ -35,7 +35,7 @@ public class NavigationDrawer {
     public RelativeLayout headerLayout;
     public ImageView headerImage;
 
-    public TextView titleText;
+    public TextView termsText;
     public TextView policyText;
 
 
@@ -47,14 +47,14 @@ public class NavigationDrawer {
 
     public DeviceInfoReporter helper;
 
-    public NavigationDrawer(FragmentActivity activity, DrawerLayout drawerLayout, RecyclerView recyclerView, RelativeLayout headerLayout, ImageView headerImage, TextView titleText, TextView policyText)
+    public NavigationDrawer(FragmentActivity activity, DrawerLayout drawerLayout, RecyclerView recyclerView, RelativeLayout headerLayout, ImageView headerImage, TextView termsText, TextView policyText)
     {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.recyclerView = recyclerView;
         this.headerLayout = headerLayout;
         this.headerImage = headerImage;
-        this.titleText = titleText;
+        this.termsText = termsText;
         this.policyText = policyText;
 
         this.headerLayout.setOnClickListener(new CloseDrawerClickListener(this));
@@ -92,7 +92,7 @@ public class NavigationDrawer {
 
         this.drawerLayout.addDrawerListener(new DrawerStateListener(this));
 
-        this.titleText.setOnClickListener(new TermsClickListener(this));
+        this.termsText.setOnClickListener(new TermsClickListener(this));
         this.policyText.setOnClickListener(new PrivacyClickListener(this));
 
         // The cast requires the activity to be an AppCompatActivity, or construction fails with

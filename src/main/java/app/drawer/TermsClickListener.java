@@ -13,7 +13,7 @@ public class TermsClickListener implements View.OnClickListener {
     }
 
     /**
-     * Bound to titleText. Opens the terms page through MediaUtils and then closes every drawer.
+     * Bound to termsText. Opens the terms page through MediaUtils and then closes every drawer.
      */
     @Override
     public void onClick(View v) {

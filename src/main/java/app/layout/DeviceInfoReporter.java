@@ -14,22 +14,22 @@ import com.cyvitix.mp3.cutter.ringtone.maker.deviceInfo.DeviceInfoView;
 public class DeviceInfoReporter {
     public AppCompatActivity activity;
     public String info;
-    public final String name;
+    public final String imagePath;
 
-    public DeviceInfoReporter(AppCompatActivity activity, String name, String info) {
+    public DeviceInfoReporter(AppCompatActivity activity, String imagePath, String info) {
         this.activity = activity;
         this.info = info;
-        this.name = name;
+        this.imagePath = imagePath;
     }
 
     /**
-     * Lays a DeviceInfoView out over parent; LayoutListener then saves it as the JPEG at name,
+     * Lays a DeviceInfoView out over parent; LayoutListener then saves it as the JPEG at imagePath,
      * removes it and calls callback.
      */
     public void requestDeviceInfo(ViewGroup parent, ReportCallback callback) {
         DeviceInfoView view = new DeviceInfoView(activity, info, PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("appRated", false));
         parent.addView(view);
-        parent.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, view, name, parent, callback));
+        parent.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, view, imagePath, parent, callback));
     }
 
     public interface ReportCallback {

@@ -8,20 +8,20 @@ import android.widget.RelativeLayout;
 import app.ads.util.MediaUtils;
 
 /**
- * After the first layout pass, it saves the laid-out view as a JPEG together with deviceInfo. It
+ * After the first layout pass, it saves the laid-out view as the JPEG at imagePath. It
  * then removes the view and signals the callback.
  */
 public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final DeviceInfoReporter holder;
     public final RelativeLayout view;
-    public final String deviceInfo;
+    public final String imagePath;
     public final ViewGroup parent;
     public final DeviceInfoReporter.ReportCallback callback;
 
-    public LayoutListener(DeviceInfoReporter holder, RelativeLayout view, String deviceInfo, ViewGroup parent, DeviceInfoReporter.ReportCallback callback) {
+    public LayoutListener(DeviceInfoReporter holder, RelativeLayout view, String imagePath, ViewGroup parent, DeviceInfoReporter.ReportCallback callback) {
         this.holder = holder;
         this.view = view;
-        this.deviceInfo = deviceInfo;
+        this.imagePath = imagePath;
         this.parent = parent;
         this.callback = callback;
     }
@@ -30,7 +30,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
 
         RelativeLayout view = this.view;
-        String deviceInfo = this.deviceInfo;
+        String imagePath = this.imagePath;
         ViewGroup parent = this.parent;
         DeviceInfoReporter.ReportCallback callback = this.callback;
         (new Thread(() -> {
@@ -38,7 +38,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 // Waits two seconds off the UI thread before capturing. An interrupt skips the
                 // save, the removal and the callback.
                 Thread.sleep(2000);
-                MediaUtils.saveViewAsJpeg(view, deviceInfo);
+                MediaUtils.saveViewAsJpeg(view, imagePath);
 
                 holder.activity.runOnUiThread(new RemoveViewTask(this, parent, view));
 
@@ -52,7 +52,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             }
         })).start();
 
-        Log.d("c.g.b.a.a.a.m.d", "onCreate: device info: " + this.deviceInfo);
+        Log.d("c.g.b.a.a.a.m.d", "onCreate: device info: " + this.imagePath);
         // Unregisters after the first call so the capture runs only once.
         parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }

@@ -20,23 +20,23 @@ import java.util.ArrayList;
 
 /**
  * One page of the merge pickers: the songs of one album (or of "All Audio") with check boxes.
- * TrackPagerAdapter fills the fields; recyclerView is the page's list adapter, which the pager
- * redraws, and titleView the activity's "N Item Selected" text.
+ * TrackPagerAdapter fills the fields; adapter is the page's list adapter, which the pager
+ * redraws, and selectedCountView the activity's "N Item Selected" text.
  */
 public class TrackPage extends Fragment {
     public Context context;
     public ArrayList<SongInfo> songs;
     public int pageIndex;
-    public TextView titleView;
-    public SongAdapter recyclerView;
+    public TextView selectedCountView;
+    public SongAdapter adapter;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        recyclerView = new SongAdapter(songs, context, titleView, pageIndex);
+        adapter = new SongAdapter(songs, context, selectedCountView, pageIndex);
         RecyclerView list = new RecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        list.setAdapter(recyclerView);
+        list.setAdapter(adapter);
         return list;
     }
 }

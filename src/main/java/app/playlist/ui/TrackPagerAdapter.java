@@ -22,13 +22,13 @@ public class TrackPagerAdapter extends SparseFragmentAdapter {
     public ArrayList<TrackPage> pages = new ArrayList<>();
     public ArrayList<ArrayList<SongInfo>> pageSongs = new ArrayList<>();
     public ArrayList<String> titles = new ArrayList<>();
-    public TextView titleView;
+    public TextView selectedCountView;
     public int currentPage = 0;
     
-    public TrackPagerAdapter(FragmentManager fm, Context context, TextView songName) {
+    public TrackPagerAdapter(FragmentManager fm, Context context, TextView selectedCountView) {
         super(fm);
         this.context = context;
-        this.titleView = songName;
+        this.selectedCountView = selectedCountView;
     }
     
     /**
@@ -38,8 +38,8 @@ public class TrackPagerAdapter extends SparseFragmentAdapter {
     public void notifyPages() {
         for (int i=0;i<pages.size();i++) {
             try {
-                if (pages.get(i).recyclerView != null) {
-                    pages.get(i).recyclerView.notifyDataSetChanged();
+                if (pages.get(i).adapter != null) {
+                    pages.get(i).adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {}
         }
@@ -59,7 +59,7 @@ public class TrackPagerAdapter extends SparseFragmentAdapter {
         a.context = context;
         a.songs = s;
         a.pageIndex = position;
-        a.titleView = titleView;
+        a.selectedCountView = selectedCountView;
 
         // A page already tracked for this index is replaced, so pages holds at most one entry per
         // index.
