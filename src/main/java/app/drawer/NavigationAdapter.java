@@ -89,13 +89,13 @@ public class NavigationAdapter extends RecyclerView.Adapter {
         public RelativeLayout background;
         public WeakReference<NavigationAdapter> adapterRef;
 
-        public NavigationViewHolder(View itemView, WeakReference<NavigationAdapter> itemListener) {
+        public NavigationViewHolder(View itemView, WeakReference<NavigationAdapter> weakAdapter) {
             super(itemView);
             icon = itemView.findViewById(R.id.image_navigation_item);
             label = itemView.findViewById(R.id.text_navigation_item);
             divider = itemView.findViewById(R.id.layout_divider);
             background = itemView.findViewById(R.id.layout_navigation_item_background);
-            adapterRef = itemListener;
+            adapterRef = weakAdapter;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

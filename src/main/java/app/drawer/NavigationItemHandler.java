@@ -63,9 +63,9 @@ public class NavigationItemHandler implements NavigationAdapter.NavigationItemLi
 
                 // An existing path means the device info was already captured, so the email is
                 // sent right away.
-                File storeDirectory = new File(MediaUtils.getDeviceInfoImagePath());
-                boolean isDirectoryCreated = storeDirectory.exists();
-                if (isDirectoryCreated) {
+                File deviceInfoImage = new File(MediaUtils.getDeviceInfoImagePath());
+                boolean alreadyCaptured = deviceInfoImage.exists();
+                if (alreadyCaptured) {
                     MediaUtils.sendFeedbackEmail(drawer.activity, MediaUtils.getDeviceInfoImagePath(), true);
                 } else {
                     // Otherwise the info is gathered first. The non-cancelable dialog stays up

@@ -172,8 +172,6 @@ public class MediaUtils {
         int randNum = rand.nextInt(1000);
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache(true);
-        int heightfortoolbar = view.getWidth();
-        int heightforicons = view.getHeight();
         Bitmap ThumbImage = null;
         // createBitmap throws when the width or height is zero, so an unmeasured view returns null
         // instead of writing a file.
@@ -572,8 +570,8 @@ public class MediaUtils {
                         // For video, an OMX.google name must match a software request. ".secure"
                         // codecs are excluded, and ".sw." names are excluded when hardware is
                         // requested.
-                        boolean isHardware = (!mimeType.startsWith("video/") ? !mimeType.startsWith("audio/")||info.getName().startsWith("OMX.google") : !info.getName().startsWith("OMX.google") == ishardware && !info.getName().endsWith(".secure") && (!info.getName().contains(".sw.") || !ishardware));
-                        if (isHardware && types[j].equalsIgnoreCase(mimeType)) {
+                        boolean matchesFilter = (!mimeType.startsWith("video/") ? !mimeType.startsWith("audio/")||info.getName().startsWith("OMX.google") : !info.getName().startsWith("OMX.google") == ishardware && !info.getName().endsWith(".secure") && (!info.getName().contains(".sw.") || !ishardware));
+                        if (matchesFilter && types[j].equalsIgnoreCase(mimeType)) {
                             codec = info;
                             break;
                         }

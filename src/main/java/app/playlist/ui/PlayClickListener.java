@@ -38,7 +38,7 @@ public class PlayClickListener
         // An unreadable file stops here, before the session player is touched.
         boolean bl = MediaUtils.isValidAudioFile(this.song.path, this.adapter.context);
         if (!bl) {
-            Toast.makeText(this.adapter.context, "Corrupted File", 1).show();
+            Toast.makeText(this.adapter.context, "Corrupted File", Toast.LENGTH_LONG).show();
             return;
         }
         String path = this.song.path;

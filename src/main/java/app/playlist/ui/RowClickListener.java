@@ -1,12 +1,10 @@
 package app.playlist.ui;
 
-import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.ViewCompat;
 
 import app.ads.util.MediaUtils;
 import app.media.info.SongInfo;
@@ -29,15 +27,14 @@ public class RowClickListener
     }
 
     @Override
-    @SuppressLint({"WrongConstant"})
     public void onClick(@NonNull View v) {
         if (!this.holder.checkBox.isChecked()) {
             int count = AudioSession.INSTANCE.getClipCount() + AudioSession.INSTANCE.clips.size();
             // Same six-item limit as the checkbox; the box stays unchecked.
             if (count == 6) {
-                Toast.makeText(this.adapter.context, "Maximum Six Files", 1).show();
+                Toast.makeText(this.adapter.context, "Maximum Six Files", Toast.LENGTH_LONG).show();
             } else if (!MediaUtils.isValidAudioFile(this.song.path, this.adapter.context)) {
-                Toast.makeText(this.adapter.context, "Corrupted File", 1).show();
+                Toast.makeText(this.adapter.context, "Corrupted File", Toast.LENGTH_LONG).show();
             } else {
                 this.holder.checkBox.setChecked(true);
                 this.holder.background.setBackgroundColor(Color.parseColor("#262626"));
@@ -47,9 +44,7 @@ public class RowClickListener
             }
         } else {
             this.holder.checkBox.setChecked(false);
-            // MEASURED_STATE_MASK is 0xFF000000, opaque black, matching Color.BLACK used
-            // elsewhere.
-            this.holder.background.setBackgroundColor(ViewCompat.MEASURED_STATE_MASK);
+            this.holder.background.setBackgroundColor(Color.BLACK);
             this.adapter.removeTrack(this.song.tag);
         }
         // Recounted after every branch so the label always matches the session.
