@@ -8,7 +8,6 @@ import com.jaygoo.widget.RangeSeekBar;
 import com.cyvitix.mp3.cutter.ringtone.maker.R;
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.AuidoCutterActivity2;
 
-//AuidoCutterActivity2
 public class CutterRangeSeekListener implements OnRangeChangedListener {
     public final AuidoCutterActivity2 activity;
 
@@ -17,12 +16,12 @@ public class CutterRangeSeekListener implements OnRangeChangedListener {
     }
 
     /**
-     * Runs when the selection range changes, with vals as the new start and valf as the new end.
+     * Runs when the selection range changes, with leftValue as the new start and rightValue as the new end.
      * Both players are paused first, so the old playback does not keep running past the changed
      * bounds.
      */
     @Override
-    public void onRangeChanged(RangeSeekBar view, float vals, float valf, boolean dfd) {
+    public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
         if (activity.audioEngine != null) {
             activity.audioEngine.pause();
         }
@@ -47,28 +46,28 @@ public class CutterRangeSeekListener implements OnRangeChangedListener {
         // Both the engine and the media player are moved to the new start, so they stay on the
         // same position.
         if (activity.audioEngine != null) {
-            activity.audioEngine.seek((int) vals);
+            activity.audioEngine.seek((int) leftValue);
         }
         if (activity.mediaPlayer != null) {
-            activity.mediaPlayer.seekTo((int) vals);
+            activity.mediaPlayer.seekTo((int) leftValue);
         }
         // compared as float, so a fractional start value always refreshes the slider
-        if (activity.startPosition != vals) {
-            activity.startPosition = (int) vals;
+        if (activity.startPosition != leftValue) {
+            activity.startPosition = (int) leftValue;
             activity.progressSlider.getThumb(1).setValue(activity.startPosition);
             activity.progressSlider.getThumb(0).setValue(activity.startPosition);
         }
         activity.currentTimeText.setText(activity.formatTime(activity.startPosition));
         // The end is truncated to int, the same way as the start.
-        activity.endPosition = (int) valf;
-        activity.totalTimeText.setText(activity.formatTime((int) activity.endPosition));
+        activity.endPosition = (int) rightValue;
+        activity.totalTimeText.setText(activity.formatTime(activity.endPosition));
     }
 
     /**
      * Hides the progress slider and passes startPosition to it again.
      */
     @Override
-    public void onStartTrackingTouch(RangeSeekBar view, boolean uhh) {
+    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
         activity.progressSlider.setVisibility(View.INVISIBLE);
 

@@ -4,7 +4,6 @@ import android.widget.SeekBar;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.AuidoCutterActivity2;
 
-//AuidoCutterActivity2 listener
 public class CutterSeekBarListener 
 implements SeekBar.OnSeekBarChangeListener {
 
@@ -19,7 +18,7 @@ implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
         this.progress = progressValue;
-        activity.volumeProgress = (int)progressValue;
+        activity.volumeProgress = progressValue;
             // Multiplying by 1.0 forces floating division, so the level is not truncated. If
             // volumeScale were 100, progress 50 gives 0.5.
             activity.fadeScale = (float) (activity.volumeProgress * 1.0 / activity.volumeScale);

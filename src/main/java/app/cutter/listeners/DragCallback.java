@@ -5,7 +5,6 @@ import app.reorder.ReorderTouchCallback;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.MergeAudioDragableActivity;
 
-//MergeAudioDragableActivity class
 public class DragCallback  
 extends ReorderTouchCallback {
 

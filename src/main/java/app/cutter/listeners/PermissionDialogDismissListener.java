@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.SaveForAAC;
 
-//SaveForAAC
 public class PermissionDialogDismissListener 
 implements DialogInterface.OnDismissListener {
 

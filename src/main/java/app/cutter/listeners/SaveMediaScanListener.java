@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-//SaveForAAC, SaveMp3Activity
 public class SaveMediaScanListener 
 implements MediaScannerConnection.OnScanCompletedListener {
 
