@@ -557,7 +557,7 @@ public class MediaUtils {
      */
     public static MediaCodecInfo findCodec(String mimeType, boolean isEncoder, boolean ishardware) {
         MediaCodecInfo codec = null;
-        MediaCodecList mcl = new MediaCodecList(1);
+        MediaCodecList mcl = new MediaCodecList(MediaCodecList.ALL_CODECS);
         MediaCodecInfo[] allCodecInfos = mcl.getCodecInfos();
 
         for (MediaCodecInfo info : allCodecInfos) {
@@ -736,11 +736,11 @@ public class MediaUtils {
     public static void openTermsPage(FragmentActivity c){
 
         Uri uri = Uri.parse("https://policy.example/terms-conditions");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             // If no app can open the terms link, the second link is tried. If that fails too, the
             // error is only printed.
-            c.startActivity(likeIng);
+            c.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
                 c.startActivity(new Intent(Intent.ACTION_VIEW,

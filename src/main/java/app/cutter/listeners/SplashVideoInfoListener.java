@@ -1,5 +1,6 @@
 package app.cutter.listeners;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 
 import com.cyvitix.mp3.cutter.ringtone.maker.ui.SplashActivity;
@@ -15,12 +16,10 @@ implements MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        // 3: first video frame rendered
-        if (what == 3) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             if (activity.videoView != null) {
-                // Colour 0 is fully transparent. Clearing the background only once frames render
-                // reveals the video.
-                activity.videoView.setBackgroundColor(0);
+                // Clearing the background only once frames render reveals the video.
+                activity.videoView.setBackgroundColor(Color.TRANSPARENT);
             }
             
             // Returning true marks this event as handled. All other codes return false.

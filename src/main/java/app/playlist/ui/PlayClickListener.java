@@ -36,8 +36,8 @@ public class PlayClickListener
     @Override
     public void onClick(View view) {
         // An unreadable file stops here, before the session player is touched.
-        boolean bl = MediaUtils.isValidAudioFile(this.song.path, this.adapter.context);
-        if (!bl) {
+        boolean valid = MediaUtils.isValidAudioFile(this.song.path, this.adapter.context);
+        if (!valid) {
             Toast.makeText(this.adapter.context, "Corrupted File", Toast.LENGTH_LONG).show();
             return;
         }

@@ -123,7 +123,7 @@ public class RingtoneMenuListener implements View.OnClickListener{
                         if (adapter.canWriteSettings() == false ){
                             return true;
                         }
-                        MediaUtils.setAsRingtone(new File(song.path),adapter.context,2);
+                        MediaUtils.setAsRingtone(new File(song.path),adapter.context,RingtoneManager.TYPE_NOTIFICATION);
                         return true;
                     case R.id.alarm:
 
@@ -132,7 +132,7 @@ public class RingtoneMenuListener implements View.OnClickListener{
                         if (adapter.canWriteSettings() == false ){
                             return true;
                         }
-                        MediaUtils.setAsRingtone(new File(song.path),adapter.context,4);
+                        MediaUtils.setAsRingtone(new File(song.path),adapter.context,RingtoneManager.TYPE_ALARM);
                         return true;
                     case R.id.contact:
 

@@ -114,14 +114,14 @@ public class SongAdapter
                 AudioSession instance = AudioSession.INSTANCE;
                 Context context = adapter.context;
                 // A file uri keeps a '#' in the name as part of the path, not as a fragment.
-                Uri parse = Uri.fromFile(file1);
+                Uri uri = Uri.fromFile(file1);
 
                 MediaClip addedClip = null;
                 Log.v("DataController", "ABOUT TO ADD NEW AUDIO AT: " + offset);
-                AudioTrackInfo newAudio = MetadataExtractor.INSTANCE.getCached(parse.getPath());
+                AudioTrackInfo newAudio = MetadataExtractor.INSTANCE.getCached(uri.getPath());
                 if (newAudio != null) {
                     MediaClip track = new MediaClip();
-                    track.uri = parse;
+                    track.uri = uri;
                     long trackDuration = newAudio.durationUs;
                     if (trackDuration != -1L) {
                         if (newAudio.channelCount > 2) {

@@ -230,9 +230,9 @@ public class SongAdapter2 extends RecyclerView.Adapter implements ActivityCompat
             case 125 :
                 // Only the first result is checked, which is READ_CONTACTS in both requests that
                 // use 125. An empty result, as from a cancelled request, counts as denied.
-                boolean Permission = (grantResults.length > 0 && grantResults[0]
+                boolean granted = (grantResults.length > 0 && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED);
-                if(Permission){
+                if(granted){
                     selectSong();
                 }else{
                     Toast.makeText(context, "You have disabled a contacts permission", Toast.LENGTH_LONG).show();
