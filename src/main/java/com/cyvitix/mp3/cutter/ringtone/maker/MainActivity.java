@@ -99,10 +99,10 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
     public boolean bannerLoaded = false;
 
     /**
-     * Clears the shared audio session, then opens the cutter picker when microPhone is true and
+     * Clears the shared audio session, then opens the cutter picker when forCutter is true and
      * the other picker otherwise. Permissions are requested first if either check is denied.
      */
-    public void openPicker(boolean microPhone) {
+    public void openPicker(boolean forCutter) {
         AudioSession.INSTANCE.reset();
         AudioSession.INSTANCE.currentName = null;
         // clips is moved into clipList before it is cleared, and reset() runs both before
@@ -118,11 +118,11 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
         int resultRead = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // On API 29 and below the second check is for write access. Above 29 it repeats the read
         // check.
-        int resultWrite = ContextCompat.checkSelfPermission(this, (Build.VERSION.SDK_INT <= 29) ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int resultWrite = ContextCompat.checkSelfPermission(this, (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) ? android.Manifest.permission.WRITE_EXTERNAL_STORAGE : android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // checkSelfPermission returns only GRANTED or DENIED, so "not denied" is the same as
         // "granted".
         if ((resultRead != PackageManager.PERMISSION_DENIED)  && (resultWrite != PackageManager.PERMISSION_DENIED)) {
-            if (microPhone) {
+            if (forCutter) {
                 Intent intent = new Intent(MainActivity.this, PickerCutterActivity2.class);
                 startActivity(intent);
             } else {
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements AdFragment.AdHost
                 public void permissionGranted() {
                     // The callback performs the same navigation as the branch where permission is
                     // already granted.
-                    if (microPhone) {
+                    if (forCutter) {
                         Intent intent = new Intent(MainActivity.this, PickerCutterActivity2.class);
                         startActivity(intent);
                     } else {

@@ -62,7 +62,6 @@ import com.cyvitix.mp3.cutter.ringtone.maker.callData.SearchListActivity;
 
 import java.io.File;
 import java.util.Random;
-import java.util.concurrent.Executor;
 
 import kgs.com.promobannerlibrary.BannerFragment;
 
@@ -97,7 +96,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
 
     public float progress = 0;
 
-    public CompositionExporter videoExporter;
+    public CompositionExporter compositionExporter;
     public ReviewInfo reviewInfo;
     public ReviewManager reviewManager;
     public int fromWhere;
@@ -331,7 +330,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         OnCompleteListener<ReviewInfo> listener = task -> {
             if (task.isSuccessful()) {
                 // We can get the ReviewInfo object
-                ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+                ReviewInfo reviewInfo = task.getResult();
                 SaveMp3Activity.this.reviewInfo = reviewInfo;
                 Log.d("review_debug", "success: ");
             } else {
@@ -339,8 +338,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
                 Log.d("review_debug", "failed: ");
             }
         };
-        Executor executor = TaskExecutors.MAIN_THREAD;
-        request.addOnCompleteListener(executor, listener);
+        request.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
 
         AudioSession.INSTANCE.exportState = 0;
         // Back stays disabled until onSuccess or onFailure re-enables it.
@@ -402,9 +400,9 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         super.onResume();
     }
 
-    public final void finishWithResult(boolean isBackButton) {
+    public final void finishWithResult(boolean isHomeButtonPressed) {
         Intent result = new Intent();
-        result.putExtra("is_home_button_pressed", isBackButton);
+        result.putExtra("is_home_button_pressed", isHomeButtonPressed);
         setResult(RESULT_OK, result);
         finish();
     }
@@ -426,10 +424,10 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Log.d("Button pressed", "yes");
         Log.e("CompositionExporter", "Inside cancel video export method!");
-        // videoExporter must already exist; onCreate always starts an export before this button
+        // compositionExporter must already exist; onCreate always starts an export before this button
         // can be used.
-        videoExporter.cancelled = true;
-        videoExporter.exportThread.interrupt();
+        compositionExporter.cancelled = true;
+        compositionExporter.exportThread.interrupt();
         Log.e("CompositionExporter", "Called interrupt() for video conversion thread!");
         // Touches on the window are blocked for 500 ms after cancelling, then restored.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -461,7 +459,7 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
 
         // Above API 29, the returned path is parsed as a content Uri. onSuccess clears its pending
         // flag and resolves a real file path from it.
-        if ( android.os.Build.VERSION.SDK_INT>29 ) {
+        if ( Build.VERSION.SDK_INT>Build.VERSION_CODES.Q ) {
             outputUri = Uri.parse(savedFilePath);
         }
         Log.d("merikopathbata",""+savedFilePath);
@@ -474,21 +472,21 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
         // fromWhere 1 exports the alternative composition; any other value exports the regular
         // one.
         if (fromWhere==1){
-            videoExporter = new CompositionExporter(SaveMp3Activity.this, appState.buildSingleComposition(SaveMp3Activity.this, 0), exportFilePath, null, true, SaveMp3Activity.this,bitrate,savedFilePath);
+            compositionExporter = new CompositionExporter(SaveMp3Activity.this, appState.buildSingleComposition(SaveMp3Activity.this, 0), exportFilePath, null, true, SaveMp3Activity.this,bitrate,savedFilePath);
         }else{
-            videoExporter = new CompositionExporter(SaveMp3Activity.this, appState.buildComposition(SaveMp3Activity.this, 0), exportFilePath, null, true, SaveMp3Activity.this,bitrate,savedFilePath);
+            compositionExporter = new CompositionExporter(SaveMp3Activity.this, appState.buildComposition(SaveMp3Activity.this, 0), exportFilePath, null, true, SaveMp3Activity.this,bitrate,savedFilePath);
         }
 
         Log.d("Kobori", "start");
         // Only one export thread may run at a time
-        if (videoExporter.exportThread != null) {
+        if (compositionExporter.exportThread != null) {
             Log.e("CompositionExporter", "Another video export process already running!");
         } else {
             // The cancelled flag is cleared before the thread starts so a previous cancel does not
             // stop the new run.
-            videoExporter.cancelled = false;
-            videoExporter.exportThread = new Thread(videoExporter.exportTask, "VideoExportThread");
-            videoExporter.exportThread.start();
+            compositionExporter.cancelled = false;
+            compositionExporter.exportThread = new Thread(compositionExporter.exportTask, "VideoExportThread");
+            compositionExporter.exportThread.start();
             Log.d("Kobori", "start2");
         }
     }
@@ -504,11 +502,11 @@ public class SaveMp3Activity extends AppCompatActivity implements ExportListener
                 // format must be non-null. For "AAC", rows matching the exported path are removed
                 // from the MediaStore files table.
                 if (format.compareTo("AAC")==0 ) {
-                    Context applicationContext = SaveMp3Activity.this;
+                    Context context = SaveMp3Activity.this;
                     File file = new File(exportFilePath);
                     String absolutePath = file.getAbsolutePath();
                     String[] strArr = {absolutePath};
-                    ContentResolver contentResolver = applicationContext.getContentResolver();
+                    ContentResolver contentResolver = context.getContentResolver();
                     Uri filesUri = MediaStore.Files.getContentUri("external");
                     contentResolver.delete(filesUri, "_data=?", strArr);
                     if (file.exists()) {

@@ -62,7 +62,6 @@ import com.cyvitix.mp3.cutter.ringtone.maker.RingtoneMakerApplication;
 import com.cyvitix.mp3.cutter.ringtone.maker.callData.SearchListActivity;
 
 import java.io.File;
-import java.util.concurrent.Executor;
 
 import kgs.com.promobannerlibrary.BannerFragment;
 
@@ -210,7 +209,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
             Task<ReviewInfo> request = reviewManager.requestReviewFlow();
             OnCompleteListener<ReviewInfo> listener = task -> {
                 if (task.isSuccessful()) {
-                    reviewInfo = (ReviewInfo) task.getResult();
+                    reviewInfo = task.getResult();
                 }
             };
 
@@ -219,8 +218,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
             // startExport.
             AudioSession.INSTANCE.exportState = 0;
             // Register the completion listener on the main-thread executor
-            Executor executor = TaskExecutors.MAIN_THREAD;
-            request.addOnCompleteListener(executor, listener);
+            request.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
 
             // Back stays disabled until onSuccess or onFailure re-enables it. onBackPressed checks
             // this flag too.
@@ -276,15 +274,15 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
 
                             final View view = LayoutInflater.from(SaveForAAC.this).inflate(R.layout.rating_dialog, null);
 
-                            final AlertDialog myQuittingDialogBox = new AlertDialog.Builder(SaveForAAC.this).create();
-                            myQuittingDialogBox.setView(view);
+                            final AlertDialog rateUsDialog = new AlertDialog.Builder(SaveForAAC.this).create();
+                            rateUsDialog.setView(view);
                             MaterialRatingBar ratingBar = (MaterialRatingBar) view.findViewById(R.id.rating_bar);
-                            ratingBar.setOnRatingChangeListener(new RatingSubmitListener(SaveForAAC.this, myQuittingDialogBox));
+                            ratingBar.setOnRatingChangeListener(new RatingSubmitListener(SaveForAAC.this, rateUsDialog));
 
                             View maybe_later = view.findViewById(R.id.maybe_later);
-                            maybe_later.setOnClickListener(new DialogDismissClickListener(SaveForAAC.this, myQuittingDialogBox));
+                            maybe_later.setOnClickListener(new DialogDismissClickListener(SaveForAAC.this, rateUsDialog));
 
-                            myQuittingDialogBox.show();
+                            rateUsDialog.show();
                         }
                     }
 
@@ -452,11 +450,11 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
                 // The MediaStore row is looked up by absolute file path. An existing row is reused
                 // and only a missing one is inserted, so repeated taps do not add duplicate
                 // entries.
-                String selectionMimeType = MediaStore.MediaColumns.DATA + " = ?";
-                String mimeType1 = file.getAbsolutePath();
-                String[] selectionArgs = new String[]{mimeType1};
+                String selection = MediaStore.MediaColumns.DATA + " = ?";
+                String path = file.getAbsolutePath();
+                String[] selectionArgs = new String[]{path};
                 String[] projection = new String[]{BaseColumns._ID};
-                Cursor c = mResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selectionMimeType + " ", selectionArgs, null);
+                Cursor c = mResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection + " ", selectionArgs, null);
                 if (c != null && c.getCount() >= 1) {
                     c.moveToNext();
                     long id = c.getLong(0);
@@ -588,7 +586,7 @@ public class SaveForAAC extends AppCompatActivity implements ExportListener {
         }
 
         this.outputPath = filePath;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             this.contentUri = Uri.parse(filePath);
         }
 

@@ -198,7 +198,7 @@ public class SaveTest {
         SaveMp3Activity save = (SaveMp3Activity) convert(cutter(), 6000, 50, true, 0);
         assertEquals(View.VISIBLE, save.findViewById(R.id.progress_showing_layout).getVisibility());
         // the export has let go of the file it wrote (checked before it is published, which reads it)
-        save.videoExporter.exportThread.join();
+        save.compositionExporter.exportThread.join();
         assertFalse(held(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "Mp3Cut/" + save.title + ".mp3")));
         Flow.await("the export", () -> save.saved);
         assertEquals(View.VISIBLE, save.findViewById(R.id.saved).getVisibility());
@@ -303,7 +303,7 @@ public class SaveTest {
     public void cancelStopsTheExportAndClaimsNoFile() {
         SaveMp3Activity save = (SaveMp3Activity) convert(cutter(), Integer.MAX_VALUE, 100, false, 0);
         Flow.tap(save, R.id.btn_cancel_saving);
-        Flow.await("the export's end", () -> !save.videoExporter.exportThread.isAlive());
+        Flow.await("the export's end", () -> !save.compositionExporter.exportThread.isAlive());
         Flow.idle(1);
         assertFalse(save.saved);
         assertEquals(View.GONE, save.findViewById(R.id.saved).getVisibility());
