@@ -194,12 +194,12 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                         SearchListActivity.this.onDestroy();
                     }
 
-                    String id = AudioSession.INSTANCE.checkedContacts.get(k).phoneNumber;
+                    String phoneNumber = AudioSession.INSTANCE.checkedContacts.get(k).phoneNumber;
 
                     // Find the contact that owns this phone number
                     // The number is encoded as one path segment, so a number such as 030/555-0104
                     // is looked up whole.
-                    Uri lookupFilterUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(id));
+                    Uri lookupFilterUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
                     Cursor lookupCursor = getContentResolver().query(lookupFilterUri,
                             new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.LOOKUP_KEY},
                             null, null, null);
@@ -503,14 +503,14 @@ public class SearchListActivity extends AppCompatActivity implements SearchView.
                             if(username.compareTo("Quinn") == 0){
                                 Log.d("NNNNAASS",""+t);
                             }
-                            final ClipInfo x1 = new ClipInfo(username, id, photoURI, uriContact, t, phoneNumber);
+                            final ClipInfo contact = new ClipInfo(username, id, photoURI, uriContact, t, phoneNumber);
 
 
 
                             // Rows are added through a runnable posted to the main looper, so the
                             // adapter's list changes on the UI thread rather than on this
                             // background thread.
-                            new Handler(Looper.getMainLooper()).post(new AddClipTask(SearchListActivity.this, x1));
+                            new Handler(Looper.getMainLooper()).post(new AddClipTask(SearchListActivity.this, contact));
                         }
                         phoneCursor.close();
                     }

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AuidoCutterActivity2 extends AppCompatActivity
         implements View.OnClickListener, PlaybackController.PlayerHost {
 
-    static final long DEFAULT_PLAY_LENGTH_MS = 1000;
+    static final long FADE_DURATION_MS = 1000;
 
     public ImageView waveformView, playButton;
     public TextView volumePercentText, trackNameText, totalTimeText, currentTimeText;
@@ -453,9 +453,9 @@ public class AuidoCutterActivity2 extends AppCompatActivity
             Log.d("Space: ", (toast + " " + toast2 + "    " + toast3 + "  " + toast4));
             Log.d("Space: ", "hasEnoughSpaceForSaving: " + bytesAvailable + " " + currentSavingFileLength);
 
-            boolean x = MediaUtils.getAvailableStorageBytes() > currentSavingFileLength;
+            boolean hasEnoughSpace = MediaUtils.getAvailableStorageBytes() > currentSavingFileLength;
 
-            if (x) {
+            if (hasEnoughSpace) {
                 goToSaveScreen();
             } else {
                 Toast.makeText(getApplicationContext(), "Insufficient storage to save Video", Toast.LENGTH_SHORT).show();
@@ -483,12 +483,12 @@ public class AuidoCutterActivity2 extends AppCompatActivity
                 playing = true;
 
                 Glide.with(this).load(R.drawable.tracks_pause3).into(playButton);
-                long duration = 0;
+                long fadeDuration = 0;
                 // A 1000 ms fade length is passed only when a fade is on; otherwise 0.
                 if (fadeInEnabled || fadeOutEnabled) {
-                    duration = DEFAULT_PLAY_LENGTH_MS;
+                    fadeDuration = FADE_DURATION_MS;
                 }
-                FadingProperty fadingProperty = new FadingProperty(duration, false, (int) startPosition, false, (int) endPosition, 0);
+                FadingProperty fadingProperty = new FadingProperty(fadeDuration, false, startPosition, false, endPosition, 0);
                 if (audioEngine != null) {
                     try {
                         audioEngine.play(fadingProperty);

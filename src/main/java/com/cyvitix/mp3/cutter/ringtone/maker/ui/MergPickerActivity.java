@@ -40,7 +40,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
     public boolean ready = false;
 
     public Handler handler = new Handler();
-    public int loadState = 0; //0 for not ticking, 1 for ticking
+    public int tickerState = 0; //0 for not ticking, 1 for ticking
 
     /**
      * Rebuilds the album lists in AudioSession from MediaStore. It returns 1 after a full scan and
@@ -171,13 +171,13 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
     }
 
     /**
-     * loadState 1 means the ticker is scheduled. The guard makes repeated calls no-ops.
+     * tickerState 1 means the ticker is scheduled. The guard makes repeated calls no-ops.
      */
     public void stopTicker()
     {
-        if (loadState == 0)
+        if (tickerState == 0)
             return;
-        loadState = 0;
+        tickerState = 0;
         handler.removeCallbacks(playbackTicker);
     }
 
@@ -228,7 +228,7 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
                 }
             }
 
-            if (loadState == 1)
+            if (tickerState == 1)
                 handler.postDelayed(this, 500);
         }
     };
@@ -246,9 +246,9 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
 
         // The ticker is posted only when it is not already running, so repeated selections do not
         // stack copies of the runnable.
-        if (loadState != 1)
+        if (tickerState != 1)
         {
-            loadState = 1;
+            tickerState = 1;
             handler.postDelayed(playbackTicker, 0);
         }
     }
@@ -375,11 +375,11 @@ public class MergPickerActivity extends AppCompatActivity implements SongAdapter
 
         // The count shown covers both clips already selected and clips picked in this session but
         // not yet moved into the selection.
-        Integer smallerSize= AudioSession.INSTANCE.getClipCount()+AudioSession.INSTANCE.clips.size();
-        if(smallerSize==0)
+        Integer selectedCount= AudioSession.INSTANCE.getClipCount()+AudioSession.INSTANCE.clips.size();
+        if(selectedCount==0)
             selectedText.setText( "0 Item Selected");
         else
-            selectedText.setText(Integer.toString(smallerSize)+" Items Selected");
+            selectedText.setText(Integer.toString(selectedCount)+" Items Selected");
 
         try
         {

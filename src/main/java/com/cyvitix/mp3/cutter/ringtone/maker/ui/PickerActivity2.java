@@ -125,7 +125,6 @@ public class PickerActivity2 extends AppCompatActivity implements SongAdapter.So
         @Override
         public void run() {
             if (AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
-                int currentseekpos = AudioSession.INSTANCE.currentIndex;
                 pagerAdapter.notifyPages();
             } else if (AudioSession.INSTANCE.mediaPlayer == null) {
 

@@ -116,8 +116,8 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
         else {
             // Here path holds a number. Integer.parseInt throws NumberFormatException on anything
             // else.
-            int du = Integer.parseInt(path);
-            AudioSession.INSTANCE.currentIndex = du;
+            int songIndex = Integer.parseInt(path);
+            AudioSession.INSTANCE.currentIndex = songIndex;
             if (AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
                 if(playbackState!=1) {
                     playbackState = 1;
@@ -174,7 +174,6 @@ public class PickerCutterActivity2 extends AppCompatActivity implements SongAdap
         @Override
         public void run() {
             if (AudioSession.INSTANCE.mediaPlayer != null && AudioSession.INSTANCE.mediaPlayer.isPlaying()) {
-                int currentseekpos = AudioSession.INSTANCE.currentIndex;
                 adapter.refreshFragments();
             } else if (AudioSession.INSTANCE.mediaPlayer == null) {
                 AudioSession.INSTANCE.currentIndex = -1;
