@@ -194,18 +194,18 @@ public class MergeAudioDragableActivity extends AppCompatActivity implements Sor
 
             mediaMetadataRetriever.setDataSource(dataSource);
             String album = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-            String track = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationMs = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             size=formatSize(String.valueOf(new File(dataSource).length()));
 
 
 
-            if(size==null && track==null)
+            if(size==null && durationMs==null)
                 return "Unknown album";
-            if(track==null)
+            if(durationMs==null)
                 return size;
             else
-                duration=formatDuration(Integer.parseInt(track));
+                duration=formatDuration(Integer.parseInt(durationMs));
 
             if(size==null)
                 return duration+" | Unknown Size";
