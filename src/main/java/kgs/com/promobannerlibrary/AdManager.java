@@ -68,22 +68,21 @@ public class AdManager {
             Timber.d("context:noprob");
         }
 
-        VideoOptions adRequest = new VideoOptions.Builder()
+        VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
-                .setVideoOptions(adRequest)
+                .setVideoOptions(videoOptions)
                 .build();
-        String adid = NATIVE_AD_ID;
 
         Objects.requireNonNull(context, "context cannot be null");
-        AdLoader.Builder adLoader = new AdLoader.Builder(context, adid);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, NATIVE_AD_ID);
 
-        adLoader.forAppInstallAd(installAppAd -> {});
+        adLoaderBuilder.forAppInstallAd(installAppAd -> {});
 
-        adLoader.forContentAd(contentAd -> {});
+        adLoaderBuilder.forContentAd(contentAd -> {});
 
-        adLoader.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     // The newest ad replaces nativeAd and is also appended to nativeadlist. The
@@ -107,13 +106,12 @@ public class AdManager {
                     Log.d(TAG, "onAdFailedToLoad: " + i);
                 }
             };
-        adLoader.withAdListener(adListener);
+        adLoaderBuilder.withAdListener(adListener);
 
-        adLoader.withNativeAdOptions(nativeAdOptions);
+        adLoaderBuilder.withNativeAdOptions(nativeAdOptions);
 
 
-        AdLoader appointmentAdptrLdr = adLoader.build();
-        appointmentAdptrLdr.loadAd(new AdRequest.Builder().build());
+        adLoaderBuilder.build().loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.TimerTask;
 public class AutoRecyclerScroller {
     public static String TAG = AutoRecyclerScroller.class.getCanonicalName();
     public int currentPosition;
-    public long lastScrollTime;
+    public long lastTouchTime;
     public RecyclerView recyclerView;
     public Timer timer;
 
@@ -19,7 +19,7 @@ public class AutoRecyclerScroller {
             // Records the last touch so the timer can back off. Returning false leaves the touch
             // to the RecyclerView's own scrolling.
             this.recyclerView.setOnTouchListener((view, motionEvent) -> {
-                lastScrollTime = System.currentTimeMillis();
+                lastTouchTime = System.currentTimeMillis();
                 return false;
             });
         }
@@ -57,7 +57,7 @@ public class AutoRecyclerScroller {
             public void run() {
 
                 // skip while the user has touched the list recently
-                if (System.currentTimeMillis() - lastScrollTime < 2000) {
+                if (System.currentTimeMillis() - lastTouchTime < 2000) {
                     return;
                 }
 

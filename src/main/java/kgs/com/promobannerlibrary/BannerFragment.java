@@ -50,7 +50,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
      * square layout. Once it is set, onCreateView calls initAll directly.
      */
     public static int GLOBAL_HEIGHT;
-    public static String isSquare = "isQuare";
+    public static String ARG_IS_SQUARE = "isQuare";
     public int count;
 
     public LoadNativeADD loadNativeADD;
@@ -64,7 +64,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     public View snapper_view1,snapper_view2,snapper_view3,snapper_view4,snapper_view5,snapper_view6,snapper_view7,snapper_view8,snapper_view9,snapper_view10;
 
 
-    public int countr = 0;
+    public int adEventCount = 0;
     public boolean isPurchased = false;
     public boolean isLayoutsquare = false;
     public boolean shouldShowNativeAdRemoteConfiig = true;
@@ -122,7 +122,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         args.putBoolean(ARG_PARAM1, param1);
         args.putBoolean(ARG_PARAM3, param3);
         args.putString(ARG_PARAM2, param2);
-        args.putBoolean(BannerFragment.isSquare, isSquare);
+        args.putBoolean(ARG_IS_SQUARE, isSquare);
         fragment.setArguments(args);
         return fragment;
     }
@@ -220,7 +220,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     public boolean doesAdObjectExist() {
         List<PromotionBanner> bannerPojoList = promotionRecyclerViewManager.getPromotionList();
         for (PromotionBanner promotionBanner : bannerPojoList) {
-            if (promotionBanner.getActionType() == 101) {
+            if (promotionBanner.getActionType() == PromotionBanner.ActionTypeAd) {
                 return true;
             }
         }
@@ -274,8 +274,8 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdreceived(AdManager.AdLoadedMessageEvent event) {
 
-        countr++;
-        Timber.d("nativeAd in Eventbus" + event + " " + doesAdObjectExist() + " " + countr);
+        adEventCount++;
+        Timber.d("nativeAd in Eventbus" + event + " " + doesAdObjectExist() + " " + adEventCount);
         if (!doesAdObjectExist()) {
             promotionRecyclerViewManager.addAd(AdManager.getInstance().getNativeAd());
             new Handler().postDelayed(() -> recycler_banner.smoothScrollToPosition(0), 1000);
@@ -300,7 +300,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
             reload_banner = getArguments().getString(ARG_PARAM2);
 
             shouldShowNativeAdRemoteConfiig =getArguments().getBoolean(ARG_PARAM3);
-            isLayoutsquare =getArguments().getBoolean(isSquare);
+            isLayoutsquare =getArguments().getBoolean(ARG_IS_SQUARE);
             // Copied into statics so AdManager.fetchNativeAd sees the remote-config flag.
             ConstantVariables.isPurchasedUser = isPurchased;
             ConstantVariables.shouldShowNativeAdRemoteConfig = shouldShowNativeAdRemoteConfiig;
@@ -441,7 +441,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         Log.d("dev_debug","promobannercount: "+count);
         if(!ViewUtils.isDeviceisTablet(getActivity())) {
             updateUIforsnapper(count);
-            setnonoverridesnapPosition();
+            resetSnapPosition();
         }
     }
 
@@ -476,7 +476,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     @Override
-    public void setnappostion(int position) {
+    public void setSnapPosition(int position) {
         if (!ViewUtils.isDeviceisTablet(getActivity())) {
             int getpostionx = position;
             getpostionx = getpostionx + 1;
@@ -514,7 +514,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     /**
      * Marks the first dot active and the other visible dots inactive.
      */
-    public void setnonoverridesnapPosition() {
+    public void resetSnapPosition() {
         if (!ViewUtils.isDeviceisTablet(getActivity())) {
 
                 for (int i = 0; i < count; i++) {

@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -209,9 +207,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     private void bindPromotionToViewHolder(final @NonNull ViewHolder holder, final Context context, final PromotionBanner promotionBanner, int position) {
 
-        RequestManager requestManager = Glide.with(context);
-        RequestBuilder<Drawable> requestBuilder = requestManager.load(promotionBanner.getBgContentLink());
-        requestBuilder.into(holder.shopImageview);
+        Glide.with(context).load(promotionBanner.getBgContentLink()).into(holder.shopImageview);
         // Each field has its own try block. A bad colour string or a missing value leaves the rest
         // of the item bound.
         try {
@@ -342,14 +338,14 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return false;
     }
     private boolean doestwoAdObjectExist() {
-        int obj = 0;
+        int adCount = 0;
         for(PromotionBanner promotionBanner:promotionBannerList){
             if(promotionBanner.getActionType()==PromotionBanner.ActionTypeAd){
-                obj++;
+                adCount++;
             }
         }
         // Two or more counts as full.
-        return obj >= 2;
+        return adCount >= 2;
     }
     public static class ViewHolder extends RecyclerView.ViewHolder {
 

@@ -56,7 +56,7 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
     public PromoBannerCountListener promoBannerCountListener;
     public SnapSelectListener snapSelectListener;
     public interface SnapSelectListener {
-        void setnappostion(int pos);
+        void setSnapPosition(int pos);
     }
 
     public interface PromoBannerCountListener{
@@ -67,8 +67,8 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
     /**
      * Only stores the view. Nothing else is usable until init has run.
      */
-    public PromotionRecyclerViewManager(RecyclerView r) {
-        recyclerView = r;
+    public PromotionRecyclerViewManager(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     /**
@@ -76,16 +76,16 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
      * ClassCastException. Fields are assigned before initRecyclerView because the adapter and the
      * divider read them.
      */
-    public void init(float itemWidth, float deviderWidth, int refreshDurationInSeconds, @Nullable String deviderDrawableName, Activity a, boolean isPurchased, boolean shouldShownativeAd, boolean advMessageEnabled) {
+    public void init(float itemWidth, float deviderWidth, int totalWidth, @Nullable String deviderDrawableName, Activity activity, boolean isPurchased, boolean shouldShownativeAd, boolean isLayoutSquare) {
         autoRecyclerScroller = new AutoRecyclerScroller(recyclerView);
         this.deviderDrawableName = deviderDrawableName;
         this.itemWidth = itemWidth;
         this.deviderWidth = deviderWidth;
-        this.activity = a;
+        this.activity = activity;
         this.isPurchased = isPurchased;
         this.shouldShownativeAd=shouldShownativeAd;
         deviceWidth = ViewUtils.getDeviceWidth((FragmentActivity) recyclerView.getContext());
-        initRecyclerView((int) itemWidth, refreshDurationInSeconds, deviderDrawableName,advMessageEnabled);
+        initRecyclerView((int) itemWidth, totalWidth, deviderDrawableName,isLayoutSquare);
     }
 
 
@@ -121,32 +121,32 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
      *
      * @param itemWidth                 the item width of each promotional banner
      */
-    private void initRecyclerView(int itemWidth, int refreshDurationInSeconds, @Nullable String deviderDrawableName, boolean advmessageenabled) {
+    private void initRecyclerView(int itemWidth, int totalWidth, @Nullable String deviderDrawableName, boolean isLayoutSquare) {
         // The snap helper needs the orientation helper, and both need the layout manager, so this
         // order is fixed.
         layoutManager = new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
-        snapHelper = new CustomPagerSnapHelper(orientationHelper, refreshDurationInSeconds, itemWidth, this);
+        snapHelper = new CustomPagerSnapHelper(orientationHelper, totalWidth, itemWidth, this);
         snapHelper.setSnapListener(this);
         snapHelper.attachToRecyclerView(recyclerView);
         // An empty string means nothing is saved, and the list stays empty. Otherwise the saved
         // JSON is shown until fresh data arrives through update.
         SharedPreferences preferences = recyclerView.getContext().getSharedPreferences("BANNER_PREF", Context.MODE_PRIVATE);
-        String s = preferences.getString("PROMOTIONS", "");
+        String promotionsJson = preferences.getString("PROMOTIONS", "");
 
-        if (!s.equals("")) {
+        if (!promotionsJson.equals("")) {
             Gson gson = new Gson();
 
             // The TypeToken keeps the element type that erasure would lose. Without it Gson would
             // not produce PromotionBanner objects.
             Type arrayListType = new TypeToken<List<PromotionBanner>>() {
             }.getType();
-            promotionBannerArrayList = gson.fromJson(s,
+            promotionBannerArrayList = gson.fromJson(promotionsJson,
                     arrayListType);
         }
         promotionAdapter = new PromotionAdapter(recyclerView.getContext(),
-                promotionBannerArrayList, refreshDurationInSeconds, itemWidth, (int) deviderWidth, isPurchased,shouldShownativeAd,advmessageenabled);
+                promotionBannerArrayList, totalWidth, itemWidth, (int) deviderWidth, isPurchased,shouldShownativeAd,isLayoutSquare);
         // The count listener is called before the adapter is attached, so it also hears about zero
         // banners.
         promoBannerCountListener.promobannercount(promotionAdapter.getItemCount());
@@ -158,7 +158,7 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
     public void onSnapped(int position) {
         Log.d(TAG, "onSnapped: ");
         currentPosition = position;
-        snapSelectListener.setnappostion(currentPosition);
+        snapSelectListener.setSnapPosition(currentPosition);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

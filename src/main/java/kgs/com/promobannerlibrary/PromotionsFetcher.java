@@ -31,11 +31,10 @@ public class PromotionsFetcher {
     public ValueEventListener currentListener;
 
     public PromotionsFetcher() {
-        FirebaseDatabase databaseInstance=getDatabaseInsatance();
-        mDatabase=databaseInstance.getReference();
+        mDatabase=getDatabaseInstance().getReference();
     }
 
-    private FirebaseDatabase getDatabaseInsatance()
+    private FirebaseDatabase getDatabaseInstance()
     {
         return FirebaseDatabase.getInstance();
     }
